@@ -1,0 +1,16 @@
+package com.dortavia.sifa;
+
+class ByteListenerAdapter implements ByteListener {
+	final GameNetwork network;
+
+	ByteListenerAdapter(GameNetwork gameNetwork) {
+		this.network = gameNetwork;
+	}
+
+	@Override
+	public void onBytes(int length, byte[] data) {
+		// Appending before processing makes the new bytes part of this pass.
+		this.network.appendToReceiveBuffer(data, length);
+		this.network.processReceiveBuffer();
+	}
+}

@@ -1,0 +1,23 @@
+package com.dortavia.sifa;
+
+import android.content.DialogInterface;
+
+// •_ Listener that starts the versus match and dismisses the dialog.
+//---------------------------------------------------------------------------
+class ContinueDialogListener implements DialogInterface.OnClickListener {
+
+	final SifaActivity activity;
+
+	//-------------------------------------------------------------------------
+	ContinueDialogListener(final SifaActivity activity) {
+		this.activity = activity;
+	}
+
+	//-------------------------------------------------------------------------
+	public void onClick(final DialogInterface dialog, final int id) {
+		// dismissDialog throws if currentDialog does not name a dialog shown through showDialog.
+		CharacterSelect.getInstance().startVersus();
+		activity.dismissDialog(activity.currentDialog);
+	}
+	//-------------------------------------------------------------------------
+}

@@ -1,0 +1,29 @@
+package com.dortavia.sifa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+class DeviceClickListener implements AdapterView.OnItemClickListener {
+    final DeviceList deviceList;
+
+	DeviceClickListener(DeviceList a)
+	{
+		deviceList = a;
+	}
+    @Override
+    public void onItemClick(AdapterView av, View v, int arg2, long arg3) {
+        deviceList.bluetoothAdapter.cancelDiscovery();
+
+        String info = ((TextView) v).getText().toString();
+        String address = info.substring(info.length() - 17);
+
+        Intent intent = new Intent();
+        intent.putExtra(DeviceList.DEVICE_ADDRESS, address);
+
+        deviceList.setResult(Activity.RESULT_OK, intent);
+        deviceList.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortavia.sifa;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Reserved {
+}

@@ -1,0 +1,828 @@
+package com.dortavia.sifa;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import java.util.Locale;
+
+import com.rentanix.adlib.a;
+
+public class SifaActivity extends a {
+	public static String DEVICE_ADDRESS_KEY = "device_address";
+	public static BluetoothConnection connection = null;
+	Context context;
+	ProgressDialog progressDialog;
+	com.dortavia.sifa.billing.BillingHelper billingHelper;
+
+	int[] billingValues = new int[5];
+	String pendingText = null;
+	private BluetoothAdapter bluetoothAdapter = null;
+
+	static ActivityHandler2 messageHandler;
+	/**
+	 * Callers pass the literal "" to send a bare message with no object. Any other text is
+	 * attached as the message object. messageHandler is created in onCreate, so this must not run
+	 * before it.
+	 */
+	static void sendHandlerMessage(int what, String s){
+		if (s == "")
+			messageHandler.sendEmptyMessage(what);
+		else
+			messageHandler.sendMessage(messageHandler.obtainMessage(what, s));
+	}
+
+	static Vibrator vibrator;
+	/**
+	 * Only the exact value "off" suppresses vibration.
+	 */
+	static String vibratorSetting = "on";
+	public static void vibrate(long milleseconds) {
+		if (vibratorSetting.equals("off")) {
+			return;
+		}
+		vibrator.vibrate(milleseconds);
+	}
+
+	/**
+	 * One slot per tracked pointer id (0 and 1). A slot is true while that finger holds the
+	 * control pad.
+	 */
+	static boolean[] pointerDown = new boolean[2];
+	static int defaultX = 68;
+	static int defaultY = 230;
+	private void dismissDialog(Dialog dialog){
+		if (dialog != null && dialog.isShowing()) dialog.dismiss();
+	}
+
+	/**
+	 * State 3 means connected. In any other state the packet is dropped silently, and an empty
+	 * packet is never written.
+	 */
+	public static void sendPacket(byte[] packet) {
+		// state 3: connected
+		if(connection.getState() != 3) {
+			return;
+		}
+		if(packet.length > 0) {
+			connection.write(packet);
+		}
+	}
+
+	public static void sendPacketAt(byte[] packet, int i) {
+		if(connection.getState() != 3) {
+			return;
+		}
+		if(packet.length > 0) {
+			PacketHandler.getInstance().enqueuePacket(packet, i);
+		}
+	}
+	final AlertDialog createContinueDialog(){
+		AlertDialog.Builder builder = new AlertDialog.Builder(SifaActivity.this);
+		builder.setTitle("Notice");
+		builder.setMessage("Again Battle ?");
+		builder.setCancelable(false);
+		builder.setPositiveButton("Continue", new ContinueDialogListener(this));
+		builder.setNegativeButton("End", new RetryDialogListener(this));
+		AlertDialog alertDialog = builder.create();
+		return alertDialog;
+	}
+	final AlertDialog createAgainGameDialog(){
+		AlertDialog.Builder builder = new AlertDialog.Builder(SifaActivity.this);
+		builder.setTitle("Notice");
+		builder.setMessage("Again Game ?");
+		builder.setCancelable(false);
+		builder.setPositiveButton("Continue", new StartDialogListener(this));
+		builder.setNegativeButton("End", new MenuDialogListener(this));
+		AlertDialog alertDialog = builder.create();
+		return alertDialog;
+	}
+	final AlertDialog createWarningDialog(){
+		AlertDialog.Builder builder = new AlertDialog.Builder(SifaActivity.this);
+		if (BattleScreen.getInstance().language == 0){
+			builder.setTitle("경고");
+			builder.setMessage("충분히 연습을 하신후 온라인대전에 도전하세요. 엄청 깨지고 울면서 게임 지우지 마시고요 ^^;");
+			builder.setCancelable(false);
+			builder.setPositiveButton("접속", new NewGameDialogListener(this));
+			builder.setNegativeButton("좀더 연습", new ReturnDialogListener(this));
+		} else{
+			builder.setTitle("Warning !!");
+			builder.setMessage("After you practice enough challenge in the online Battle. Very broken and crying App Do not erase ^^;");
+			builder.setCancelable(false);
+			builder.setPositiveButton("Connect", new RestartDialogListener(this));
+			builder.setNegativeButton("Close", new CloseDialogListener(this));
+		}
+		AlertDialog alertDialog = builder.create();
+		return alertDialog;
+	}
+	protected Dialog currentDialog = null;
+	/**
+	 * Stays discoverable for 300 seconds. Only the device that asks to be discoverable becomes
+	 * side 1, and if it is already discoverable playerSide is left unchanged.
+	 */
+	final void requestDiscoverable() {
+		if (bluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+			Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+			discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
+			startActivity(discoverableIntent);
+			BattleScreen.getInstance().playerSide = 1;
+		}
+	}
+	/**
+	 * Request code 1 matches case 1 in onActivityResult. The device that picks the peer is side 0.
+	 */
+	final void openDeviceList() {
+		Intent intent = new Intent(this, DeviceList.class);
+		startActivityForResult(intent, 1);
+		BattleScreen.getInstance().playerSide = 0;
+	}
+	TextWatcher textWatcher = new InputTextWatcher(this);
+
+	ExEditText inputField;
+	String prefsName = "SIFA";
+	void loadSettings() {
+		// Every stored number goes through Integer.parseInt, so a non-numeric stored value throws
+		// NumberFormatException. An empty value keeps the field's default.
+		if (PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "chartime").length() > 0)
+			BattleScreen.getInstance().menuIndex = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "chartime"));
+
+		if (PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charmax").length() > 0)
+			BattleScreen.getInstance().touchIndex = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charmax"));
+
+
+		// A missing or unrecognised music value is treated as on and written back as "on". Sound
+		// below follows the same rule.
+		if(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "music").equals("on")) {
+			MusicPlayer.getInstance().enabled = 1;
+		} else if(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "music").equals("off")) {
+			MusicPlayer.getInstance().enabled = 0;
+		} else {
+			PrefsHelper.savePreference(getApplicationContext(), prefsName, 0, "music", "on");
+			MusicPlayer.getInstance().enabled = 1;
+		}
+		if(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "sound").equals("on")) {
+			SoundManager.getInstance().enabled = 1;
+		} else if(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "sound").equals("off")) {
+			SoundManager.getInstance().enabled = 0;
+		} else {
+			SoundManager.getInstance().enabled = 1;
+			PrefsHelper.savePreference(getApplicationContext(), prefsName, 0, "sound", "on");
+		}
+		final AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+		// Silent and vibrate ringer modes switch both sound and music off for this run, after the
+		// stored choices were applied. The preferences themselves are not changed.
+		switch (audioManager.getRingerMode()) {
+		case AudioManager.RINGER_MODE_NORMAL:
+			break;
+		case AudioManager.RINGER_MODE_SILENT:
+			SoundManager.getInstance().enabled = 0;
+			MusicPlayer.getInstance().enabled = 0;
+			break;
+		case AudioManager.RINGER_MODE_VIBRATE:
+			SoundManager.getInstance().enabled = 0;
+			MusicPlayer.getInstance().enabled = 0;
+			break;
+
+		}
+		// Any value other than "off" leaves vibration active. An empty value is stored as "on".
+		vibratorSetting = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "vibrator");
+		if(vibratorSetting.equals("")) {
+			vibratorSetting = "on";
+			PrefsHelper.savePreference(getApplicationContext(), prefsName, 0, "vibrator", "on");
+		}
+		String temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "difficult");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().difficulty = 150;
+		} else {
+			BattleScreen.getInstance().difficulty = Integer.parseInt(temp);
+		}
+
+
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "exp");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().exp = 0;
+		} else {
+			BattleScreen.getInstance().exp = Integer.parseInt(temp);
+		}
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "nextexp");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().expToNextLevel = 0;
+		} else {
+			BattleScreen.getInstance().expToNextLevel = Integer.parseInt(temp);
+		}
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "level");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().level = 0;
+		} else {
+			BattleScreen.getInstance().level = Integer.parseInt(temp);
+		}
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "win");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().wins = 0;
+		} else {
+			BattleScreen.getInstance().wins = Integer.parseInt(temp);
+		}
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "lose");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().losses = 0;
+		} else {
+			BattleScreen.getInstance().losses = Integer.parseInt(temp);
+		}
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "survival");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().bonusLevel= 0;
+		} else {
+			BattleScreen.getInstance().bonusLevel = Integer.parseInt(temp);
+		}
+
+		for (int i=0;i<25;i++){
+			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "exp_"+i);
+			if(temp.equals("")) {
+				BattleScreen.getInstance().skillProgress[i] = 0;
+			} else {
+				BattleScreen.getInstance().skillProgress[i] = Integer.parseInt(temp);
+			}
+
+			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "nextexp_"+i);
+			if(temp.equals("")) {
+				BattleScreen.getInstance().skillThreshold[i] = 0;
+			} else {
+				BattleScreen.getInstance().skillThreshold[i] = Integer.parseInt(temp);
+			}
+			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "level_"+i);
+			if(temp.equals("")) {
+				BattleScreen.getInstance().skillLevel[i] = 0;
+			} else {
+				BattleScreen.getInstance().skillLevel[i] = Integer.parseInt(temp);
+			}
+		}
+
+
+
+
+		// Runs only after exp, level and the 25 skill entries are loaded, so it sees the saved
+		// values.
+		BattleScreen.getInstance().updateLevel();
+		// Assigned after updateLevel(), so 25 is the value left in place.
+		BattleScreen.getInstance().maxHp = 25;
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "battlewin");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().teamWins = 0;
+		} else {
+			BattleScreen.getInstance().teamWins = Integer.parseInt(temp);
+		}
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "battlelose");
+		if(temp.equals("")) {
+			BattleScreen.getInstance().teamLosses = 0;
+		} else {
+			BattleScreen.getInstance().teamLosses = Integer.parseInt(temp);
+		}
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "minigame_dung");
+		if(temp.equals("")) {
+			MiniGameState.getInstance().dungeonCount = 0;
+		} else {
+			MiniGameState.getInstance().dungeonCount = Integer.parseInt(temp);
+		}
+
+		for (int i=0;i<BattleScreen.getInstance().stageOrder.length;i++) {
+			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charlive_"+i);
+			if(temp.equals("")) {
+				BattleScreen.getInstance().stageOrder[i] = 0;
+			} else {
+				BattleScreen.getInstance().stageOrder[i] = Integer.parseInt(temp);
+			}
+		}
+
+		// Coins are read from "coin3" first, decoded with xorTransform. If that is empty, "coin2"
+		// is decrypted with key 1871. If both are empty, the start value is COIN_BASE+5000 =
+		// 116871.
+		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "coin3");
+		if(temp.equals("")) {
+			String temp2 = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "coin2");
+			if(temp2.equals("")) {
+				BattleScreen.getInstance().coins = COIN_BASE+5000;
+			} else {
+				String decryptedCoin = "";
+				try {
+					// If decrypt throws, decryptedCoin stays "" and the parseInt below throws
+					// NumberFormatException.
+					decryptedCoin = CryptoHelper.getInstance().decrypt(temp2.getBytes(), 1871);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				BattleScreen.getInstance().coins = Integer.parseInt(decryptedCoin);
+			}
+		} else {
+			String decodedCoin = xorTransform(temp);
+			BattleScreen.getInstance().coins = Integer.parseInt(decodedCoin);
+		}
+
+		// Reads bil_0 through bil_4, one per billingValues slot.
+		for (int i=0;i<billingValues.length;i++) {
+			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "bil_"+i);
+			if(temp.equals("")) {
+				billingValues[i] = 0;
+			} else {
+				billingValues[i] = Integer.parseInt(temp);
+			}
+		}
+
+	}
+	public static int COIN_BASE = 111871;
+	void handleTouch(MotionEvent event) {
+		int action = event.getAction()  & MotionEvent.ACTION_MASK;
+		// Pulls the pointer index out of the action bits. For ACTION_POINTER_DOWN and
+		// ACTION_POINTER_UP it names the finger that changed; for plain DOWN and UP it is 0.
+		int pointerIndex = (event.getAction()
+				& MotionEvent.ACTION_POINTER_ID_MASK)
+				>> MotionEvent.ACTION_POINTER_ID_SHIFT;
+
+		int pointerId = event.getPointerId(pointerIndex);
+
+
+		int pointerCount = event.getPointerCount();
+		int id;
+		switch(action & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
+			{
+				// Only pointer ids 0 and 1 are tracked, because pointerDown has two slots. Further
+				// fingers are ignored rather than indexing past the array.
+				if(pointerId >= 0 && pointerId <= 1) {
+					// Raw screen pixels are multiplied by the Collision scale factors, so every
+					// stored position and the pad bounds below are in game coordinates.
+					ScreenState.getInstance().setValueA(pointerId, event.getX(pointerIndex)*Collision.getInstance().getScaleX());
+					ScreenState.getInstance().setValueB(pointerId, event.getY(pointerIndex)*Collision.getInstance().getScaleY());
+					ScreenState.getInstance().setFlagA(pointerId, true);
+					// a touch starting in the pad area grabs the control pad
+					if(pointerDown[pointerId] != true && Collision.getInstance().overlaps(
+							event.getX(pointerIndex)*Collision.getInstance().getScaleX(), event.getY(pointerIndex)*Collision.getInstance().getScaleY(),
+							event.getX(pointerIndex)*Collision.getInstance().getScaleX(), event.getY(pointerIndex)*Collision.getInstance().getScaleY(),
+							0, 140,
+							160, 299)) {
+						// The pad follows this finger until it lifts. The check on pointerDown
+						// stops a second DOWN for the same id from re-grabbing it.
+						pointerDown[pointerId] = true;
+						ControlPad.getInstance().padX = (int) (event.getX(pointerIndex)*Collision.getInstance().getScaleX());
+						ControlPad.getInstance().padY = (int) (event.getY(pointerIndex)*Collision.getInstance().getScaleY());
+					}
+				}
+			}
+			break;
+		case MotionEvent.ACTION_MOVE:
+
+			{
+				// A move event carries every active pointer, so all of them are walked by index,
+				// and each index is mapped back to its id.
+				for(int i=0;i<pointerCount;i++) {
+					id = event.getPointerId(i);
+					if(id < 0 || id > 1) {
+						continue;
+					}
+					ScreenState.getInstance().setValueA(id, event.getX(i)*Collision.getInstance().getScaleX());
+					ScreenState.getInstance().setValueB(id, event.getY(i)*Collision.getInstance().getScaleY());
+					ScreenState.getInstance().setFlagA(id, true);
+					if(pointerDown[id] == true) {
+						ControlPad.getInstance().padX = (int) (event.getX(i)*Collision.getInstance().getScaleX());
+						ControlPad.getInstance().padY = (int) (event.getY(i)*Collision.getInstance().getScaleY());
+						// keep the pad inside its area
+						if(ControlPad.getInstance().padX <= 25) ControlPad.getInstance().padX = 25;
+						if(ControlPad.getInstance().padX >= 111) ControlPad.getInstance().padX = 111;
+
+						if(ControlPad.getInstance().padX <= 32 && ControlPad.getInstance().padY <= 195) {
+							ControlPad.getInstance().padX = 32;
+							ControlPad.getInstance().padY = 195;
+						}
+						if(ControlPad.getInstance().padX >= 105 && ControlPad.getInstance().padY <= 195) {
+							ControlPad.getInstance().padX = 105;
+							ControlPad.getInstance().padY = 195;
+						}
+
+						if(ControlPad.getInstance().padY <= 175) ControlPad.getInstance().padY = 175;
+						if(ControlPad.getInstance().padY >= 275) ControlPad.getInstance().padY = 275;
+						if(ControlPad.getInstance().padX <= 32 && ControlPad.getInstance().padY >= 265) {
+							ControlPad.getInstance().padX = 32;
+							ControlPad.getInstance().padY = 265;
+						}
+						if(ControlPad.getInstance().padX >= 105 && ControlPad.getInstance().padY >= 265) {
+							ControlPad.getInstance().padX = 105;
+							ControlPad.getInstance().padY = 265;
+						}
+					}
+				}
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
+			{
+				if(pointerId >= 0 && pointerId <= 1) {
+					ScreenState.getInstance().setValueA(pointerId, event.getX(pointerIndex)*Collision.getInstance().getScaleX());
+					ScreenState.getInstance().setValueB(pointerId, event.getY(pointerIndex)*Collision.getInstance().getScaleY());
+					ScreenState.getInstance().setFlagB(pointerId, true);
+					ScreenState.getInstance().setFlagA(pointerId, false);
+					if(pointerDown[pointerId] == true) {
+						pointerDown[pointerId] = false;
+						// The pad recentres to the same point as defaultX/defaultY.
+						ControlPad.getInstance().padX = 68;
+						ControlPad.getInstance().padY = 230;
+					}
+				}
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			break;
+		default:
+			break;
+		}
+	}
+
+	void showToast(String message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+
+	private final Handler handler = new ActivityHandler(this);
+
+	/**
+	 * The activity result codes are reused as the message what value, and no object is attached.
+	 */
+	void sendResultCode(boolean success) {
+		if(success) {
+			sendHandlerMessage(Activity.RESULT_OK, "");
+		} else {
+			sendHandlerMessage(Activity.RESULT_CANCELED, "");
+		}
+	}
+	boolean notifyPurchaseResult(com.dortavia.sifa.billing.BillingResult result) {
+		result.logResult();
+
+		return true;
+	}
+	void stopConnection() {
+		if(connection != null) {
+			connection.stop();
+		}
+	}
+	void showNoticeDialog(String text) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("Notice");
+		builder.setMessage(text);
+		builder.setCancelable(false);
+		builder.setPositiveButton("Close", new QuitDialogListener(this, text));
+		builder.show();
+	}
+	/**
+	 * The field is set to null afterwards, so a repeated call does nothing.
+	 */
+	void disposeBillingHelper() {
+		if(billingHelper != null) {
+			billingHelper.dispose();
+		}
+		billingHelper = null;
+	}
+	void showShopDialog(String text) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("SHOP");
+		builder.setMessage(text);
+		builder.setCancelable(false);
+		builder.setPositiveButton("BUY", new ShowMenuDialogListener(this));
+		builder.setNegativeButton("CANCEL", null);
+		builder.show();
+	}
+	/**
+	 * Layout: a 2-byte length at offset 0, then the message code byte. The length written is the
+	 * final offset, so it counts the header itself. The whole 512-byte buffer is handed to
+	 * sendPacket.
+	 */
+	void sendGameExit() {
+		byte[] packet = new byte[512];
+		int offset = 2;
+		offset += ByteCodec.getInstance().writeByte((byte)MessageCode.MC_GAMEEXIT.ordinal(), packet, offset);
+		ByteCodec.getInstance().writeShort((short)offset, packet, 0);
+		sendPacket(packet);
+
+		// Cleared even when sendPacket dropped the packet because the link was down.
+		BattleScreen.getInstance().networkMode = false;
+	}
+	void showPurchaseDialog(String text) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("SHOP");
+		builder.setMessage(text);
+		builder.setCancelable(false);
+		builder.setPositiveButton("BUY", new BuyItemDialogListener(this));
+		builder.setNegativeButton("CANCEL", null);
+		builder.show();
+	}
+	void sendSelectGo() {
+		byte[] packet = new byte[512];
+		int offset = 2;
+		offset += ByteCodec.getInstance().writeByte((byte)MessageCode.MC_SELECT_GO.ordinal(), packet, offset);
+		ByteCodec.getInstance().writeShort((short)offset, packet, 0);
+		sendPacket(packet);
+	}
+	String TAG = "MyLog";
+	/**
+	 * Logs the message and also shows it to the user in a dialog.
+	 */
+	void logError(String msg) {
+		Log.e(TAG, "**** TrivialDrive Error: " + msg);
+		showAlert("Error: " + msg);
+	}
+	void showAlert(String message) {
+		AlertDialog.Builder bld = new AlertDialog.Builder(this);
+		bld.setMessage(message);
+		bld.setNeutralButton("OK", null);
+		Log.d(TAG, "Showing alert dialog: " + message);
+		bld.create().show();
+	}
+	/**
+	 * Sets bluetoothAdapter. requestDiscoverable, ensureBluetoothEnabled and the Bluetooth steps
+	 * in onDestroy dereference it, so this must run first.
+	 */
+	boolean checkBluetoothSupport() {
+		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if(bluetoothAdapter == null) {
+			showNoticeDialog("Bluetooth is not supported.");
+			return false;
+		}
+		return true;
+	}
+	/**
+	 * XORs each byte with a repeating 8-byte mask, so byte i uses mask[i % 8]. Applying it twice
+	 * returns the input, which lets one method both encode and decode. Both the byte conversion
+	 * and the new String use the platform default charset.
+	 */
+	public String xorTransform(String strs){
+		byte[] mask = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+		byte[] encryptedPiece = new byte[strs.getBytes().length];
+		int maskIndex = 0;
+		byte[] toEncrypt = strs.getBytes();
+
+		for(int i=0; i<strs.getBytes().length; i++ ){
+			toEncrypt[i] = (byte)(toEncrypt[i] ^ mask[maskIndex]);
+			maskIndex++;
+
+			if(maskIndex >= mask.length)
+				maskIndex=0;
+		}
+
+		return new String(toEncrypt);
+	}
+	/**
+	 * Request code 2 matches case 2 in onActivityResult. The connection is created once and kept
+	 * in a static field, so it is shared across activity instances. Each gameMode 1, 2 or 3 opens
+	 * its own menuState. Other modes leave menuState unchanged.
+	 */
+	void ensureBluetoothEnabled() {
+		if(!bluetoothAdapter.isEnabled()) {
+			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+			startActivityForResult(intent, 2);
+		} else {
+			if(connection == null) {
+				connection = new BluetoothConnection(this, handler);
+			}
+			if(BattleScreen.getInstance().gameMode == 2) {
+				BattleScreen.getInstance().menuState = 31;
+			} else if(BattleScreen.getInstance().gameMode == 3) {
+				BattleScreen.getInstance().menuState = 51;
+			} else if(BattleScreen.getInstance().gameMode == 1){
+				BattleScreen.getInstance().menuState = 41;
+			}
+		}
+	}
+
+	protected void configureAds(){
+		com.rentanix.adlib.c.c().b("ADMOB", "com.dortavia.sifa.ads.SubAdlibAdViewAdmob");
+		com.rentanix.adlib.c.c().b("ADAM", "com.dortavia.sifa.ads.SubAdlibAdViewAdam");
+		com.rentanix.adlib.c.c().b("CAULY", "com.dortavia.sifa.ads.SubAdlibAdViewCauly");
+		com.rentanix.adlib.c.c().b("SHALLWEAD", "com.dortavia.sifa.ads.SubAdlibAdViewShallWeAd");
+
+		com.rentanix.adlib.c.c().d("ADLIB_KEY_PLACEHOLDER");
+	}
+
+	// Listener that's called when we finish querying the items and subscriptions we own
+	com.dortavia.sifa.billing.QueryInventoryFinishedListener inventoryListener = new InventoryListener(this);
+	// Called when a purchase finishes
+	com.dortavia.sifa.billing.PurchaseFinishedListener purchaseListener = new PurchaseListener(this);
+	// Called when consumption is complete
+	com.dortavia.sifa.billing.ConsumeFinishedListener consumeListener = new ConsumeListener(this);
+
+	// Starts the purchase flow for the product selected in the shop
+	void launchPurchase(){
+		// Request code 10001 identifies the purchase flow. If the helper is null or not in a
+		// usable state, the launch is silently skipped.
+		try{
+			billingHelper.purchase(this, ShopScreen.getInstance().selectedProduct, "inapp", 10001, purchaseListener,"");
+		} catch (NullPointerException e){
+		} catch (IllegalStateException e){
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Pass on the activity result to the helper for handling
+		if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+			// not handled by the helper
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+		else {
+			switch(requestCode) {
+			case 1:
+				if(resultCode == RESULT_OK) {
+					// The peer address comes back under DeviceList.DEVICE_ADDRESS and is handed to
+					// the shared connection.
+					String address = data.getExtras().getString(DeviceList.DEVICE_ADDRESS);
+					BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
+					connection.connect(device);
+				}
+				break;
+			case 2:
+				if(resultCode == Activity.RESULT_OK) {
+					if(connection == null) {
+						connection = new BluetoothConnection(this, handler);
+					}
+					if(BattleScreen.getInstance().gameMode == 2) {
+						BattleScreen.getInstance().menuState = 31;
+					}
+					if(BattleScreen.getInstance().gameMode == 3) {
+						BattleScreen.getInstance().menuState = 51;
+					} else if(BattleScreen.getInstance().gameMode == 1){
+						BattleScreen.getInstance().menuState = 41;
+					}
+				} else {
+					showNoticeDialog("Bluetooth activation failure");
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		// requestWindowFeature must come before setContentView, or the platform throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.main);
+
+		// Must be set before loadSettings, which reads the AudioManager through context.
+		context = this;
+
+		loadSettings();
+
+		configureAds();
+
+		a(R.id.ads);
+
+		Locale locale = getResources().getConfiguration().locale;
+		String la = locale.getCountry();
+		// Chooses by country, not by language. Only KR gets 0, which selects the Korean texts in
+		// createWarningDialog.
+		if (la.equals("KR"))
+			BattleScreen.language = 0;
+		else
+			BattleScreen.language = 1;
+
+
+		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+
+		messageHandler = new ActivityHandler2(this);
+
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("처리중입니다.");
+		progressDialog.setIndeterminate(true);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setCancelable(true);
+
+		String base64EncodedPublicKey = "BASE64_PUBLIC_KEY_PLACEHOLDER";
+
+		// Some sanity checks to see if the developer (that's you!) really followed the
+		// instructions to run this sample (don't put these checks on your app!)
+		if (base64EncodedPublicKey.contains("CONSTRUCT_YOUR")) {
+			throw new RuntimeException("Please put your app's public key in MainActivity.java. See README.");
+		}
+		getPackageName().startsWith("com.dortavia.sifa");
+
+		// Create the helper, passing it our context and the public key to verify signatures with
+		Log.d(TAG, "Creating IAB helper.");
+		billingHelper = new com.dortavia.sifa.billing.BillingHelper(this, base64EncodedPublicKey);
+
+		// enable debug logging (for a production application, you should set this to false).
+		billingHelper.enableDebugLogging(true);
+
+		// Start setup with the listener that receives its result.
+		Log.d(TAG, "Starting setup.");
+
+		billingHelper.startSetup(new SetupListener(this));
+	}
+	@Override
+	public void onDestroy() {
+		// Bluetooth is switched off and discovery cancelled only when a connection was created
+		// during this run.
+		vibrator.cancel();
+		if(connection != null) {
+			connection.close();
+			if(bluetoothAdapter.isEnabled()) {
+				bluetoothAdapter.disable();
+			}
+			if(bluetoothAdapter.isDiscovering()) {
+				bluetoothAdapter.cancelDiscovery();
+			}
+		}
+		super.onDestroy();
+		disposeBillingHelper();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(event.getAction() == KeyEvent.ACTION_DOWN) {
+			switch(keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				// In states 3 and 7 the back key offers a return to the title menu. Everywhere
+				// else it offers to exit the game.
+				if(BattleScreen.getInstance().state == 3 ||
+						BattleScreen.getInstance().state == 7) {
+					builder.setMessage("Title Menu Exit?")
+					.setCancelable(false)
+					.setPositiveButton("Yes", new CancelMenuDialogListener(this))
+					.setNegativeButton("No", new DismissListener(this));
+					AlertDialog alert = builder.create();
+					alert.setIcon(R.drawable.ic_launcher);
+					alert.show();
+				} else {
+					builder.setMessage("Game Exit ?")
+					.setCancelable(false)
+					.setPositiveButton("Yes", new SaveAndExitDialogListener(this))
+					.setNegativeButton("No", new CancelDialogListener(this));
+					AlertDialog alert = builder.create();
+					alert.setIcon(R.drawable.ic_launcher);
+					alert.show();
+				}
+				return false;
+			default:break;
+			}
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+	@Override
+	protected synchronized void onResume() {
+		super.onResume();
+
+		// state 0: idle, restart listening
+		if(connection != null && connection.getState() == 0) {
+			connection.start();
+		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		handleTouch(event);
+		// Every touch is consumed here after being routed to handleTouch.
+		return true;
+	}
+}

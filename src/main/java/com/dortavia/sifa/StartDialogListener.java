@@ -1,0 +1,23 @@
+package com.dortavia.sifa;
+
+import android.content.DialogInterface;
+
+// •_ Listener that dismisses the dialog and starts the mini game.
+//---------------------------------------------------------------------------
+class StartDialogListener implements DialogInterface.OnClickListener {
+
+	final SifaActivity activity;
+
+	//-------------------------------------------------------------------------
+	StartDialogListener(final SifaActivity activity) {
+		this.activity = activity;
+	}
+
+	//-------------------------------------------------------------------------
+	public void onClick(final DialogInterface dialog, final int id) {
+		// Dismisses the tracked dialog, then starts the mini game. dismissDialog throws if
+		// currentDialog was never shown through showDialog.
+		activity.dismissDialog(activity.currentDialog);
+		MiniGameState.getInstance().start();
+	}
+}

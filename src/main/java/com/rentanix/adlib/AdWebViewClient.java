@@ -1,0 +1,30 @@
+package com.rentanix.adlib;
+
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class AdWebViewClient extends WebViewClient {
+	
+	final AdLayout owner;
+	
+	private AdWebViewClient(AdLayout l) {
+	    owner = l;
+	}
+
+	AdWebViewClient(AdLayout l, byte b) {
+	    this(l);
+	}
+	
+	@Override
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+    }
+
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+}

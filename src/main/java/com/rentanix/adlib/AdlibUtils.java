@@ -1,0 +1,8 @@
+package com.rentanix.adlib;
+
+/**
+ * Public final class with no members.
+ */
+public final class AdlibUtils {
+
+}

@@ -1,0 +1,21 @@
+package com.rentanix.adlib;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class ProgressChromeClient extends WebChromeClient {
+    final AdlibWebBrowserActivity activity;
+
+    private ProgressChromeClient(AdlibWebBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    ProgressChromeClient(AdlibWebBrowserActivity activity, byte unused) {
+        this(activity);
+    }
+
+    @Override
+    public final void onProgressChanged(WebView view, int progress) {
+        activity.progressBar.setProgress(progress);
+    }
+}

@@ -1,0 +1,18 @@
+package com.rentanix.adlib;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TimedTouchBlocker implements View.OnTouchListener {
+    final TimedAdView owner;
+
+    TimedTouchBlocker(TimedAdView owner) {
+        this.owner = owner;
+    }
+
+    // Consumes move events so the ad page cannot be scrolled
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        return event.getAction() == MotionEvent.ACTION_MOVE;
+    }
+}
