@@ -120,7 +120,7 @@ class ActivityHandler2 extends Handler {
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "battlewin", exp);
 			exp = Integer.toString(GameState.getInstance().teamLosses);
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "battlelose", exp);
-			exp = Integer.toString(MiniGameState.getInstance().dungeonClears);
+			exp = Integer.toString(MiniGameState.getInstance().bestTime);
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "minigame_dung", exp);
 
 			// The count of 25 is fixed, so skillProgress, skillThreshold and skillLevel must each
@@ -128,13 +128,13 @@ class ActivityHandler2 extends Handler {
 			// "exp_0" to "exp_24", and likewise for "nextexp_" and "level_".
 			for (int i = 0; i < 25; i++) {
 				String keyExp = "exp_" + i;
-				String valueExp = Integer.toString(GameState.getInstance().skillProgress[i]);
+				String valueExp = Integer.toString(GameState.getInstance().skillProgressValues[i]);
 				PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, keyExp, valueExp);
 				keyExp = "nextexp_" + i;
-				valueExp = Integer.toString(GameState.getInstance().skillThreshold[i]);
+				valueExp = Integer.toString(GameState.getInstance().skillThresholdValues[i]);
 				PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, keyExp, valueExp);
 				keyExp = "level_" + i;
-				valueExp = Integer.toString(GameState.getInstance().skillLevel[i]);
+				valueExp = Integer.toString(GameState.getInstance().skillLevelValues[i]);
 				PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, keyExp, valueExp);
 			}
 

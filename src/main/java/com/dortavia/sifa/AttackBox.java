@@ -34,9 +34,9 @@ public class AttackBox {
 		if (i < 0 || i >= tileGroups.size())
 			return null;
 		
-		for (int z = 0;z < ((TileGroup)tileGroups.get(i)).entries.size();z ++)
+		for (int z = 0;z < ((Roster)tileGroups.get(i)).entries.size();z ++)
 		{ 
-			TileEntry attackBox = (TileEntry)(((TileGroup)tileGroups.get(i)).entries.get(z));
+			TileEntry attackBox = (TileEntry)(((Roster)tileGroups.get(i)).entries.get(z));
 			if (attackBox != null && attackBox.index == j)
 				return attackBox;
 		}
@@ -50,6 +50,8 @@ public class AttackBox {
 			tileGroups.remove(i);
 		}
 		tileGroups.clear();
+		layerCount = 0;
+		columnCount = 0;
 	}
 	
 	/**
@@ -80,7 +82,7 @@ public class AttackBox {
 			
 			for (int i = 0;i < layerCount;i ++)
 			{ 
-				TileGroup bufArray = new TileGroup();
+				Roster bufArray = new Roster();
 				tileGroups.add(bufArray);
 			} 
 			
@@ -107,7 +109,7 @@ public class AttackBox {
 				attackBox.size = tileSize;
 				attackBox.count = tileCount;
 				
-				((TileGroup)tileGroups.get(y)).entries.add(attackBox);
+				((Roster)tileGroups.get(y)).entries.add(attackBox);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -117,7 +119,7 @@ public class AttackBox {
 		loading = false;
 	}	
 	
-	int getTileValue(int i, int j)
+	int getHitType(int i, int j)
 	{
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
@@ -126,22 +128,23 @@ public class AttackBox {
 	}
 	
 	/**
-	 * Restores every value to its baseValue, undoing clearTile.
+	 * Restores every value to its baseValue, undoing consumeHit.
 	 */
-	void resetTiles() {
+	void reset() {
 		if (loading)
 			return;
 		
 		for (int y = 0;y < layerCount;y ++)
 		for (int x = 0;x < columnCount;x ++) 
 		{
-			if (x < ((TileGroup)tileGroups.get(y)).entries.size())
-				((TileEntry)((TileGroup)tileGroups.get(y)).entries.get(x)).value = ((TileEntry)((TileGroup)tileGroups.get(y)).entries.get(x)).baseValue;
+			if (x < ((Roster)tileGroups.get(y)).entries.size())
+				((TileEntry)((Roster)tileGroups.get(y)).entries.get(x)).value = ((TileEntry)((Roster)tileGroups.get(y)).entries.get(x)).baseValue;
 		}
 			
 	}		
 	
-	int getTileWidth(int i, int j)
+	// The four box fields of an entry hold the hit box: left, right, top and bottom.
+	int getLeft(int i, int j)
 	{
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
@@ -149,7 +152,7 @@ public class AttackBox {
 		return attackBox.width; 
 	}
 	
-	int getTileHeight(int i, int j)
+	int getRight(int i, int j)
 	{
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
@@ -157,7 +160,7 @@ public class AttackBox {
 		return attackBox.height; 
 	}
 	
-	int getTileSize(int i, int j)
+	int getTop(int i, int j)
 	{
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
@@ -165,7 +168,7 @@ public class AttackBox {
 		return attackBox.size; 
 	}
 	
-	int getTileCount(int i, int j)
+	int getBottom(int i, int j)
 	{
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
@@ -173,10 +176,26 @@ public class AttackBox {
 		return attackBox.count; 
 	}	
 	
-	void clearTile(int i, int j)
+	void consumeHit(int i, int j)
 	{
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox != null)
 			attackBox.value = 0; 
-	}		
+	}
+
+	// Names the fighter code uses for the same fields: left, right, top, bottom, value, clear.
+	int getFrameWidth(int i, int j) { return getLeft(i, j); }
+	int leftOffset(int i, int j) { return getLeft(i, j); }
+	int getFrameHeight(int i, int j) { return getRight(i, j); }
+	int rightOffset(int i, int j) { return getRight(i, j); }
+	int getFrameYOffset(int i, int j) { return getTop(i, j); }
+	int topOffset(int i, int j) { return getTop(i, j); }
+	int getFrameHeight2(int i, int j) { return getBottom(i, j); }
+	int bottomOffset(int i, int j) { return getBottom(i, j); }
+	int getFrameType(int i, int j) { return getHitType(i, j); }
+	int getDamageLevel(int i, int j) { return getHitType(i, j); }
+	int hitType(int i, int j) { return getHitType(i, j); }
+	void registerHit(int i, int j) { consumeHit(i, j); }
+	void regenerateFrameCache(int i, int j) { consumeHit(i, j); }
+	void consume(int i, int j) { consumeHit(i, j); }
 }

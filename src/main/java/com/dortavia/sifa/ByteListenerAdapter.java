@@ -8,9 +8,9 @@ class ByteListenerAdapter implements ByteListener {
 	}
 
 	@Override
-	public void onBytes(int length, byte[] data) {
+	public void onReceive(int length, byte[] data) {
 		// Appending before processing makes the new bytes part of this pass.
-		this.network.appendToReceiveBuffer(data, length);
+		this.network.appendReceived(data, length);
 		this.network.processReceiveBuffer();
 	}
 }

@@ -99,7 +99,7 @@ public class CharacterManager {
 	}
 	
 	
-	void notifyAll(int state)
+	void draw(int state)
 	{
 		if( items.isEmpty() == false )
 		{
@@ -132,7 +132,7 @@ public class CharacterManager {
 	}
 	
 	
-	void updateAll()
+	void update()
 	{
 		if( items.isEmpty() == false )
 		{
@@ -142,4 +142,11 @@ public class CharacterManager {
 			}
 		}
 	}
+
+	// Names the fighter code uses for the same tests.
+	boolean checkCollision(int ax, int ay, int scrollX, int scrollY, int swidth) { return checkTouchPress(ax, ay, scrollX, scrollY, swidth); }
+	boolean checkCollisionAlt(int ax, int ay, int scrollX, int scrollY, int swidth) { return checkTouchMove(ax, ay, scrollX, scrollY, swidth); }
+	boolean checkOverlap(int ax, int ay, int scrollX, int scrollY, int swidth) { return checkTouchMove(ax, ay, scrollX, scrollY, swidth); }
+	boolean isBlocked(int ax, int ay, int scrollX, int scrollY, int swidth) { return checkTouchMove(ax, ay, scrollX, scrollY, swidth); }
+	boolean setPosition(int ax, int ay, int scrollX, int scrollY, int swidth, int sheight) { return checkTouchRelease(ax, ay, scrollX, scrollY, swidth, sheight); }
 }

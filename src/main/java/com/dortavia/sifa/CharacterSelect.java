@@ -17,7 +17,7 @@ public class CharacterSelect
 	/** Character picked on the single-fighter selection screen. */
 	int selectedChar;
 
-	/** Opponent's character, passed to {@link BattleLauncher#startRound} by {@link #startArcade()}. */
+	/** Opponent's character, passed to {@link GameRound#startRound} by {@link #startArcade()}. */
 	int opponentChar;
 
 	/** Alpha for the VS overlay after both teams are complete. */
@@ -125,7 +125,7 @@ public class CharacterSelect
 						// earlier slot.
 						if (lastPickP1 != charIndex)
                         {
-							SoundEffects.getInstance().play("select_char");
+							SoundManager.getInstance().play("select_char");
 							lastPickP1 = charIndex;
 							GameState.getInstance().leftFighters[this.slotP1].assign(0,
 									charIndex, this.slotP1);
@@ -140,7 +140,7 @@ public class CharacterSelect
 								// stageOrder[12]. A value of 1 makes the character usable.
 								if (GameState.getInstance().stageOrder[charIndex - 12] == 1)
                                 {
-									SoundEffects
+									SoundManager
 											.getInstance()
 											.play(
 													"select_complete");
@@ -195,7 +195,7 @@ public class CharacterSelect
 							}
                             else
                             {
-								SoundEffects.getInstance().play(
+								SoundManager.getInstance().play(
 										"select_complete");
 								GameState.getInstance().leftFighters[this.slotP1]
 										.assign(0, charIndex, this.slotP1);
@@ -230,7 +230,7 @@ public class CharacterSelect
 					{
 						if (lastPickP2 != charIndex)
                         {
-							SoundEffects.getInstance().play("select_char");
+							SoundManager.getInstance().play("select_char");
 							lastPickP2 = charIndex;
 							GameState.getInstance().rightFighters[this.slotP2].assign(1,
 									charIndex, this.slotP2);
@@ -242,7 +242,7 @@ public class CharacterSelect
                             {
 								if (GameState.getInstance().stageOrder[charIndex - 12] == 1)
                                 {
-									SoundEffects
+									SoundManager
 											.getInstance()
 											.play(
 													"select_complete");
@@ -284,7 +284,7 @@ public class CharacterSelect
 								}
 							} else
                             {
-								SoundEffects.getInstance().play(
+								SoundManager.getInstance().play(
 										"select_complete");
 								GameState.getInstance().rightFighters[this.slotP2]
 										.assign(1, charIndex, this.slotP2);
@@ -317,7 +317,7 @@ public class CharacterSelect
                 {
 					if (this.lastPickP1 != charIndex)
 					{
-						SoundEffects.getInstance().play("select_char");
+						SoundManager.getInstance().play("select_char");
 						this.lastPickP1 = charIndex;
 						GameState.getInstance().leftFighters[this.slotP1].assign(0,
 								charIndex, this.slotP1);
@@ -329,7 +329,7 @@ public class CharacterSelect
                         {
 							if (GameState.getInstance().stageOrder[charIndex - 12] == 1)
                             {
-								SoundEffects.getInstance().play(
+								SoundManager.getInstance().play(
 										"select_complete");
 								GameState.getInstance().leftFighters[this.slotP1]
 										.assign(0, charIndex, this.slotP1);
@@ -366,7 +366,7 @@ public class CharacterSelect
 							}
 						} else
                         {
-							SoundEffects.getInstance().play("select_complete");
+							SoundManager.getInstance().play("select_complete");
 							GameState.getInstance().leftFighters[this.slotP1].assign(0, charIndex,
 									this.slotP1);
 							GameState.getInstance().leftTeam[this.slotP1] = charIndex;
@@ -409,13 +409,13 @@ public class CharacterSelect
 			// The message code goes on the wire as the enum ordinal, so reordering or inserting
 			// MessageCode constants changes the byte the peer receives for every message after
 			// that point.
-			offset += PacketWriter.getInstance().writeByte((byte) MessageCode.MC_SELECT.ordinal(),
+			offset += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_SELECT.ordinal(),
 					sendData, offset);
-			offset += PacketWriter.getInstance().writeShort(slot, sendData, offset);
+			offset += ByteCodec.getInstance().writeShort(slot, sendData, offset);
 
 			// The length is written last, at position 0, because only now is the body size known.
 			// Since offset started at 2, the value also counts the two length bytes themselves.
-			PacketWriter.getInstance().writeShort((short) offset, sendData, 0);
+			ByteCodec.getInstance().writeShort((short) offset, sendData, 0);
 			SifaActivity.sendPacket(sendData);
 		}
 	}
@@ -433,12 +433,12 @@ public class CharacterSelect
 			byte[] sendData = new byte[512];
 			int offset = 2;
 
-			offset += PacketWriter.getInstance().writeByte((byte) MessageCode.MC_TEAMSELECT.ordinal(),
+			offset += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_TEAMSELECT.ordinal(),
 					sendData, offset);
-			offset += PacketWriter.getInstance().writeShort(slot, sendData, offset);
-			offset += PacketWriter.getInstance().writeShort(charIdx, sendData, offset);
+			offset += ByteCodec.getInstance().writeShort(slot, sendData, offset);
+			offset += ByteCodec.getInstance().writeShort(charIdx, sendData, offset);
 
-			PacketWriter.getInstance().writeShort((short) offset, sendData, 0);
+			ByteCodec.getInstance().writeShort((short) offset, sendData, 0);
 			SifaActivity.sendPacket(sendData);
 		}
 	}
@@ -486,7 +486,7 @@ public class CharacterSelect
 		}
 
 		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].reset();
-		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionTimer = 0;
+		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].aiTimer = 0;
 
 		if (GameState.getInstance().gameMode == 3 || GameState.getInstance().gameMode == 4)
         {
@@ -506,15 +506,15 @@ public class CharacterSelect
 		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY = 200;
 		GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posX = 380;
 
-		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].flags[0] = false;
-		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].flags[1] = false;
-		GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].flags[0] = false;
+		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[0] = false;
+		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[1] = false;
+		GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[0] = false;
 
-		GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].flags[1] = false;
+		GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[1] = false;
 
 		alpha = 0;
 
-        InputController.getInstance().play(R.raw.select);
+        MusicPlayer.getInstance().play(R.raw.select);
 
         if ((GameState.getInstance().gameMode == 3 || GameState.getInstance().gameMode == 4)
                 && !retry)
@@ -541,13 +541,13 @@ public class CharacterSelect
         {
 			GameState.getInstance().rightTeam[0] = 0;
 			GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].reset();
-			GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].actionTimer = 0;
+			GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].aiTimer = 0;
 			GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].assign(1, 0,
 					GameState.getInstance().rightIndex);
 
-			GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].flags[0] =
+			GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[0] =
 					false;
-			GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].flags[1] =
+			GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[1] =
 					false;
 		}
 
@@ -573,7 +573,7 @@ public class CharacterSelect
     {
 		// Unlike reset, this leaves the team slots, lastPick values and VS state as they are.
 		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].reset();
-		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionTimer = 0;
+		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].aiTimer = 0;
 		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].assign(0,
 				selectedChar, GameState.getInstance().leftIndex);
 
@@ -581,7 +581,7 @@ public class CharacterSelect
 		GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY = 200;
 		GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posX = 380;
 
-		InputController.getInstance().play(R.raw.select);
+		MusicPlayer.getInstance().play(R.raw.select);
 
 		ready[0] = false;
 		ready[1] = false;
@@ -603,7 +603,7 @@ public class CharacterSelect
 			// confirms it.
 			if (this.lastPickP1 != charId)
             {
-				SoundEffects.getInstance().play("select_char");
+				SoundManager.getInstance().play("select_char");
 				this.selectedChar = charId;
 				this.lastPickP1 = charId;
 
@@ -617,7 +617,7 @@ public class CharacterSelect
 					if (GameState.getInstance().stageOrder[charId - 12] == 1)
                     {
 						this.selectedChar = charId;
-						SoundEffects.getInstance().play("select_complete");
+						SoundManager.getInstance().play("select_complete");
 
 						if (GameState.getInstance().networkMode)
                         {
@@ -663,7 +663,7 @@ public class CharacterSelect
 							// Offline, a confirm starts the match directly; the ready flags are
 							// not used.
 							if (GameState.getInstance().gameMode == 1)
-								BattleLauncher.getInstance().startRound(this.selectedChar, -1);
+								GameRound.getInstance().startRound(this.selectedChar, -1);
                             else
                             {
 								if (GameState.getInstance().inputLocked)
@@ -683,7 +683,7 @@ public class CharacterSelect
 				} else
                 {
 					this.selectedChar = charId;
-					SoundEffects.getInstance().play("select_complete");
+					SoundManager.getInstance().play("select_complete");
 
 					if (GameState.getInstance().networkMode)
                     {
@@ -722,7 +722,7 @@ public class CharacterSelect
 					} else
                     {
 						if (GameState.getInstance().gameMode == 1)
-							BattleLauncher.getInstance().startRound(this.selectedChar, -1);
+							GameRound.getInstance().startRound(this.selectedChar, -1);
                         else
                         {
 							if (GameState.getInstance().inputLocked)
@@ -746,23 +746,23 @@ public class CharacterSelect
         {
 			// The background index is chosen once, here, and sent along with MC_VSSTART, so the
 			// peer does not need to choose its own.
-			int stageIndex = RandomSource.getInstance().nextRandom(
-					StageData.getInstance().stageBackgrounds.length);
+			int stageIndex = ScreenState.getInstance().nextRandom(
+					Stage.getInstance().stageBackgrounds.length);
 			byte[] sendData = new byte[512];
 			int offset = 2;
 
-			offset += PacketWriter.getInstance().writeByte((byte) MessageCode.MC_VSSTART.ordinal(),
+			offset += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_VSSTART.ordinal(),
 					sendData, offset);
-			offset += PacketWriter.getInstance().writeShort((short) stageIndex, sendData, offset);
+			offset += ByteCodec.getInstance().writeShort((short) stageIndex, sendData, offset);
 
-			PacketWriter.getInstance().writeShort((short) offset, sendData, 0);
+			ByteCodec.getInstance().writeShort((short) offset, sendData, 0);
 			SifaActivity.sendPacket(sendData);
 
 			GameState.getInstance().startBattle(stageIndex);
 		}
 	}
 
-	/** Begin an arcade round in network mode. Sends MC_ARCADESTART; BattleLauncher
+	/** Begin an arcade round in network mode. Sends MC_ARCADESTART; GameRound
 	 * assigns the right/left chars based on player side. */
 	void startArcade()
     {
@@ -771,22 +771,22 @@ public class CharacterSelect
 			byte[] sendData = new byte[512];
 			int offset = 2;
 
-			offset += PacketWriter.getInstance().writeByte(
+			offset += ByteCodec.getInstance().writeByte(
 					(byte) MessageCode.MC_ARCADESTART.ordinal(), sendData, offset);
 
-			PacketWriter.getInstance().writeShort((short) offset, sendData, 0);
+			ByteCodec.getInstance().writeShort((short) offset, sendData, 0);
 			SifaActivity.sendPacket(sendData);
 
 			// On side 2 the arguments are swapped. Given that opponentChar holds the peer's pick,
 			// side 1's character is the first argument on both devices.
 			if (GameState.getInstance().playerSide == 1)
             {
-				BattleLauncher.getInstance().startRound(CharacterSelect.getInstance().selectedChar,
+				GameRound.getInstance().startRound(CharacterSelect.getInstance().selectedChar,
 						CharacterSelect.getInstance().opponentChar);
 			}
             else
             {
-				BattleLauncher.getInstance().startRound(CharacterSelect.getInstance().opponentChar,
+				GameRound.getInstance().startRound(CharacterSelect.getInstance().opponentChar,
 						CharacterSelect.getInstance().selectedChar);
 			}
 		}
@@ -851,18 +851,18 @@ public class CharacterSelect
 				for (int i = 0; i < 3; i++)
                 {
 					GameState.getInstance().leftFighters[i].reset();
-					GameState.getInstance().leftFighters[i].actionTimer = 0;
+					GameState.getInstance().leftFighters[i].aiTimer = 0;
 					GameState.getInstance().leftFighters[i].setDepth(1);
 
 					GameState.getInstance().rightFighters[i].reset();
-					GameState.getInstance().rightFighters[i].actionTimer = 0;
+					GameState.getInstance().rightFighters[i].aiTimer = 0;
 					GameState.getInstance().rightFighters[i].setDepth(2);
 				}
 			}
             else
             {
 				GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].reset();
-				GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionTimer
+				GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].aiTimer
 						= 0;
 				GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX = 200;
 				GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY = 200;
@@ -885,13 +885,13 @@ public class CharacterSelect
                 {
 					if (i < 25) {
 						if (i >= 12) {
-                            if (TouchRegion.getInstance().isTappedOnce(0,
+                            if (ControlPad.getInstance().isTappedOnce(0,
 									x, y, x + 45, y + 40))
                             {
 								pickCharacter(i);
 							}
                         } else {
-							if (TouchRegion.getInstance().isTappedOnce(0,
+							if (ControlPad.getInstance().isTappedOnce(0,
 									x, y, x + 45, y + 40))
                             {
                                 pickCharacter(i);
@@ -911,7 +911,7 @@ public class CharacterSelect
 
 									if (slotP2 < 3)
                                     {
-										SoundEffects
+										SoundManager
 												.getInstance()
 												.play("select_complete");
 
@@ -954,15 +954,15 @@ public class CharacterSelect
                                         {
 											lastPickTime = System.currentTimeMillis();
 
-											SoundEffects
+											SoundManager
 													.getInstance()
 													.play("select_char");
 
 											GameState.getInstance().rightFighters[slotP2]
 													.assign(1,
-															RandomSource.getInstance().nextRandom(25),
+															ScreenState.getInstance().nextRandom(25),
 															slotP2);
-											GameState.getInstance().rightTeam[slotP2] = RandomSource.getInstance().nextRandom(25);
+											GameState.getInstance().rightTeam[slotP2] = ScreenState.getInstance().nextRandom(25);
 										}
 									}
 								}
@@ -1005,6 +1005,7 @@ public class CharacterSelect
 									if (endDelay++ > 100)
                                     {
 										endDelay = 0;
+										retry = false;
 
 										GameState.getInstance().startPractice(-1);
 									}
@@ -1041,11 +1042,11 @@ public class CharacterSelect
                     {
 						if (i >= 12)
                         {
-							if (TouchRegion.getInstance().isTappedOnce(0, x, y, x + 45, y + 40)) {
+							if (ControlPad.getInstance().isTappedOnce(0, x, y, x + 45, y + 40)) {
 								pickSlot(i);
 							}
                         } else {
-							if (TouchRegion.getInstance().isTappedOnce(0, x, y, x + 45, y + 40)) {
+							if (ControlPad.getInstance().isTappedOnce(0, x, y, x + 45, y + 40)) {
 								pickSlot(i);
 							}
 						}
@@ -1060,7 +1061,7 @@ public class CharacterSelect
 			}
 
 			// 뒤로가기를 실행합니다.
-			if (GameState.getInstance().backButton.isTouched(-1, -1))
+			if (GameState.getInstance().backButton.hitTest(-1, -1))
             {
 				// In network mode, leaving is handed to the activity as handler message 9.
 				// Offline, the screen goes straight back to a new single match.
@@ -1096,7 +1097,7 @@ public class CharacterSelect
                 {
 					// These tap areas line up with the arrow images drawn at x = 12 and x = 335, y
 					// = 210. Paging works only outside team modes and before the first stage.
-					if (TouchButtons.getInstance().isTouchPressed(12, 210, 65, 287))
+					if (CommandInput.getInstance().isTouchPressed(12, 210, 65, 287))
                     {
 						// pageOffset can only be 0 or 24. Stepping left clamps at 0, and stepping
 						// right from 24 gives 48, which clamps back to 24.
@@ -1105,7 +1106,7 @@ public class CharacterSelect
 							this.pageOffset = 0;
 					}
 
-                    if (TouchButtons.getInstance().isTouchPressed(335, 210, 388, 287))
+                    if (CommandInput.getInstance().isTouchPressed(335, 210, 388, 287))
                     {
 						this.pageOffset += 24;
 						if (this.pageOffset >= 25)
@@ -1137,7 +1138,7 @@ public class CharacterSelect
 		if (GameState.getInstance().gameMode == 3 || GameState.getInstance().gameMode == 4)
         {
 			// Draw the game background image.
-			SpriteRenderer.getInstance().drawRotatedScaled(200f, 150f, R.drawable.space,
+			CanvasPainter.getInstance().drawRotatedScaled(200f, 150f, R.drawable.space,
 					glow, pulse, angle);
 
 			int x = 2, y = 50;
@@ -1149,22 +1150,22 @@ public class CharacterSelect
                     {
 						if (GameState.getInstance().stageOrder[i - 12] == 1)
                         {
-							SpriteRenderer.getInstance().drawSized(
-									x, y, StageData.getInstance().faceRes + i, alpha, 45,
+							CanvasPainter.getInstance().drawSized(
+									x, y, Stage.getInstance().faceRes + i, alpha, 45,
 									40);
                         }
                         else
                         {
 							// Locked faces are drawn at alpha - 180, which is 75 once the fade-in
 							// is complete.
-							SpriteRenderer.getInstance().drawSized(
-									x, y, StageData.getInstance().faceRes + i,
+							CanvasPainter.getInstance().drawSized(
+									x, y, Stage.getInstance().faceRes + i,
 									alpha - 180, 45, 40);
 						}
                     } else
                     {
-						SpriteRenderer.getInstance().drawSized(x, y,
-								StageData.getInstance().faceRes + i, alpha,
+						CanvasPainter.getInstance().drawSized(x, y,
+								Stage.getInstance().faceRes + i, alpha,
 								45, 40);
 					}
 
@@ -1200,7 +1201,7 @@ public class CharacterSelect
 						}
 
 						GameState.getInstance().drawOutlinedText(rx, 280,
-								StageData.getInstance().characterNames[GameState.getInstance().language][GameState
+								Stage.getInstance().characterNames[GameState.getInstance().language][GameState
 										.getInstance().leftTeam[i]], 14, true);
 
 						rx += 50;
@@ -1220,7 +1221,7 @@ public class CharacterSelect
 
 								GameState.getInstance().drawOutlinedText(
 										rx, 280,
-										StageData.getInstance().characterNames[GameState
+										Stage.getInstance().characterNames[GameState
 												.getInstance().language][GameState.getInstance().rightTeam[i]], 14, true);
 							}
                             else
@@ -1232,7 +1233,7 @@ public class CharacterSelect
 								// characters. Left-team names always use the normal style.
 								GameState.getInstance().drawDarkOutlinedText(
 										rx, 280,
-										StageData.getInstance().characterNames[GameState
+										Stage.getInstance().characterNames[GameState
 												.getInstance().language][GameState.getInstance().rightTeam[i]], 14, true);
 							}
                         } else {
@@ -1241,7 +1242,7 @@ public class CharacterSelect
 
 							GameState.getInstance().drawOutlinedText(
 									rx, 280,
-									StageData.getInstance().characterNames[GameState
+									Stage.getInstance().characterNames[GameState
 											.getInstance().language][GameState.getInstance().rightTeam[i]], 14, true);
 						}
 
@@ -1281,7 +1282,7 @@ public class CharacterSelect
 						GameState.getInstance().drawOutlinedText(200, 250,
 								("STAGE " + stageNum), 20, true);
 
-						SpriteRenderer.getInstance().drawRotatedScaled(200f,
+						CanvasPainter.getInstance().drawRotatedScaled(200f,
 								150f, R.drawable.vs, overlayAlpha,
 								scale, 0);
 					}
@@ -1290,7 +1291,7 @@ public class CharacterSelect
 		} else
         {
 			// Draw the game background image.
-			SpriteRenderer.getInstance().drawRotatedScaled(200f, 150f, R.drawable.space, glow, pulse, angle);
+			CanvasPainter.getInstance().drawRotatedScaled(200f, 150f, R.drawable.space, glow, pulse, angle);
 
 			int x = 2, y = 50;
             for (int i = pageOffset; i < pageOffset + 24; i++)
@@ -1299,31 +1300,31 @@ public class CharacterSelect
                     // Characters 12 and up are dimmed while locked.
                     if (i >= 12) {
 						if (GameState.getInstance().stageOrder[i - 12] == 1) {
-							SpriteRenderer
+							CanvasPainter
 									.getInstance()
 									.drawSized(
 											x,
 											y,
-											StageData
+											Stage
 													.getInstance().faceRes + i, alpha, 45,
 											40);
 						} else {
 							// Here locked faces use alpha - 150, which is 105 once the fade-in is
 							// complete.
-							SpriteRenderer
+							CanvasPainter
 									.getInstance()
 									.drawSized(
 											x,
 											y,
-											StageData
+											Stage
 													.getInstance().faceRes + i,
 											alpha - 150, 45, 40);
 						}
                     }
 					else
                     {
-						SpriteRenderer.getInstance().drawSized(x, y,
-								StageData.getInstance().faceRes + i, alpha,
+						CanvasPainter.getInstance().drawSized(x, y,
+								Stage.getInstance().faceRes + i, alpha,
 								45, 40);
 					}
 
@@ -1342,8 +1343,8 @@ public class CharacterSelect
 				GameState.getInstance().backButton.draw(-1, -1);
 
 				// Page arrows.
-				SpriteRenderer.getInstance().drawAlpha(12.0F, 210.0F, R.drawable.next_left, 150);
-				SpriteRenderer.getInstance().drawAlpha(335.0F, 210.0F, R.drawable.next_right, 150);
+				CanvasPainter.getInstance().drawDrawableIfPresent(12.0F, 210.0F, R.drawable.next_left, 150);
+				CanvasPainter.getInstance().drawDrawableIfPresent(335.0F, 210.0F, R.drawable.next_right, 150);
 
 				// Locked characters are drawn dimmed.
 				if (selectedChar >= 12)
@@ -1354,7 +1355,7 @@ public class CharacterSelect
 								200, 270, 255);
 
 						GameState.getInstance().drawOutlinedText(200, 280,
-								StageData.getInstance().characterNames[GameState.getInstance().language][selectedChar], 14, true);
+								Stage.getInstance().characterNames[GameState.getInstance().language][selectedChar], 14, true);
 					}
                     else {
 						GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].draw(
@@ -1362,7 +1363,7 @@ public class CharacterSelect
 
 						GameState.getInstance().drawDarkOutlinedText(200,
 								280,
-								StageData.getInstance().characterNames[GameState.getInstance().language][selectedChar], 14, true);
+								Stage.getInstance().characterNames[GameState.getInstance().language][selectedChar], 14, true);
 					}
                 }
                 else
@@ -1372,7 +1373,7 @@ public class CharacterSelect
 
 					// Display the character name at the bottom of the character list.
 					GameState.getInstance().drawOutlinedText(200, 280,
-							StageData.getInstance().characterNames[GameState.getInstance().language][selectedChar], 14, true);
+							Stage.getInstance().characterNames[GameState.getInstance().language][selectedChar], 14, true);
 				}
 			}
 		}
@@ -1386,13 +1387,13 @@ public class CharacterSelect
 			// Only the local side's flag is shown: ready[0] belongs to side 1, ready[1] to the
 			// other side.
 			if (ready[0])
-				SpriteRenderer.getInstance().drawAligned(200f, 150f, R.drawable.ready, 255, false,
+				CanvasPainter.getInstance().drawAligned(200f, 150f, R.drawable.ready, 255, false,
 						true, false, true);
 		}
         else
         {
 			if (ready[1])
-				SpriteRenderer.getInstance().drawAligned(200f, 150f, R.drawable.ready, 255, false,
+				CanvasPainter.getInstance().drawAligned(200f, 150f, R.drawable.ready, 255, false,
 						true, false, true);
 		}
 	}
@@ -1402,16 +1403,16 @@ public class CharacterSelect
 		if (GameState.getInstance().networkMode)
         {
             // Pick the background index.
-			int stageIndex = RandomSource.getInstance().nextRandom(StageData.getInstance().stageBackgrounds.length);
+			int stageIndex = ScreenState.getInstance().nextRandom(Stage.getInstance().stageBackgrounds.length);
 
             // Build the packet with the chosen background.
 			byte[] sendData = new byte[512];
 			int offset = 2;
 
-			offset += PacketWriter.getInstance().writeByte((byte) MessageCode.MC_TEAMMODESTART.ordinal(), sendData, offset);
-			offset += PacketWriter.getInstance().writeShort((short) stageIndex, sendData, offset);
+			offset += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_TEAMMODESTART.ordinal(), sendData, offset);
+			offset += ByteCodec.getInstance().writeShort((short) stageIndex, sendData, offset);
 
-			PacketWriter.getInstance().writeShort((short) offset, sendData, 0);
+			ByteCodec.getInstance().writeShort((short) offset, sendData, 0);
 			SifaActivity.sendPacket(sendData);
 
             // Start the battle on the chosen background.

@@ -32,7 +32,7 @@ public class Collision {
 	/**
 	 * Text ends at x. y is the top, so the baseline sits at y + size.
 	 */
-	void drawRightText(int x, int y, String text, int size, int color)
+	void drawText(int x, int y, String text, int size, int color)
 	{
 		ScreenState.getInstance().paint.setTextSize(size);
 		int ww;
@@ -84,7 +84,7 @@ public class Collision {
 	 * The touch is a zero-size rectangle, so it must lie strictly inside the area. Returns true
 	 * only on the first frame of a touch and re-arms once the touch flag goes false.
 	 */
-	boolean checkTouchArea(int index, int tx1, int ty1, int tx2, int ty2)
+	boolean isTouched(int index, int tx1, int ty1, int tx2, int ty2)
 	{
 		if( ScreenState.getInstance().getFlagA(index) == true )
 		{
@@ -104,11 +104,11 @@ public class Collision {
 		return false;
 	}
 
-	float getDesignWidth()
+	float getWidth()
 	{
 		return 400f; 
 	}
-	float getDesignHeight()
+	float getHeight()
 	{
 		return 300f; 
 	}
@@ -149,5 +149,9 @@ public class Collision {
 				getInstance().canvas.scale(scaleX, scaleY  ,  0,0);
 					
 			}
-	}	
+	}
+
+	// Names the fighter code uses for the same rectangle test.
+	boolean intersects(float a, float b, float c, float d, float x, float y, float z, float w) { return pointInRect(a, b, c, d, x, y, z, w); }
+	boolean checkOverlap(float a, float b, float c, float d, float x, float y, float z, float w) { return pointInRect(a, b, c, d, x, y, z, w); }
 }

@@ -121,7 +121,7 @@ public class CommandInput {
 	 */
 	boolean isLeftHeld() {
 		boolean held = true;
-		if(BattleScreen.getInstance().gameMode == 1) {
+		if(GameState.getInstance().gameMode == 1) {
 		}
 
 		if(ControlPad.getInstance().alphaLeft != 255) {
@@ -133,7 +133,7 @@ public class CommandInput {
 
 	boolean isRightHeld() {
 		boolean held = true;
-		if(BattleScreen.getInstance().gameMode == 1) {
+		if(GameState.getInstance().gameMode == 1) {
 		}
 
 		if(ControlPad.getInstance().alphaRight != 255) {
@@ -180,7 +180,7 @@ public class CommandInput {
 		return (ControlPad.getInstance().isTouched(0, (this.buttonX[8] - 5), (this.buttonY[8] - 5), (this.buttonX[8] + this.buttonSize + 5), (this.buttonY[8] + this.buttonSize + 5))) || (ControlPad.getInstance().isTouched(1, (this.buttonX[8] - 5), (this.buttonY[8] - 5), (this.buttonX[8] + this.buttonSize + 5), (this.buttonY[8] + this.buttonSize + 5))) ? true : false;
 	}
 
-	boolean isSkill1Pressed() {
+	boolean isSkill5Touched() {
 		return (ControlPad.getInstance().isTouched(0, (this.buttonX[8] - 5), (this.buttonY[8] - 5), (this.buttonX[8] + this.buttonSize + 5), (this.buttonY[8] + this.buttonSize + 5))) || (ControlPad.getInstance().isTouched(1, (this.buttonX[8] - 5), (this.buttonY[8] - 5), (this.buttonX[8] + this.buttonSize + 5), (this.buttonY[8] + this.buttonSize + 5))) ? true : false;
 	}
 
@@ -188,7 +188,7 @@ public class CommandInput {
 		return (ControlPad.getInstance().isTouched(0, (this.buttonX[9] - 5), (this.buttonY[9] - 5), (this.buttonX[9] + this.buttonSize + 5), (this.buttonY[9] + this.buttonSize + 5))) || (ControlPad.getInstance().isTouched(1, (this.buttonX[9] - 5), (this.buttonY[9] - 5), (this.buttonX[9] + this.buttonSize + 5), (this.buttonY[9] + this.buttonSize + 5))) ? true : false;
 	}
 
-	boolean isSkill2Pressed() {
+	boolean isSkill6Touched() {
 		return (ControlPad.getInstance().isTouched(0, (this.buttonX[9] - 5), (this.buttonY[9] - 5), (this.buttonX[9] + this.buttonSize + 5), (this.buttonY[9] + this.buttonSize + 5))) || (ControlPad.getInstance().isTouched(1, (this.buttonX[9] - 5), (this.buttonY[9] - 5), (this.buttonX[9] + this.buttonSize + 5), (this.buttonY[9] + this.buttonSize + 5))) ? true : false;
 	}
 
@@ -201,9 +201,70 @@ public class CommandInput {
 		return (ControlPad.getInstance().isTouched(0, this.buttonX[11], this.buttonY[11], (this.buttonX[11] + this.buttonSize), (this.buttonY[11] + this.buttonSize))) || (ControlPad.getInstance().isTouched(1, this.buttonX[11], this.buttonY[11], (this.buttonX[11] + this.buttonSize), (this.buttonY[11] + this.buttonSize))) ? true : false;
 	}
 
-	boolean isPauseTouched() {
-		// Fixed pause area 155..245 by 215..305, either pointer.
+	boolean isSuperTouched() {
+		// Fixed super button area 155..245 by 215..305 (powergage_bt), either pointer.
 		return (ControlPad.getInstance().isTouched(0, 155, 215, 245, 305)) || (ControlPad.getInstance().isTouched(1, 155, 215, 245, 305)) ? true : false;
+	}
+
+	/**
+	 * Button A: its widened area, then its exact square.
+	 */
+	boolean isPrimaryPressed() {
+		return this.isSkill1Touched();
+	}
+
+	boolean isPrimaryKeyPressed() {
+		return this.isSkill3Touched();
+	}
+
+	/**
+	 * Button B: its widened area, then its exact square.
+	 */
+	boolean isSecondaryPressed() {
+		return this.isSkill2Touched();
+	}
+
+	boolean isSecondaryKeyPressed() {
+		return this.isSkill4Touched();
+	}
+
+	boolean isUpPressed() {
+		return this.isUpHeld();
+	}
+
+	boolean isUpRightPressed() {
+		return this.isUpRightHeld();
+	}
+
+	boolean isUpLeftPressed() {
+		return this.isUpLeftHeld();
+	}
+
+	/**
+	 * Pad directions by letter: F up, G up-right, H up-left, I down-right, J down-left, K down.
+	 */
+	boolean isButtonFHeld() {
+		return this.isUpHeld();
+	}
+
+	boolean isButtonGHeld() {
+		return this.isUpRightHeld();
+	}
+
+	boolean isButtonHHeld() {
+		return this.isUpLeftHeld();
+	}
+
+	boolean isButtonIHeld() {
+		return this.isDownRightHeld();
+	}
+
+	boolean isButtonJHeld() {
+		return this.isDownLeftHeld();
+	}
+
+	boolean isButtonKHeld() {
+		return this.isDownHeld();
 	}
 
 	// Direction codes follow the numpad layout: 2 down, 4 left, 6 right, 8 up

@@ -15,7 +15,7 @@ class ContinueDialogListener implements DialogInterface.OnClickListener {
 
 	//-------------------------------------------------------------------------
 	public void onClick(final DialogInterface dialog, final int id) {
-		// dismissDialog throws if currentDialog does not name a dialog shown through showDialog.
+		// dismissDialog closes currentDialog only if it is set and showing.
 		CharacterSelect.getInstance().startVersus();
 		activity.dismissDialog(activity.currentDialog);
 	}

@@ -65,7 +65,7 @@ public class ControlPad {
 	{
 		if ( !ScreenState.getInstance().getFlagA(control) ) return false;
 		
-		return Collision.getInstance().intersects(Collision.getInstance().scaleX(x1),Collision.getInstance().scaleY(y1), Collision.getInstance().scaleX(x2),Collision.getInstance().scaleY(y2),ScreenState.getInstance().getValueA(control)-1.0f,ScreenState.getInstance().getValueB(control)-1.0f,ScreenState.getInstance().getValueA(control)+1.0f,ScreenState.getInstance().getValueB(control)+1.0f);
+		return Collision.getInstance().pointInRect(Collision.getInstance().toScreenX(x1),Collision.getInstance().toScreenY(y1), Collision.getInstance().toScreenX(x2),Collision.getInstance().toScreenY(y2),ScreenState.getInstance().getValueA(control)-1.0f,ScreenState.getInstance().getValueB(control)-1.0f,ScreenState.getInstance().getValueA(control)+1.0f,ScreenState.getInstance().getValueB(control)+1.0f);
 	}
 
 	void updateButtons()
@@ -171,7 +171,7 @@ public class ControlPad {
 			wasTapped = false;
 			return false;
 		}
-	    if ( Collision.getInstance().intersects(Collision.getInstance().scaleX(x1),Collision.getInstance().scaleY(y1), Collision.getInstance().scaleX(x2),Collision.getInstance().scaleY(y2),ScreenState.getInstance().getValueA(control)-1.0f,ScreenState.getInstance().getValueB(control)-1.0f,ScreenState.getInstance().getValueA(control)+1.0f,ScreenState.getInstance().getValueB(control)+1.0f) )
+	    if ( Collision.getInstance().pointInRect(Collision.getInstance().toScreenX(x1),Collision.getInstance().toScreenY(y1), Collision.getInstance().toScreenX(x2),Collision.getInstance().toScreenY(y2),ScreenState.getInstance().getValueA(control)-1.0f,ScreenState.getInstance().getValueB(control)-1.0f,ScreenState.getInstance().getValueA(control)+1.0f,ScreenState.getInstance().getValueB(control)+1.0f) )
 		{
 			if ( !wasTapped )
 			{
@@ -200,7 +200,7 @@ public class ControlPad {
 		CanvasPainter.getInstance().drawAligned(centerX, centerY-53, R.drawable.joystick_8, alphaUp, false, true, false, true );
 		CanvasPainter.getInstance().drawAligned(centerX+33, centerY-33, R.drawable.joystick_9, alphaUpRight, false, true, false, true );
 
-		if ( BattleScreen.getInstance().gameMode == 1 )
+		if ( GameState.getInstance().gameMode == 1 )
 		{
 			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[8]+20,	buttonYs[8]+10, R.drawable.button_a, 0, buttonAAlpha, buttonScales[0] );
 			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[9]+20,	buttonYs[9]+10, R.drawable.button_b, 0, buttonBAlpha, buttonScales[1] );
@@ -219,7 +219,7 @@ public class ControlPad {
 	 */
 	boolean tryTapButton( int control, int x1, int y1, int x2, int y2 )
 	{
-		if ( Collision.getInstance().intersects(Collision.getInstance().scaleX(x1),Collision.getInstance().scaleY(y1), Collision.getInstance().scaleX(x2),Collision.getInstance().scaleY(y2),ScreenState.getInstance().getValueA(control)-1.0f,ScreenState.getInstance().getValueB(control)-1.0f,ScreenState.getInstance().getValueA(control)+1.0f,ScreenState.getInstance().getValueB(control)+1.0f) )
+		if ( Collision.getInstance().pointInRect(Collision.getInstance().toScreenX(x1),Collision.getInstance().toScreenY(y1), Collision.getInstance().toScreenX(x2),Collision.getInstance().toScreenY(y2),ScreenState.getInstance().getValueA(control)-1.0f,ScreenState.getInstance().getValueB(control)-1.0f,ScreenState.getInstance().getValueA(control)+1.0f,ScreenState.getInstance().getValueB(control)+1.0f) )
 		{
 			if ( ScreenState.getInstance().getFlagB(control) )
 			{

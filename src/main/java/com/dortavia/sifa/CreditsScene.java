@@ -22,7 +22,7 @@ public class CreditsScene
         fadeAlpha = 255;
     
         // Both fighters are picked from nextRandom(25) with a random stage background.
-        GameState.getInstance().setupRound(RandomSource.getInstance().nextRandom(25), RandomSource.getInstance().nextRandom(25), StageData.getInstance().randomBackground(), false);
+        GameState.getInstance().setupRound(ScreenState.getInstance().nextRandom(25), ScreenState.getInstance().nextRandom(25), Stage.getInstance().randomBackground(), false);
         GameState.getInstance().state = 4;    
         
         MusicPlayer.getInstance().play(R.raw.ending);
@@ -31,7 +31,7 @@ public class CreditsScene
         // sprites draw in screen coordinates.
         GameState.getInstance().gameMode = 2;
         
-        StageData.getInstance().showDialogue = false;
+        Stage.getInstance().showDialogue = false;
         
         Collision.getInstance();
         // The first credit line starts at y = 350.
@@ -169,7 +169,7 @@ public class CreditsScene
         GameState.getInstance().rightFighters[0].updateState(-1, -1);
         GameState.getInstance().rightFighters[0].chooseAction(-1, -1);
         
-        StageData.getInstance().clampCharacters();
+        Stage.getInstance().clampCharacters();
         GameState.getInstance().updateZoom();
         
         // Scrolling stops when scrollY reaches -(endLine * 35). Line i draws at scrollY + 35i, so
@@ -217,7 +217,7 @@ public class CreditsScene
         	
             // Checked every frame once scrolling has stopped. Either flag stops the music and
             // starts a new match.
-            if ((RandomSource.getInstance().getFlagA(0)||(RandomSource.getInstance().getFlagA(1))))
+            if ((ScreenState.getInstance().getFlagA(0)||(ScreenState.getInstance().getFlagA(1))))
             {
                 MusicPlayer.getInstance().stop();
                 GameState.getInstance().startNewMatch();
@@ -232,7 +232,7 @@ public class CreditsScene
         Collision.getInstance().canvas.save();
         
         Collision.getInstance().canvas.scale(GameState.getInstance().zoom, GameState.getInstance().zoom, (float)GameState.getInstance().pivotX, (float)GameState.getInstance().pivotY);
-        StageData.getInstance().drawStageBackground();
+        Stage.getInstance().drawStageBackground();
         
         GameState.getInstance().leftFighters[0].drawShadow();
         GameState.getInstance().rightFighters[0].drawShadow();
@@ -256,6 +256,6 @@ public class CreditsScene
         
         // Drawn last so it covers everything. fadeAlpha starts at 255 and drops 4 per frame,
         // reaching 0 after 64 frames.
-        SpriteRenderer.getInstance().drawBitmapToFrame(BitmapCache.getInstance().blackBackground, 0, 0, fadeAlpha);
+        CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().blackBackground, 0, 0, fadeAlpha);
     }
 }

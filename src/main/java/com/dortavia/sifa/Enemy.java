@@ -166,7 +166,7 @@ public class Enemy {
 		// steers toward this snapshot, not the live fighter.
 		if(ns == 7){
 			CombatUnit enemyTarget;
-			enemyTarget = BattleScreen.getInstance().chooseFighter();
+			enemyTarget = GameState.getInstance().chooseFighter();
 			
 			targetX = (int)enemyTarget.posX;
 			targetY = enemyTarget.lane;
@@ -267,7 +267,7 @@ public class Enemy {
 		}
 		if(ns == 7){
 			CombatUnit enemyTarget;
-			enemyTarget = BattleScreen.getInstance().chooseFighter();
+			enemyTarget = GameState.getInstance().chooseFighter();
 			
 			targetX = (int)enemyTarget.posX;
 			targetY = enemyTarget.lane;
@@ -281,7 +281,7 @@ public class Enemy {
 		// The probe is a horizontal span 25 pixels either side of x, at height y. When blocked,
 		// each axis that moved is undone plus 2 pixels: x 100 moved by +3 to 103 ends at 98. Both
 		// axes are reverted even if only one of them caused the block.
-		if(CharacterManager.getInstance().isBlocked(this.x-25, this.y ,this.x+25,  this.y, groundY))
+		if(CharacterManager.getInstance().checkTouchMove(this.x-25, this.y ,this.x+25,  this.y, groundY))
 		{
 			if(x>0)this.x = this.x-(x+2);
 			else if(x<0)this.x = this.x+(Math.abs(x)+2);
@@ -330,7 +330,7 @@ public class Enemy {
 		
 		// In network mode hp starts at twice hv while maxHp stays hv. So the hp handed to the
 		// health bars can exceed maxHp.
-		if(BattleScreen.getInstance().networkMode){
+		if(GameState.getInstance().networkMode){
 			hp+=hv;
 		}
 		
@@ -354,7 +354,7 @@ public class Enemy {
 	    size = sz[et];
 	    
 		animator.loadSequences(adif[et]);
-		attackBox.loadBoxes(cdif[et]);
+		attackBox.load(cdif[et]);
 		
 
 		int sp[] = {
@@ -466,7 +466,7 @@ public class Enemy {
 				// The hurt box is the sprite rectangle centred on x with its bottom at y. The
 				// attacker's lane must also be within 19 pixels of groundY, and canHit must be
 				// set. A hit clears canHit.
-				if(Collision.getInstance().overlaps(sx, sy, ex,ey,
+				if(Collision.getInstance().pointInRect(sx, sy, ex,ey,
 						x-hw, y-hh, x+hw, y)
 				    && (unit.lane < groundY+20 && unit.lane > groundY-20 && canHit)){
 					hp -= dmg;
@@ -532,13 +532,13 @@ public class Enemy {
 				int hh = sprite.getHeight();
 
 			
-				if(Collision.getInstance().overlaps(sx, sy, ex,ey,
+				if(Collision.getInstance().pointInRect(sx, sy, ex,ey,
 						x-hw, y-hh, x+hw, y)
 				    && (unit.lane < groundY+20 && unit.lane > groundY-20 && canHit)){
 					// A combo hit is counted only when the hitting unit's slot index differs from
 					// playerSide.
-					if(BattleScreen.getInstance().playerSide == 1 && unit.getSlotIndex() == 0)BattleScreen.getInstance().onComboHit();
-					if(BattleScreen.getInstance().playerSide == 0 && unit.getSlotIndex() == 1)BattleScreen.getInstance().onComboHit();
+					if(GameState.getInstance().playerSide == 1 && unit.getSlotIndex() == 0)GameState.getInstance().onComboHit();
+					if(GameState.getInstance().playerSide == 0 && unit.getSlotIndex() == 1)GameState.getInstance().onComboHit();
 					if(unit.getSlotIndex() == 0){
 						hitLeft = true;
 					} else {
@@ -663,14 +663,14 @@ public class Enemy {
 			top = attackBox.getTop(seq, frame)+y;
 			bottom = attackBox.getBottom(seq, frame)+y;
 		}
-		int power = attackBox.getPower(seq, frame);
-		// Frames with zero power deal no hit. The right fighter is only tested while its busy flag
+		int power = attackBox.getHitType(seq, frame);
+		// Frames with zero power deal no hit. The right fighter is only tested while its active flag
 		// is set.
 		if(power > 0){
-			CharacterManager.getInstance().hitArea(left, top, right, bottom, groundY);
-			BattleScreen.getInstance().leftFighters[0].takeHit(left, top, right, bottom, groundY, facing, power, size);
-			if(BattleScreen.getInstance().rightFighters[0].busy){
-				BattleScreen.getInstance().rightFighters[0].takeHit(left, top, right, bottom, groundY, facing, power, size);
+			CharacterManager.getInstance().checkTouchPress(left, top, right, bottom, groundY);
+			GameState.getInstance().leftFighters[0].takeHit(left, top, right, bottom, groundY, facing, power, size);
+			if(GameState.getInstance().rightFighters[0].active){
+				GameState.getInstance().rightFighters[0].takeHit(left, top, right, bottom, groundY, facing, power, size);
 			}
 		}
 	}
@@ -683,11 +683,11 @@ public class Enemy {
 	boolean slide(float d){
 		if(facing==1){
 			x += speedX;
-			if(CharacterManager.getInstance().isBlocked(x-25, y ,x+25,  y, groundY))
+			if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25,  y, groundY))
 				x = (int)(x-(speedX+2));
 		}else{
 			x -= speedX;
-			if(CharacterManager.getInstance().isBlocked(x-25, y ,x+25,  y, groundY))
+			if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25,  y, groundY))
 				x = (int)(x+(speedX+2));
 		}
 		speedX -= d;
@@ -718,11 +718,11 @@ public class Enemy {
 	void pushAway(int amt){
 		if(facing==1){
 			x -= amt;
-			if(CharacterManager.getInstance().isBlocked(x-25, y ,x+25,  y, groundY))
+			if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25,  y, groundY))
 				x = (int)(x+(amt+2));
 		}else{
 			x += amt;
-			if(CharacterManager.getInstance().isBlocked(x-25, y ,x+25, y, groundY))
+			if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25, y, groundY))
 				x = (int)(x-(amt+2));
 		}
 	}
@@ -735,11 +735,11 @@ public class Enemy {
 		else{
 			if(facing==1){
 				x += velocityX;
-				if(CharacterManager.getInstance().isBlocked(x-25, y ,x+25,  y, groundY))
+				if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25,  y, groundY))
 					x = (int)(x-(velocityX+2));
 			}else{
 				x -= velocityX;
-				if(CharacterManager.getInstance().isBlocked(x-25, y ,x+25,  y, groundY))
+				if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25,  y, groundY))
 					x = (int)(x+(velocityX+2));
 			}
 
@@ -751,11 +751,11 @@ public class Enemy {
 	void pushBack(int amt){
 		if(facing==1){
 			x += amt;
-			if(CharacterManager.getInstance().isBlocked(x-25, y ,x+25,  y, groundY))
+			if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25,  y, groundY))
 				x = (int)(x-(amt+2));
 		}else{
 			x -= amt;
-			if(CharacterManager.getInstance().isBlocked(x-25, y ,x+25,  y, groundY))
+			if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25,  y, groundY))
 				x = (int)(x+(amt+2));
 		}
 	}
@@ -790,7 +790,7 @@ public class Enemy {
 	}
 	
 	void sendActionPacket(int target){
-		if(BattleScreen.getInstance().networkMode == true){
+		if(GameState.getInstance().networkMode == true){
 			// Layout: a two-byte length at offset 0, then the message code byte, typeId as an int,
 			// and x, y, the new state and hp as shorts. The casts truncate values outside the
 			// short range. The array is 512 bytes whatever the length.
@@ -813,7 +813,7 @@ public class Enemy {
 		}
 	}
 	void sendMovePacket(){
-		if(BattleScreen.getInstance().networkMode == true){
+		if(GameState.getInstance().networkMode == true){
 		byte packet[] = new byte[512];
 	
 		
@@ -876,7 +876,7 @@ public class Enemy {
 
 	// Attack decisions, only run in network mode
 	void think(){
-		if(BattleScreen.getInstance().networkMode == false){
+		if(GameState.getInstance().networkMode == false){
 			return;
 		}
 		int counterTiming;
@@ -884,15 +884,15 @@ public class Enemy {
 		// Targets the nearer of the left fighter and, only while its busy flag is set, the right
 		// fighter. Otherwise distOther is 10000, so the left fighter wins. A tie also goes to the
 		// left fighter.
-		target = BattleScreen.getInstance().leftFighters[BattleScreen.getInstance().leftIndex];
+		target = GameState.getInstance().leftFighters[GameState.getInstance().leftIndex];
 
-		distToPlayer = Math.abs((int)x-(int)BattleScreen.getInstance().leftFighters[BattleScreen.getInstance().leftIndex].posX);
-		if(BattleScreen.getInstance().rightFighters[BattleScreen.getInstance().rightIndex].busy == true)
-			distOther = Math.abs((int)x-(int)BattleScreen.getInstance().rightFighters[BattleScreen.getInstance().rightIndex].posX);
+		distToPlayer = Math.abs((int)x-(int)GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX);
+		if(GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].active == true)
+			distOther = Math.abs((int)x-(int)GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posX);
 		else 
 			distOther = 10000;
 		if(distToPlayer>distOther){
-			target = BattleScreen.getInstance().rightFighters[BattleScreen.getInstance().rightIndex];
+			target = GameState.getInstance().rightFighters[GameState.getInstance().rightIndex];
 			nearestDist = distOther;
 		}else{
 			nearestDist = distToPlayer;
@@ -902,7 +902,7 @@ public class Enemy {
 
 		// Only the peer with playerSide 1 decides here. It acts only when the enemy is not busy,
 		// cooldown has run out, it is neither stunned nor grounded, and hp is above 0.
-		if(BattleScreen.getInstance().playerSide == 1 && busy == false && cooldown <= 0 && !stunned && !grounded && hp>0){
+		if(GameState.getInstance().playerSide == 1 && busy == false && cooldown <= 0 && !stunned && !grounded && hp>0){
 			// Indexed by enemyType. Larger entries make the low roll values that start attacks
 			// come up less often.
 			int waitTime[] = {200,100,150,100,200,150,100,50,50,50,200,150,10,150,50,50,50,50,50};
@@ -1171,15 +1171,15 @@ public class Enemy {
 	void update(){
 		int counterTiming;
 		CombatUnit target;
-		target = BattleScreen.getInstance().leftFighters[BattleScreen.getInstance().leftIndex];
+		target = GameState.getInstance().leftFighters[GameState.getInstance().leftIndex];
 
-		distToPlayer = Math.abs((int)x-(int)BattleScreen.getInstance().leftFighters[BattleScreen.getInstance().leftIndex].posX);
-		if(BattleScreen.getInstance().rightFighters[BattleScreen.getInstance().rightIndex].busy == true)
-			distOther = Math.abs((int)x-(int)BattleScreen.getInstance().rightFighters[BattleScreen.getInstance().rightIndex].posX);
+		distToPlayer = Math.abs((int)x-(int)GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX);
+		if(GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].active == true)
+			distOther = Math.abs((int)x-(int)GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posX);
 		else 
 			distOther = 10000;
 		if(distToPlayer>distOther){
-			target = BattleScreen.getInstance().rightFighters[BattleScreen.getInstance().rightIndex];
+			target = GameState.getInstance().rightFighters[GameState.getInstance().rightIndex];
 			nearestDist = distOther;
 		}else{
 			nearestDist = distToPlayer;
@@ -1230,7 +1230,7 @@ public class Enemy {
 				// While the hit timer runs, all AI, movement and state handling is skipped.
 				if(isStunned()){}
 				else {
-					if(BattleScreen.getInstance().networkMode == false){
+					if(GameState.getInstance().networkMode == false){
 						if(hp <= 0 && phase != 3){
 							if(phase!=0){
 								if(state == 10 || state == 18 || state == 11 || state == 12 || 
@@ -1280,7 +1280,7 @@ public class Enemy {
 					// Each hit sets cooldown to 40, so the enemy waits 40 updates before the AI
 					// can start another attack.
 					if(cooldown>0)cooldown--;
-					if(BattleScreen.getInstance().networkMode == false)
+					if(GameState.getInstance().networkMode == false)
 					if(busy == false && cooldown<=0 && !stunned && !grounded && hp>0){
 						
 						int waitTime[] = {200,100,150,100,200,150,100,50,50,50,200,150,10,150,50,50,50,50,50};
@@ -1994,9 +1994,9 @@ public class Enemy {
 								
 								// While flying, an 80 by 40 box around the enemy hits others. A
 								// hit starts this enemy's 250 ms timer, which freezes it.
-								CharacterManager.getInstance().hitArea(x-40,y-20,x+40,y+20, groundY);
+								CharacterManager.getInstance().checkTouchPress(x-40,y-20,x+40,y+20, groundY);
 									
-										toHit = EnemyManager.getInstance().overlaps(x-40,y-20,x+40,y+20, 2, 2, facing, target);
+										toHit = EnemyManager.getInstance().tryHit(x-40,y-20,x+40,y+20, 2, 2, facing, target);
 										
 									
 									

@@ -52,16 +52,16 @@ public class EnemyManager
 	        
 	        // The message code is the enum ordinal, so reordering MessageCode changes the value
 	        // sent.
-	        pos += PacketWriter.getInstance().writeByte((byte)MessageCode.MC_ENEMYADD.ordinal(), packet, pos);
-	        pos += PacketWriter.getInstance().writeInt(enemy_id, packet, pos);
-	        pos += PacketWriter.getInstance().writeInt(enemy_index, packet, pos);
-	        pos += PacketWriter.getInstance().writeInt(enemy_x, packet, pos);
-	        pos += PacketWriter.getInstance().writeInt(enemy_y, packet, pos);
-	        pos += PacketWriter.getInstance().writeInt(enemy_z, packet, pos);
+	        pos += ByteCodec.getInstance().writeByte((byte)MessageCode.MC_ENEMYADD.ordinal(), packet, pos);
+	        pos += ByteCodec.getInstance().writeInt(enemy_id, packet, pos);
+	        pos += ByteCodec.getInstance().writeInt(enemy_index, packet, pos);
+	        pos += ByteCodec.getInstance().writeInt(enemy_x, packet, pos);
+	        pos += ByteCodec.getInstance().writeInt(enemy_y, packet, pos);
+	        pos += ByteCodec.getInstance().writeInt(enemy_z, packet, pos);
     		
 	        // The length is written last, once known. It includes its own 2 bytes because pos
 	        // started at 2. The whole 512-byte buffer is passed on.
-	        PacketWriter.getInstance().writeShort((short)pos, packet, 0);
+	        ByteCodec.getInstance().writeShort((short)pos, packet, 0);
 	        
 	        SifaActivity.sendPacket(packet);
     	}
@@ -223,7 +223,7 @@ public class EnemyManager
     }
     
     /**
-     * Every matching enemy gets the position and hp, and z is passed to setStateSilent.
+     * Every matching enemy gets the position and hp, and z is passed to applyState.
      */
     void setPositionById(int target_id, short x, short y, short z, short hp)
     {
@@ -240,7 +240,7 @@ public class EnemyManager
                     enemy.y = y;
                     enemy.hp = hp;
                     
-                    enemy.setStateSilent(z);
+                    enemy.applyState(z);
                 }
                 i += 1;
             }
@@ -282,10 +282,10 @@ public class EnemyManager
 	        byte[] packet = new byte[512];     
 	        int pos = 2;
 	        
-	        pos += PacketWriter.getInstance().writeByte((byte)MessageCode.MC_ENEMYLIVE_RESPONSE.ordinal(), packet, pos);	
-	        pos += PacketWriter.getInstance().writeInt(enemy_id, packet, pos);
+	        pos += ByteCodec.getInstance().writeByte((byte)MessageCode.MC_ENEMYLIVE_RESPONSE.ordinal(), packet, pos);	
+	        pos += ByteCodec.getInstance().writeInt(enemy_id, packet, pos);
 	        
-	        PacketWriter.getInstance().writeShort((short)pos, packet, 0);
+	        ByteCodec.getInstance().writeShort((short)pos, packet, 0);
 	        
 	        SifaActivity.sendPacket(packet);
     	}
@@ -300,7 +300,7 @@ public class EnemyManager
         
         if (enemies.isEmpty() == false)
         {       	
-        	if (StageData.getInstance().stageIndex != (StageData.getInstance().stageCount - 1))
+        	if (Stage.getInstance().stageIndex != (Stage.getInstance().stageCount - 1))
         	{
 	            while (i < enemies.size())
 	            {
@@ -336,7 +336,7 @@ public class EnemyManager
     {
         int i = 0;
     
-        if (StageData.getInstance().waitingForReset)
+        if (Stage.getInstance().waitingForReset)
         {
             while (i < enemies.size())
             {

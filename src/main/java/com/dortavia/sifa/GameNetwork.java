@@ -17,7 +17,7 @@ public class GameNetwork {
 	int[] udpPorts = { 18725, 1895, 1901 };
 	String[] serverAddresses = { "203.0.113.10", "203.0.113.10", "203.0.113.10" };
 	public TcpConnection connection = null;
-	boolean isConnected;
+	boolean connected;
 	boolean versionMatch;
 	String lastError;
 	boolean isReady;
@@ -35,7 +35,7 @@ public class GameNetwork {
 	long roomPingTimer;
 	long roomPingIntervalA;
 	long roomPingIntervalB;
-	boolean roomPingReady;
+	boolean roomReady;
 	boolean roomPingComplete;
 	int udpRetryCount;
 	int udpRetryAccumulator;
@@ -46,6 +46,10 @@ public class GameNetwork {
 		versionMatch = false;
 		lastError = "";
 		isReady = true;
+		// Setting: the lobby server and its ports may be pointed elsewhere (e.g. at this machine).
+		serverAddresses[0] = System.getProperty("sifa.server", serverAddresses[0]);
+		udpPorts[0] = Integer.getInteger("sifa.tcpPort", udpPorts[0]);
+		ports[0] = Integer.getInteger("sifa.udpPort", ports[0]);
 		// Outgoing TCP queue of 100 slots of 2048 bytes each. A slot whose size is 0 counts as
 		// empty, so a queued packet can never be 2048 bytes larger or empty.
 		sendBuffers = new byte[100][2048];
@@ -54,7 +58,7 @@ public class GameNetwork {
 		sendBufferWriteIndex = 0;
 		roomPingState = 0;
 		lastPingTime = System.currentTimeMillis();
-		roomPingReady = false;
+		roomReady = false;
 		roomPingComplete = false;
 
 		for (int i = 0; i < 100; i++) {
@@ -75,24 +79,24 @@ public class GameNetwork {
 	 */
 	void connect(int port) {
 		serverIndex = port;
-		if (!isConnected) {
+		if (!connected) {
 			ByteListenerAdapter listener = new ByteListenerAdapter(this);
 			connection = new TcpConnection(this, listener);
 			if (connection.connect(serverAddresses[port], udpPorts[serverIndex])) {
 				lastPingTime = System.currentTimeMillis();
-				isConnected = true;
+				connected = true;
 			} else {
-				// On failure the match is restarted and an error is shown; isConnected keeps its
+				// On failure the match is restarted and an error is shown; connected keeps its
 				// old value.
-				BattleScreen.getInstance().startNewMatch();
-				SifaActivity.showMessage(1, "Could not connect to the server.");
+				GameState.getInstance().startNewMatch();
+				SifaActivity.sendHandlerMessage(1, "Could not connect to the server.");
 			}
 		} else {
 			if (connection.connect(serverAddresses[port], udpPorts[serverIndex])) {
-				isConnected = true;
+				connected = true;
 			} else {
-				BattleScreen.getInstance().startNewMatch();
-				SifaActivity.showMessage(1, "Could not connect to the server.");
+				GameState.getInstance().startNewMatch();
+				SifaActivity.sendHandlerMessage(1, "Could not connect to the server.");
 			}
 		}
 	}
@@ -107,20 +111,20 @@ public class GameNetwork {
 		i += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_TEAMSELECT
 				.ordinal(), buff, i);
 		i += ByteCodec.getInstance().writeShort(
-				(short) BattleScreen.getInstance().frameIndex, buff, i);
+				(short) GameState.getInstance().frameIndex, buff, i);
 		i += ByteCodec.getInstance().writeShort(team, buff, i);
 		i += ByteCodec.getInstance().writeShort(fighterType, buff, i);
 		i += ByteCodec.getInstance().writeShort(
-				(short) BattleScreen.getInstance().skillLevel[fighterType], buff, i);
+				(short) GameState.getInstance().skillLevelValues[fighterType], buff, i);
 		ByteCodec.getInstance().writeShort((short) i, buff, 0);
 		enqueuePacket(buff, i);
 		// Applies the same skill to the local fighter, which is on the left when playerSide is 1.
-		if (BattleScreen.getInstance().playerSide == 1) {
-			BattleScreen.getInstance().leftFighters[team].setSkillLevel(
-					(float) BattleScreen.getInstance().skillLevel[fighterType]);
+		if (GameState.getInstance().playerSide == 1) {
+			GameState.getInstance().leftFighters[team].setSkillLevel(
+					(float) GameState.getInstance().skillLevelValues[fighterType]);
 		} else {
-			BattleScreen.getInstance().rightFighters[team].setSkillLevel(
-					(float) BattleScreen.getInstance().skillLevel[fighterType]);
+			GameState.getInstance().rightFighters[team].setSkillLevel(
+					(float) GameState.getInstance().skillLevelValues[fighterType]);
 		}
 	}
 
@@ -140,8 +144,8 @@ public class GameNetwork {
 	}
 
 	void disconnect() {
-		connection.close();
-		isConnected = false;
+		connection.disconnect();
+		connected = false;
 	}
 
 	/**
@@ -178,13 +182,13 @@ public class GameNetwork {
 			short gameVer = ByteCodec.getInstance().readShort(buffer, offset);
 			offset += 2;
 			if (gameVer != PacketHandler.getInstance().queueSize) {
-				versionMatch = true;
-				SifaActivity.showMessage(1, "GameVersion is Different !!!");
+				SifaActivity.sendHandlerMessage(1, "GameVersion is Different !!!");
 			} else {
-				BattleScreen.getInstance().pendingLevel = randomNo + 8750;
-				BattleScreen.getInstance().frameIndex = randomNo;
+				versionMatch = true;
+				GameState.getInstance().pendingLevel = randomNo + 8750;
+				GameState.getInstance().frameIndex = randomNo;
 				UdpNetwork.getInstance().open(
-						BattleScreen.getInstance().pendingLevel);
+						GameState.getInstance().pendingLevel);
 				loggedIn = true;
 				lastRequestTime = System.currentTimeMillis();
 				sendUdpLog();
@@ -194,17 +198,17 @@ public class GameNetwork {
 			offset++;
 
 			if (logCode == (byte) 0) {
-				BattleScreen.getInstance().showConnect();
+				GameState.getInstance().showConnect();
 			} else if (logCode == (byte) 1) {
 				// Strings are a 2-byte length plus bytes. The offset step uses getBytes() with the
 				// default charset, so it must match the writer's encoding.
-				BattleScreen.getInstance().statusText = ByteCodec.getInstance()
+				GameState.getInstance().statusText = ByteCodec.getInstance()
 						.readString(buffer, offset);
 				offset += 2;
-				offset += BattleScreen.getInstance().statusText.getBytes().length;
-				SifaActivity.showMessage(0, "");
-				BattleScreen.getInstance().soundCounter = -1;
-				RoomState.getInstance().setRoomSide(-1);
+				offset += GameState.getInstance().statusText.getBytes().length;
+				SifaActivity.sendHandlerMessage(0, "");
+				GameState.getInstance().soundCounter = -1;
+				RoomState.getInstance().open(-1);
 			}
 		} else if (code == (byte) MessageCode.MC_MAKEROOM.ordinal()) {
 			byte res = ByteCodec.getInstance().readByte(buffer, offset);
@@ -214,27 +218,27 @@ public class GameNetwork {
 				offset += 2;
 				short mode = ByteCodec.getInstance().readShort(buffer, offset);
 				offset += 2;
-				BattleScreen.getInstance().gameMode = 3;
+				GameState.getInstance().gameMode = 3;
 				// In MC_MAKEROOM the second short is matched against the local frameIndex.
-				if (mode == BattleScreen.getInstance().frameIndex) { // room created by the local user
-					BattleScreen.getInstance().spriteFlipped = false;
-					BattleScreen.getInstance().playerSide = 1;
-					BattleScreen.getInstance().soundCounter = roomNo;
+				if (mode == GameState.getInstance().frameIndex) { // room created by the local user
+					GameState.getInstance().spriteFlipped = false;
+					GameState.getInstance().playerSide = 1;
+					GameState.getInstance().soundCounter = roomNo;
 					// (roomNo % 10) * 10; for example, room 123 gives 30. A negative roomNo gives
 					// a negative offset.
 					portOffset = roomNo % 10 * 10;
-					RoomState.getInstance().setRoomSide(1);
-					BattleScreen.getInstance().leftFighters[0].setFighter(0, 0, 0);
-					BattleScreen.getInstance().leftFighters[0].playerName = BattleScreen.getInstance().connectText;
-					BattleScreen.getInstance().leftFighters[1].playerName = BattleScreen.getInstance().connectText;
-					BattleScreen.getInstance().leftFighters[2].playerName = BattleScreen.getInstance().connectText;
+					RoomState.getInstance().open(1);
+					GameState.getInstance().leftFighters[0].setFighter(0, 0, 0);
+					GameState.getInstance().leftFighters[0].name = GameState.getInstance().connectText;
+					GameState.getInstance().leftFighters[1].name = GameState.getInstance().connectText;
+					GameState.getInstance().leftFighters[2].name = GameState.getInstance().connectText;
 					roomPingTimer = System.currentTimeMillis();
 					roomPingState = 0;
-					BattleScreen.getInstance().cooldown = 0;
-					BattleScreen.getInstance().offsetX = 0;
-					BattleScreen.getInstance().aiControlled = false;
-					BattleScreen.getInstance().aiReady = true;
-					RoomState.getInstance().waitStartTime = System.currentTimeMillis();
+					GameState.getInstance().cooldown = 0;
+					GameState.getInstance().offsetX = 0;
+					GameState.getInstance().aiControlled = false;
+					GameState.getInstance().aiReady = true;
+					RoomState.getInstance().lastSwitchTime = System.currentTimeMillis();
 				}
 			}
 		} else if (code == (byte) MessageCode.MC_ROOMIN.ordinal()) {
@@ -257,59 +261,59 @@ public class GameNetwork {
 				offset += 4;
 				String name = ByteCodec.getInstance().readString(buffer, offset);
 				offset += 2 + name.getBytes().length; // user name
-				BattleScreen.getInstance().aiControlled = false;
-				BattleScreen.getInstance().aiReady = false;
+				GameState.getInstance().aiControlled = false;
+				GameState.getInstance().aiReady = false;
 
 				// The opponent's team is reset to slot 0 only; -1 marks the empty slots 1 and 2.
-				if (BattleScreen.getInstance().playerSide == 1) {
-					BattleScreen.getInstance().rightTeam[0] = 0;
-					BattleScreen.getInstance().rightTeam[1] = -1;
-					BattleScreen.getInstance().rightTeam[2] = -1;
-					BattleScreen.getInstance().rightFighters[0].playerName = name;
-					BattleScreen.getInstance().rightFighters[1].playerName = name;
-					BattleScreen.getInstance().rightFighters[2].playerName = name;
+				if (GameState.getInstance().playerSide == 1) {
+					GameState.getInstance().rightTeam[0] = 0;
+					GameState.getInstance().rightTeam[1] = -1;
+					GameState.getInstance().rightTeam[2] = -1;
+					GameState.getInstance().rightFighters[0].name = name;
+					GameState.getInstance().rightFighters[1].name = name;
+					GameState.getInstance().rightFighters[2].name = name;
 				} else {
-					BattleScreen.getInstance().leftTeam[0] = 0;
-					BattleScreen.getInstance().leftTeam[1] = -1;
-					BattleScreen.getInstance().leftTeam[2] = -1;
-					BattleScreen.getInstance().leftFighters[0].playerName = name;
-					BattleScreen.getInstance().leftFighters[1].playerName = name;
-					BattleScreen.getInstance().leftFighters[2].playerName = name;
+					GameState.getInstance().leftTeam[0] = 0;
+					GameState.getInstance().leftTeam[1] = -1;
+					GameState.getInstance().leftTeam[2] = -1;
+					GameState.getInstance().leftFighters[0].name = name;
+					GameState.getInstance().leftFighters[1].name = name;
+					GameState.getInstance().leftFighters[2].name = name;
 				}
 
-				BattleScreen.getInstance().spriteFlipped = false;
+				GameState.getInstance().spriteFlipped = false;
 				udpFailCount = 0;
 				// Unlike MC_MAKEROOM, the first short here is matched against frameIndex and the
 				// second sets soundCounter and portOffset.
-				if (roomNo == BattleScreen.getInstance().frameIndex) { // the local user entered
-					BattleScreen.getInstance().playerSide = side;
+				if (roomNo == GameState.getInstance().frameIndex) { // the local user entered
+					GameState.getInstance().playerSide = side;
 					roomPingTimer = System.currentTimeMillis();
-					BattleScreen.getInstance().soundCounter = mode;
+					GameState.getInstance().soundCounter = mode;
 					portOffset = mode % 10 * 10;
-					RoomState.getInstance().setRoomSide(side);
+					RoomState.getInstance().open(side);
 					resetRoomState();
-					SifaActivity.showMessage(0, "");
+					SifaActivity.sendHandlerMessage(0, "");
 				} else {
-					if (BattleScreen.getInstance().playerSide == 1) {
-						BattleScreen.getInstance().rightTeam[0] = 0;
-						BattleScreen.getInstance().rightFighters[0].setFighter(1, 0, 0);
+					if (GameState.getInstance().playerSide == 1) {
+						GameState.getInstance().rightTeam[0] = 0;
+						GameState.getInstance().rightFighters[0].setFighter(1, 0, 0);
 					} else {
-						BattleScreen.getInstance().leftTeam[0] = 0;
-						BattleScreen.getInstance().leftFighters[0].setFighter(0, 0, 0);
+						GameState.getInstance().leftTeam[0] = 0;
+						GameState.getInstance().leftFighters[0].setFighter(0, 0, 0);
 					}
-					SifaActivity.showMessage(0, "");
+					SifaActivity.sendHandlerMessage(0, "");
 					resetRoomState();
 				}
 			} else if (res == 3) {
-				SifaActivity.showMessage(1, "Room Create Failed !!");
-				BattleScreen.getInstance();
+				SifaActivity.sendHandlerMessage(1, "Room Create Failed !!");
+				GameState.getInstance();
 				// state is static; the getInstance() call above has no effect on it.
-				BattleScreen.state = 11;
+				GameState.state = 11;
 			}
 		} else if (code == (byte) MessageCode.MC_UDPGAME.ordinal()) {
 			udpRetryCount = 0;
 			udpRetryAccumulator = 0;
-			roomPingReady = false;
+			roomReady = false;
 			sendUdpGame();
 		} else if (code == MessageCode.MC_UDPCONNECT_COMPLETE.ordinal()) {
 			roomPingComplete = true;
@@ -331,85 +335,85 @@ public class GameNetwork {
 			// side and team come from the network, so they are bounds-checked before any array
 			// indexing.
 			if (side < 0 || team < 0
-					|| team >= BattleScreen.getInstance().skillLevel.length) {
+					|| team >= GameState.getInstance().skillLevelValues.length) {
 				return;
 			}
 
-			if (BattleScreen.getInstance().playerSide == 1) {
-				if (side >= BattleScreen.getInstance().rightFighters.length
-						|| side >= BattleScreen.getInstance().rightTeam.length) {
+			if (GameState.getInstance().playerSide == 1) {
+				if (side >= GameState.getInstance().rightFighters.length
+						|| side >= GameState.getInstance().rightTeam.length) {
 					return;
 				}
-				BattleScreen.getInstance().rightFighters[side].setFighter(1, team, side);
-				BattleScreen.getInstance().rightFighters[side]
+				GameState.getInstance().rightFighters[side].setFighter(1, team, side);
+				GameState.getInstance().rightFighters[side]
 						.setSkillLevel((float) level);
-				BattleScreen.getInstance().rightTeam[side] = team;
+				GameState.getInstance().rightTeam[side] = team;
 				// Only the arrival of slot 2 marks the team ready, whether or not slots 0 and 1
 				// arrived.
 				if (side == 2)
-					RoomState.getInstance().rightTeamReady = true;
+					RoomState.getInstance().team2Ready = true;
 			} else {
-				if (side >= BattleScreen.getInstance().leftFighters.length
-						|| side >= BattleScreen.getInstance().leftTeam.length) {
+				if (side >= GameState.getInstance().leftFighters.length
+						|| side >= GameState.getInstance().leftTeam.length) {
 					return;
 				}
-				BattleScreen.getInstance().leftFighters[side].setFighter(0, team, side);
-				BattleScreen.getInstance().leftFighters[side].setSkillLevel((float) level);
-				BattleScreen.getInstance().leftTeam[side] = team;
+				GameState.getInstance().leftFighters[side].setFighter(0, team, side);
+				GameState.getInstance().leftFighters[side].setSkillLevel((float) level);
+				GameState.getInstance().leftTeam[side] = team;
 				if (side == 2)
-					RoomState.getInstance().leftTeamReady = true;
+					RoomState.getInstance().team1Ready = true;
 			}
 		} else if (code == (byte) MessageCode.MC_TEAMMODESTART.ordinal())
 		{
 
 			short stage = ByteCodec.getInstance().readShort(buffer, offset);
 			offset += 2;
-			BattleScreen.getInstance().gameMode = 3;
-			BattleScreen.getInstance().networkMode = true;
+			GameState.getInstance().gameMode = 3;
+			GameState.getInstance().networkMode = true;
 			roomPingState = 0;
-			BattleScreen.getInstance().startBattle(stage);
+			GameState.getInstance().startBattle(stage);
 		} else if (code == (byte) MessageCode.MC_WINNER.ordinal()) {
 			short winnerId = ByteCodec.getInstance().readShort(buffer, offset);
 			offset += 2;
-			if (winnerId != BattleScreen.getInstance().frameIndex) {
-				BattleScreen.getInstance().startResult(R.drawable.winner);
+			if (winnerId != GameState.getInstance().frameIndex) {
+				GameState.getInstance().startResult(R.drawable.winner);
 			} else {
-				BattleScreen.getInstance().startResult(R.drawable.gameover);
+				GameState.getInstance().startResult(R.drawable.gameover);
 			}
 		} else if (code == (byte) MessageCode.MC_MASTER.ordinal()) {
-			BattleScreen.getInstance().playerSide = 1;
+			GameState.getInstance().playerSide = 1;
 		} else if (code == (byte) MessageCode.MC_ROOMEXIT.ordinal()) // someone left the room
 		{
 			short exitVal = ByteCodec.getInstance().readShort(buffer, offset);
 			offset += 2;
-			if (exitVal == BattleScreen.getInstance().frameIndex) {
-				BattleScreen.getInstance().soundCounter = -1;
-				RoomState.getInstance().setRoomSide(-1);
+			if (exitVal == GameState.getInstance().frameIndex) {
+				GameState.getInstance().soundCounter = -1;
+				RoomState.getInstance().open(-1);
 			} else {
-				BattleScreen.getInstance().aiControlled = false;
-				BattleScreen.getInstance().aiReady = true;
-				RoomState.getInstance().waitStartTime = System.currentTimeMillis();
+				GameState.getInstance().aiControlled = false;
+				GameState.getInstance().aiReady = true;
+				RoomState.getInstance().lastSwitchTime = System.currentTimeMillis();
 				GameNetwork.getInstance().roomPingState = 0;
 				GameNetwork.getInstance().roomPingComplete = false;
 
 				int loop;
-				if (BattleScreen.getInstance().playerSide == 1) {
+				if (GameState.getInstance().playerSide == 1) {
 					// Bounded by leftTeam.length, so rightTeam must be at least as long.
-					for (loop = 0; loop < BattleScreen.getInstance().leftTeam.length; loop++) {
-						BattleScreen.getInstance().rightTeam[loop] = -1;
+					for (loop = 0; loop < GameState.getInstance().leftTeam.length; loop++) {
+						GameState.getInstance().rightTeam[loop] = -1;
 					}
-					BattleScreen.getInstance().offsetX = 69;
-					BattleScreen.getInstance().leftTeam[1] = -1;
-					BattleScreen.getInstance().leftTeam[2] = -1;
-					RoomState.getInstance().hostWaitCount = 0;
+					GameState.getInstance().offsetX = 69;
+					GameState.getInstance().leftTeam[1] = -1;
+					GameState.getInstance().leftTeam[2] = -1;
+					RoomState.getInstance().team2Count = 0;
 				} else {
-					for (loop = 0; loop < BattleScreen.getInstance().leftTeam.length; loop++) {
-						BattleScreen.getInstance().leftTeam[loop] = -1;
+					for (loop = 0; loop < GameState.getInstance().leftTeam.length; loop++) {
+						GameState.getInstance().leftTeam[loop] = -1;
 					}
-					BattleScreen.getInstance().cooldown = 69;
-					BattleScreen.getInstance().rightTeam[1] = -1;
-					BattleScreen.getInstance().rightTeam[2] = -1;
-					RoomState.getInstance().guestWaitCount = 0;
+					GameState.getInstance().cooldown = 69;
+					GameState.getInstance().rightTeam[1] = -1;
+					GameState.getInstance().rightTeam[2] = -1;
+					RoomState.getInstance().team1Count = 0;
 				}
 			}
 		}
@@ -420,7 +424,7 @@ public class GameNetwork {
 	 * any TCP send postpones it.
 	 */
 	void checkHeartbeat() {
-		if (isConnected) {
+		if (connected) {
 			long now = System.currentTimeMillis();
 			if ((now - lastPingTime) >= 30000) {
 				lastPingTime = now;
@@ -433,7 +437,7 @@ public class GameNetwork {
 	 * Nothing is sent while aiControlled.
 	 */
 	void sendPacket(byte[] buff, int packetLength) {
-		if (BattleScreen.getInstance().aiControlled) {
+		if (GameState.getInstance().aiControlled) {
 			return;
 		}
 		// relay through the server after too many failed direct attempts
@@ -443,30 +447,30 @@ public class GameNetwork {
 		} else {
 			// On the direct path, the endpoint used is always the pair whose address differs from
 			// statusText.
-			if (BattleScreen.getInstance().playerSide == 1) {
-				if (BattleScreen.getInstance().statusText
-						.equals(BattleScreen.getInstance().labelA)) {
+			if (GameState.getInstance().playerSide == 1) {
+				if (GameState.getInstance().statusText
+						.equals(GameState.getInstance().labelA)) {
 					UdpNetwork.getInstance()
-							.sendPacket(BattleScreen.getInstance().labelB,
-									BattleScreen.getInstance().bonusHits,
+							.sendPacket(GameState.getInstance().labelB,
+									GameState.getInstance().bonusHits,
 									buff, packetLength);
 				} else {
 					UdpNetwork.getInstance()
-							.sendPacket(BattleScreen.getInstance().labelA,
-									BattleScreen.getInstance().pendingHits,
+							.sendPacket(GameState.getInstance().labelA,
+									GameState.getInstance().pendingHits,
 									buff, packetLength);
 				}
 			} else {
-				if (BattleScreen.getInstance().statusText
-						.equals(BattleScreen.getInstance().hintText)) {
+				if (GameState.getInstance().statusText
+						.equals(GameState.getInstance().hintText)) {
 					UdpNetwork.getInstance().sendPacket(
-							BattleScreen.getInstance().subText,
-							BattleScreen.getInstance().selectedIndex, buff,
+							GameState.getInstance().subText,
+							GameState.getInstance().selectedIndex, buff,
 							packetLength);
 				} else {
 					UdpNetwork.getInstance().sendPacket(
-							BattleScreen.getInstance().hintText,
-							BattleScreen.getInstance().retries, buff,
+							GameState.getInstance().hintText,
+							GameState.getInstance().retries, buff,
 							packetLength);
 				}
 			}
@@ -478,7 +482,7 @@ public class GameNetwork {
 		udpRetryAccumulator = 0;
 		roomSyncCounter = 0;
 		roomPingState = 0;
-		roomPingReady = false;
+		roomReady = false;
 		roomPingComplete = false;
 	}
 
@@ -511,14 +515,14 @@ public class GameNetwork {
 			}
 		}
 
-		if (BattleScreen.getInstance().aiControlled)
+		if (GameState.getInstance().aiControlled)
 		{
 			return;
 		}
 
 		if (roomPingComplete)
 		{
-			if (BattleScreen.getInstance().state == 11)
+			if (GameState.getInstance().state == 11)
 			{
 				// Once connected, a ping goes out at most every 2500 ms, and only while
 				// roomPingState is 1; sending clears it to 0.
@@ -527,7 +531,7 @@ public class GameNetwork {
 				{
 					roomPingState = 0;
 					roomPingTimer = nowT;
-					if (BattleScreen.getInstance().playerSide == 1) // host
+					if (GameState.getInstance().playerSide == 1) // host
 					{
 						roomPingIntervalA = nowT;
 						sendPing();
@@ -541,7 +545,7 @@ public class GameNetwork {
 		} else {
 			if (roomPingState == 1)
 			{
-				if (BattleScreen.getInstance().state == 11)
+				if (GameState.getInstance().state == 11)
 				{
 					// One MC_USERCONNECT every 100 ms. The 11th send, around 1100 ms in, moves the
 					// state to 2.
@@ -619,8 +623,8 @@ public class GameNetwork {
 	 * Sets the static state to -2 before queueing the request.
 	 */
 	void sendQuickJoin() {
-		BattleScreen.getInstance();
-		BattleScreen.state = -2;
+		GameState.getInstance();
+		GameState.state = -2;
 		byte[] buff = new byte[1024];
 		int offset = 2;
 
@@ -645,11 +649,11 @@ public class GameNetwork {
 		offset += ByteCodec.getInstance().writeByte(
 				(byte) MessageCode.MC_UDPLOG.ordinal(), buff, offset);
 		offset += ByteCodec.getInstance().writeInt(
-				BattleScreen.getInstance().frameIndex, buff, offset);
+				GameState.getInstance().frameIndex, buff, offset);
 		offset += ByteCodec.getInstance().writeString(
 				UdpNetwork.getInstance().localAddress, buff, offset);
 		offset += ByteCodec.getInstance().writeString(
-				BattleScreen.getInstance().connectText, buff, offset);
+				GameState.getInstance().connectText, buff, offset);
 
 		ByteCodec.getInstance().writeShort((short) offset, buff, 0);
 		UdpNetwork.getInstance().sendPacket(serverAddresses[serverIndex],
@@ -666,7 +670,7 @@ public class GameNetwork {
 		offset += ByteCodec.getInstance().writeByte(
 				(byte) MessageCode.MC_UDPGAME.ordinal(), buff, offset);
 		offset += ByteCodec.getInstance().writeInt(
-				BattleScreen.getInstance().frameIndex, buff, offset);
+				GameState.getInstance().frameIndex, buff, offset);
 
 		ByteCodec.getInstance().writeShort((short) offset, buff, 0);
 		UdpNetwork.getInstance().sendPacket(serverAddresses[serverIndex],
@@ -680,15 +684,15 @@ public class GameNetwork {
 		offset += ByteCodec.getInstance().writeByte(
 				(byte) MessageCode.MC_PING.ordinal(), buff, offset);
 		offset += ByteCodec.getInstance().writeShort(
-				(short) BattleScreen.getInstance().frameIndex, buff, offset);
+				(short) GameState.getInstance().frameIndex, buff, offset);
 		// The host sends cooldown and the guest sends offsetX; either way the packet is 7 bytes.
-		if (BattleScreen.getInstance().playerSide == 1) {
+		if (GameState.getInstance().playerSide == 1) {
 			offset += ByteCodec.getInstance().writeShort(
-					(short) BattleScreen.getInstance().cooldown, buff,
+					(short) GameState.getInstance().cooldown, buff,
 					offset);
 		} else {
 			offset += ByteCodec.getInstance().writeShort(
-					(short) BattleScreen.getInstance().offsetX, buff, offset);
+					(short) GameState.getInstance().offsetX, buff, offset);
 		}
 		ByteCodec.getInstance().writeShort((short) offset, buff, 0);
 
@@ -702,7 +706,7 @@ public class GameNetwork {
 		offset += ByteCodec.getInstance().writeByte(
 				(byte) MessageCode.MC_PING_REQUEST.ordinal(), buff, offset);
 		offset += ByteCodec.getInstance().writeShort(
-				(short) BattleScreen.getInstance().frameIndex, buff, offset);
+				(short) GameState.getInstance().frameIndex, buff, offset);
 		ByteCodec.getInstance().writeShort((short) offset, buff, 0);
 		sendPacket(buff, offset);
 	}
@@ -714,17 +718,17 @@ public class GameNetwork {
 		offset += ByteCodec.getInstance().writeByte(
 				(byte) MessageCode.MC_USERCONNECT.ordinal(), buff, offset);
 		offset += ByteCodec.getInstance().writeShort(
-				(short) BattleScreen.getInstance().frameIndex, buff, offset);
+				(short) GameState.getInstance().frameIndex, buff, offset);
 
 		ByteCodec.getInstance().writeShort((short) offset, buff, 0);
 		sendPacket(buff, offset);
 	}
 
 	/**
-	 * Despite its name this queues MC_TEAMMODESTART, which the receiver passes to startBattle. It
+	 * Queues MC_TEAMMODESTART, which the receiver passes to startBattle. It
 	 * is 5 bytes long.
 	 */
-	void sendTeamSelect() {
+	void sendTeamModeStart() {
 		int stageSeed = ScreenState.getInstance().nextRandom(
 				Stage.getInstance().stageBackgrounds.length);
 		byte[] buff = new byte[512];
@@ -738,7 +742,7 @@ public class GameNetwork {
 		enqueuePacket(buff, offset);
 	}
 
-	void sendMyKill() {
+	void sendResult() {
 		byte[] buff = new byte[512];
 		int offset = 2;
 
@@ -753,8 +757,8 @@ public class GameNetwork {
 	 * Sets the static state to -2 before queueing the exit.
 	 */
 	void sendRoomExit() {
-		BattleScreen.getInstance();
-		BattleScreen.state = -2;
+		GameState.getInstance();
+		GameState.state = -2;
 		byte[] buff = new byte[512];
 		int offset = 2;
 

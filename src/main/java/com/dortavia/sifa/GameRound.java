@@ -46,19 +46,19 @@ public class GameRound {
         this.startLives = 3;
         this.overlayMode = 0;
         this.gameOver = false;
-        GameState.getInstance().leftFighters[0].hp = 200.0f;
-        GameState.getInstance().rightFighters[0].hp = 200.0f;
+        GameState.getInstance().leftFighters[0].health = 200.0f;
+        GameState.getInstance().rightFighters[0].health = 200.0f;
         Stage.getInstance().startRound(0);
         Stage.getInstance().reset();
-        GameState.getInstance().leftFighters[0].projectileActive[0] = false;
-        GameState.getInstance().leftFighters[0].projectileActive[1] = false;
-        GameState.getInstance().rightFighters[0].projectileActive[0] = false;
-        GameState.getInstance().rightFighters[0].projectileActive[1] = false;
+        GameState.getInstance().leftFighters[0].hitFlags[0] = false;
+        GameState.getInstance().leftFighters[0].hitFlags[1] = false;
+        GameState.getInstance().rightFighters[0].hitFlags[0] = false;
+        GameState.getInstance().rightFighters[0].hitFlags[1] = false;
         if (i > -1) {
             GameState.getInstance().leftFighters[0].setup(0, i, 0);
             GameState.getInstance().leftFighters[0].posX = 40.0f;
             GameState.getInstance().leftFighters[0].posY = 234.0f;
-            GameState.getInstance().leftFighters[0].direction = 1;
+            GameState.getInstance().leftFighters[0].teamId = 1;
         } else {
             GameState.getInstance().leftFighters[0].setActive(false);
         }
@@ -66,7 +66,7 @@ public class GameRound {
             GameState.getInstance().rightFighters[0].setup(1, i2, 0);
             GameState.getInstance().rightFighters[0].posX = 40.0f;
             GameState.getInstance().rightFighters[0].posY = 253.0f;
-            GameState.getInstance().rightFighters[0].direction = 1;
+            GameState.getInstance().rightFighters[0].teamId = 1;
         } else {
             GameState.getInstance().rightFighters[0].setActive(false);
         }
@@ -76,23 +76,23 @@ public class GameRound {
 
     void resetPlayerPositions(boolean z) {
         if (z) {
-            GameState.getInstance().leftFighters[0].hp = 200;
-            GameState.getInstance().rightFighters[0].hp = 200;
+            GameState.getInstance().leftFighters[0].health = 200;
+            GameState.getInstance().rightFighters[0].health = 200;
         }
-        GameState.getInstance().leftFighters[0].projectileActive[0] = false;
-        GameState.getInstance().leftFighters[0].projectileActive[1] = false;
-        GameState.getInstance().rightFighters[0].projectileActive[0] = false;
-        GameState.getInstance().rightFighters[0].projectileActive[1] = false;
+        GameState.getInstance().leftFighters[0].hitFlags[0] = false;
+        GameState.getInstance().leftFighters[0].hitFlags[1] = false;
+        GameState.getInstance().rightFighters[0].hitFlags[0] = false;
+        GameState.getInstance().rightFighters[0].hitFlags[1] = false;
         if (GameState.getInstance().leftFighters[0].active) {
             GameState.getInstance().leftFighters[0].posX = 40.0f;
             GameState.getInstance().leftFighters[0].posY = 234.0f;
-            GameState.getInstance().leftFighters[0].direction = 1;
+            GameState.getInstance().leftFighters[0].teamId = 1;
             GameState.getInstance().leftFighters[0].resetState();
         }
         if (GameState.getInstance().rightFighters[0].active) {
             GameState.getInstance().rightFighters[0].posX = 40.0f;
             GameState.getInstance().rightFighters[0].posY = 253.0f;
-            GameState.getInstance().rightFighters[0].direction = 1;
+            GameState.getInstance().rightFighters[0].teamId = 1;
             GameState.getInstance().rightFighters[0].resetState();
         }
     }
@@ -226,9 +226,9 @@ public class GameRound {
             CharacterManager.getInstance().update();
             updateOverlay();
             updateGo();
-            if (Collision.getInstance().checkTouch(0, 180, 65, 220, 105))
+            if (Collision.getInstance().isTouched(0, 180, 65, 220, 105))
                 GameState.getInstance().paused = true;
-        } else if (Collision.getInstance().checkTouch(0, 180, 65, 220, 105)) {
+        } else if (Collision.getInstance().isTouched(0, 180, 65, 220, 105)) {
             GameState.getInstance().paused = false;
         }
         ControlPad.getInstance().updateButtons();

@@ -21,6 +21,10 @@ public class GameState
     long phaseStartTime;
     long phaseDuration;
     int phase;
+    /**
+     * Phase 0, the VS intro.
+     */
+    static final int PHASE_INTRO = 0;
     int roundImage;
     int leftWins;
     int rightWins;
@@ -59,6 +63,16 @@ public class GameState
     String statusText;
     String hintText;
     String subText;
+    /**
+     * Side 1's copy of the peer's public and LAN address and port (UDPGAME); the other side keeps
+     * them in hintText, subText, retries and selectedIndex.
+     */
+    String labelA, labelB;
+    int pendingHits, bonusHits;
+    /**
+     * Saved as "chartime" and "charmax".
+     */
+    int menuIndex, touchIndex;
     int pendingLevel;
     int scrollY;
     boolean spriteFlipped;
@@ -89,7 +103,7 @@ public class GameState
     String connectText = "";
     int coins = 0;
     boolean networkMode = false;
-    ImageButton backButton = new ImageButton(R.drawable.backbutton,R.drawable.backbutton,10,10);
+    Sprite backButton = new Sprite(R.drawable.backbutton,R.drawable.backbutton,10,10);
     /**
      * Frame rate restored in phase 6 after a KO has switched it to 20.
      */
@@ -497,8 +511,8 @@ public class GameState
 
             this.leftFighters[i].resetState();
             this.rightFighters[i].resetState();
-            this.leftFighters[i].animator.reset();
-            this.rightFighters[i].animator.reset();
+            this.leftFighters[i].animator.resetPlayback();
+            this.rightFighters[i].animator.resetPlayback();
             this.leftFighters[i].hitCount = 0;
             this.rightFighters[i].hitCount = 0;
             this.leftFighters[i].active = true;
@@ -669,9 +683,9 @@ public class GameState
                     this.setupRound(-1, -1, stageIndex, true);
                 }
             } else if (this.playerSide == 1) {
-                this.setupRound(SelectCharacterPlaceholder.getInstance().playerCharacter, SelectCharacterPlaceholder.getInstance().opponentCharacter, stageIndex, true);
+                this.setupRound(CharacterSelect.getInstance().selectedChar, CharacterSelect.getInstance().opponentChar, stageIndex, true);
             } else {
-                this.setupRound(SelectCharacterPlaceholder.getInstance().opponentCharacter, SelectCharacterPlaceholder.getInstance().playerCharacter, stageIndex, true);
+                this.setupRound(CharacterSelect.getInstance().opponentChar, CharacterSelect.getInstance().selectedChar, stageIndex, true);
             }
 
             this.resetRound(true, true);
@@ -689,9 +703,9 @@ public class GameState
             } else {
                 // initDeck wipes leftTeam, so the player's character has to be stored after it.
                 this.initDeck();
-                this.leftTeam[0] = SelectCharacterPlaceholder.getInstance().playerCharacter;
+                this.leftTeam[0] = CharacterSelect.getInstance().selectedChar;
                 this.deckIndex = 0;
-                this.setupRound(SelectCharacterPlaceholder.getInstance().playerCharacter, this.deck[this.deckIndex], Stage.getInstance().randomStageIndex(), true);
+                this.setupRound(CharacterSelect.getInstance().selectedChar, this.deck[this.deckIndex], Stage.getInstance().randomStageIndex(), true);
             }
 
             this.resetRound(true, true);
@@ -740,7 +754,7 @@ public class GameState
                 // 6. idleTicks then restarts at 0 for state 0.
                 if (this.idleTicks++ > 5) {
                     this.idleTicks = 0;
-                    Collision.getInstance().loadResources();
+                    Collision.getInstance().updateScreenMetrics();
                     state = 0;
                 }
                 break;
@@ -784,7 +798,7 @@ public class GameState
                 CreditsScene.getInstance().update();
                 break;
             case 5:
-                SelectCharacterPlaceholder.getInstance().update();
+                CharacterSelect.getInstance().update();
                 break;
             case 6:
                 this.updatePractice();
@@ -805,7 +819,7 @@ public class GameState
                 }
                 break;
             case 10:
-                if (getInstance().backButton.isPressed(-1, -1)) {
+                if (getInstance().backButton.hitTest(-1, -1)) {
                     SifaActivity.sendHandlerMessage(21, "");
                     getInstance().startNewMatch();
                 }
@@ -840,7 +854,7 @@ public class GameState
     }
 
     void draw() {
-        Collision.getInstance().beginFrame();
+        Collision.getInstance().applyScale();
         switch(state) {
             case -1:
             case 0:
@@ -874,7 +888,7 @@ public class GameState
                 CreditsScene.getInstance().draw();
                 break;
             case 5:
-                SelectCharacterPlaceholder.getInstance().draw();
+                CharacterSelect.getInstance().draw();
                 break;
             case 6:
                 this.drawGame();
@@ -1214,7 +1228,7 @@ public class GameState
         // same menuState, so move a label and its box together.
         if (this.menuState == 1) {
             if (CommandInput.getInstance().isTouchPressed(180, 130, 220, 155)) {
-                ShopScreen.getInstance().open();
+                ShopScreen.getInstance().reset();
             }
 
             if (CommandInput.getInstance().isTouchPressed(255, 70, 346, 95)) {
@@ -1242,14 +1256,14 @@ public class GameState
                 this.networkMode = false;
                 this.inputLocked = false;
                 this.gameMode = 4;
-                SelectCharacterPlaceholder.getInstance().show(false);
+                CharacterSelect.getInstance().reset(false);
             }
 
             if (CommandInput.getInstance().isTouchPressed(156, 180, 247, 207)) {
                 this.inputLocked = true;
                 this.networkMode = false;
                 this.gameMode = 2;
-                SelectCharacterPlaceholder.getInstance().show(false);
+                CharacterSelect.getInstance().reset(false);
             }
 
             if (CommandInput.getInstance().isTouchPressed(156, 210, 247, 237)) {
@@ -1341,7 +1355,7 @@ public class GameState
                 this.networkMode = false;
                 this.inputLocked = false;
                 this.gameMode = 2;
-                SelectCharacterPlaceholder.getInstance().show(false);
+                CharacterSelect.getInstance().reset(false);
             }
 
             if (CommandInput.getInstance().isTouchPressed(139, 149, 267, 177)) {
@@ -1363,7 +1377,7 @@ public class GameState
                 this.networkMode = false;
                 this.inputLocked = false;
                 this.gameMode = 3;
-                SelectCharacterPlaceholder.getInstance().show(false);
+                CharacterSelect.getInstance().reset(false);
             }
 
             if (CommandInput.getInstance().isTouchPressed(139, 149, 267, 177)) {
@@ -1385,7 +1399,7 @@ public class GameState
 
         if(menuState == 7) {
             if (CommandInput.getInstance().isTouchPressed(158, 90, 245, 114)) {
-                MiniGameState.getInstance().start(0);
+                MiniGameState.getInstance().initialize(0);
             }
 
             if (CommandInput.getInstance().isTouchPressed(175, 240, 229, 265)) {
@@ -1421,7 +1435,7 @@ public class GameState
             if (CommandInput.getInstance().isTouchPressed(139, 131, 267, 156)) {
                 this.networkMode = false;
                 this.gameMode = 1;
-                SelectCharacterPlaceholder.getInstance().show(false);
+                CharacterSelect.getInstance().reset(false);
             }
 
             if (CommandInput.getInstance().isTouchPressed(139, 149, 267, 177)) {
@@ -1503,7 +1517,7 @@ public class GameState
         CanvasPainter.getInstance().drawRotatedScaled(200.0F, 100.0F, R.drawable.title, this.fadeProgress, this.zoomEffect, this.rotation);
         if (this.menuState > 0) {
             // Dims the background once the menu is open.
-            CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().overlay, 0.0F, 0.0F, 100);
+            CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().blackBackground, 0.0F, 0.0F, 100);
         }
 
         if (this.menuState == 1) {
@@ -1940,8 +1954,8 @@ public class GameState
                         this.rightFighters[this.rightIndex].chooseAction(-1, -1);
                     }
 
-                    ControlPad.getInstance().update();
-                    CommandInput.getInstance().update();
+                    ControlPad.getInstance().updateButtons();
+                    CommandInput.getInstance().updateInputBuffer();
                     // Only the local side reads touch input: leftFighters[0] in mode 4, the
                     // playerSide fighter when linked, and otherwise the active left fighter.
                     if (this.gameMode == 4) {
@@ -1963,7 +1977,7 @@ public class GameState
                 // Phase 6 is the KO pause. The player can still move, and in mode 4 the AI keeps
                 // running, until the outcome is decided.
                 case 6:
-                    ControlPad.getInstance().update();
+                    ControlPad.getInstance().updateButtons();
                     if (this.gameMode == 4) {
                         this.leftFighters[0].handleInput();
 
@@ -2319,9 +2333,9 @@ public class GameState
                     if (System.currentTimeMillis() - this.stateStartTime >= 4500L) {
                         this.resultSent = false;
                         if (this.gameMode != 3 && this.gameMode != 4) {
-                            this.setupRound(SelectCharacterPlaceholder.getInstance().playerCharacter, this.deck[this.deckIndex], ScreenState.getInstance().nextRandom(Stage.getInstance().stageBackgrounds.length), true);
+                            this.setupRound(CharacterSelect.getInstance().selectedChar, this.deck[this.deckIndex], ScreenState.getInstance().nextRandom(Stage.getInstance().stageBackgrounds.length), true);
                         } else {
-                            SelectCharacterPlaceholder.getInstance().show(true);
+                            CharacterSelect.getInstance().reset(true);
                         }
 
                         this.resetRound(true, true);
@@ -2497,11 +2511,11 @@ public class GameState
                 break;
             case 6:
                 CanvasPainter.getInstance().drawAligned(200.0F, 150.0F, R.drawable.ko, 255, false, true, false, true);
-                CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().overlay, 0.0F, 0.0F, this.fadeAlpha);
+                CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().blackBackground, 0.0F, 0.0F, this.fadeAlpha);
                 break;
             case 7:
                 CanvasPainter.getInstance().drawRotatedScaled(200.0F, 120.0F, this.resultImage, this.fadeProgress, this.zoomEffect, this.rotation);
-                CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().overlay, 0.0F, 0.0F, this.fadeAlpha);
+                CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().blackBackground, 0.0F, 0.0F, this.fadeAlpha);
                 if (this.resultSent) {
                     if (GameNetwork.getInstance().connected) {
                         this.drawOutlinedText(200.0F, 130.0F, "Win " + this.teamWins, 20, true);
@@ -2532,7 +2546,7 @@ public class GameState
         }
 
         if (getInstance().paused) {
-            CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().overlay, 0.0F, 0.0F, 180);
+            CanvasPainter.getInstance().drawBitmapToFrame(BitmapCache.getInstance().blackBackground, 0.0F, 0.0F, 180);
             CanvasPainter.getInstance().drawAligned(200.0F, 150.0F, R.drawable.pause, 255, false, true, false, true);
         }
 
@@ -2618,7 +2632,7 @@ public class GameState
         this.rightTeam[0] = ScreenState.getInstance().nextRandom(25);
         this.leftFighters[0].setup(0, this.leftTeam[0], 0);
         this.rightFighters[0].setup(1, this.rightTeam[0], 0);
-        this.leftFighters[0].posX = Collision.getInstance().getScreenWidth() - 50.0F;
+        this.leftFighters[0].posX = Collision.getInstance().getWidth() - 50.0F;
         this.rightFighters[0].posX = 50.0F;
         this.leftFighters[0].posY = 220.0F;
         this.rightFighters[0].posY = 220.0F;
@@ -2647,9 +2661,9 @@ public class GameState
     void setupButtons() {
         this.kibarY = 275;
         this.inputLocked = true;
-        this.setupRound(SelectCharacterPlaceholder.getInstance().playerCharacter, ScreenState.getInstance().nextRandom(25), Stage.getInstance().randomStageIndex(), false);
+        this.setupRound(CharacterSelect.getInstance().selectedChar, ScreenState.getInstance().nextRandom(25), Stage.getInstance().randomStageIndex(), false);
         this.clearButtonGrid();
-        int character = SelectCharacterPlaceholder.getInstance().playerCharacter;
+        int character = CharacterSelect.getInstance().selectedChar;
         // buttonGrid is indexed [column][row], and each row holds one command of three inputs.
         // Every character gets rows 0 to 2; the listed characters also get row 3.
         if (character != 2 && character != 3 && character != 4 && character != 12 && character != 13 && character != 15 && character != 16 && character != 20 && character != 22 && character != 23 && character != 24) {
@@ -2689,8 +2703,8 @@ public class GameState
      */
     void updatePractice() {
         this.updateShake();
-        if (this.backButton.isPressed(-1,-1)) {
-            SelectCharacterPlaceholder.getInstance().back();
+        if (this.backButton.hitTest(-1,-1)) {
+            CharacterSelect.getInstance().resetPreview();
         }
 
         this.updateZoom();
@@ -2701,8 +2715,8 @@ public class GameState
         this.rightFighters[0].updatePhysics();
         this.updateCombo();
         ParticleManager.getInstance().update();
-        ControlPad.getInstance().update();
-        CommandInput.getInstance().update();
+        ControlPad.getInstance().updateButtons();
+        CommandInput.getInstance().updateInputBuffer();
         this.leftFighters[0].handleInput();
         this.leftFighters[0].chargeTime = 149;
         this.rightFighters[0].chargeTime = 149;

@@ -69,7 +69,7 @@ public class MiniGameState {
 	{
 		// The item is a 20x20 box centred on (ax, ay). The fighter box is 24 wide and reaches 40
 		// above positionY.
-		if( Collision.getInstance().pointInRect(ax -10,ay -10, ax +10, ay+10, GameState.getInstance().leftFighters[0].positionX - 12 ,GameState.getInstance().leftFighters[0].positionY -40,GameState.getInstance().leftFighters[0].positionX + 12 ,GameState.getInstance().leftFighters[0].positionY) )
+		if( Collision.getInstance().pointInRect(ax -10,ay -10, ax +10, ay+10, GameState.getInstance().leftFighters[0].posX - 12 ,GameState.getInstance().leftFighters[0].posY -40,GameState.getInstance().leftFighters[0].posX + 12 ,GameState.getInstance().leftFighters[0].posY) )
 		{
 			if( GameState.getInstance().leftFighters[0].getState() == 1 )
 				GameState.getInstance().leftFighters[0].setAction(1, 2,0,false,0);
@@ -103,9 +103,9 @@ public class MiniGameState {
 	{
 		elapsedSeconds=0;
 		GameState.getInstance().leftFighters[0].resetPose();
-		GameState.getInstance().leftFighters[0].animTimer =0;
-		GameState.getInstance().leftFighters[0].positionX = 200;
-		GameState.getInstance().leftFighters[0].positionY = 250;
+		GameState.getInstance().leftFighters[0].aiTimer =0;
+		GameState.getInstance().leftFighters[0].posX = 200;
+		GameState.getInstance().leftFighters[0].posY = 250;
 		GameState.getInstance().leftFighters[0].updateFrame();
 		GameState.getInstance().pauseTicks =0;
 		GameState.getInstance().fightFlag = 1;
@@ -134,9 +134,9 @@ public class MiniGameState {
 		{
 			
 			GameState.getInstance().leftFighters[0].resetPose();
-			GameState.getInstance().leftFighters[0].animTimer =0;
-			GameState.getInstance().leftFighters[0].positionX = 200;
-			GameState.getInstance().leftFighters[0].positionY = 200;					
+			GameState.getInstance().leftFighters[0].aiTimer =0;
+			GameState.getInstance().leftFighters[0].posX = 200;
+			GameState.getInstance().leftFighters[0].posY = 200;					
 			GameState.getInstance().leftFighters[0].updateFrame();
 
 			

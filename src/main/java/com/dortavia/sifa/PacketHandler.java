@@ -265,7 +265,7 @@ public class PacketHandler {
 				
 				// attack power
 				
-				GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackPower2 = attackPower;
+				GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].skillId = attackPower;
 				
 				GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].startAction(commandId, false);
 			}
@@ -279,7 +279,7 @@ public class PacketHandler {
 				
 				// attack power
 				
-				GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].attackPower2 = attackPower;				
+				GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].skillId = attackPower;				
 				
 				GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].startAction(commandId, false);
 			}
@@ -399,10 +399,9 @@ public class PacketHandler {
 		}
 		else if (code == (byte) MessageCode.MC_JANGCRASH.ordinal())
 		{
-			// Both values are read from the same byte
 			
 			char team1 = (char) ByteCodec.getInstance().readByte(packet, pos);
-			char team2 = (char) ByteCodec.getInstance().readByte(packet, pos);
+			char team2 = (char) ByteCodec.getInstance().readByte(packet, pos + 1);
 			
 			if (GameState.getInstance().playerSide == 1)
 			{

@@ -42,7 +42,7 @@ public class Particle
                 {
                 	// This undoes the showDialogue = true set in init for type 5, so the flag
                 	// stays up only while this animation plays.
-                	StageData.getInstance().showDialogue = false;
+                	Stage.getInstance().showDialogue = false;
                     alive = false;
                 }
             }
@@ -139,10 +139,10 @@ public class Particle
                     // A coin can be picked up only while velY < 0, which rules out its first 20
                     // rising frames. The coin box is 20 wide and 40 tall above its position. The
                     // fighter box is 30 wide and 60 tall above the fighter's position.
-                    if ((Collision.getInstance().overlaps(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().leftFighters[0].posX - 15, GameState.getInstance().leftFighters[0].posY - 60, GameState.getInstance().leftFighters[0].posX + 15, GameState.getInstance().leftFighters[0].posY))&&(velY < 0.0f)&&(GameState.getInstance().leftFighters[0].active == true))
+                    if ((Collision.getInstance().pointInRect(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().leftFighters[0].posX - 15, GameState.getInstance().leftFighters[0].posY - 60, GameState.getInstance().leftFighters[0].posX + 15, GameState.getInstance().leftFighters[0].posY))&&(velY < 0.0f)&&(GameState.getInstance().leftFighters[0].active == true))
                     {
                         alive = false;
-                        SoundEffects.getInstance().play("coin");
+                        SoundManager.getInstance().play("coin");
                         GameState.getInstance().coins += 1;
                         
                         // Type 7 is worth 10 coins in total: the 1 above plus 9.
@@ -152,10 +152,10 @@ public class Particle
                     }
                 
                     // In gameMode 1 either fighter can collect, but only while active.
-                    if ((Collision.getInstance().overlaps(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().rightFighters[0].posX - 15, GameState.getInstance().rightFighters[0].posY - 60, GameState.getInstance().rightFighters[0].posX + 15, GameState.getInstance().rightFighters[0].posY))&&(velY < 0.0f)&&(GameState.getInstance().rightFighters[0].active == true))
+                    if ((Collision.getInstance().pointInRect(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().rightFighters[0].posX - 15, GameState.getInstance().rightFighters[0].posY - 60, GameState.getInstance().rightFighters[0].posX + 15, GameState.getInstance().rightFighters[0].posY))&&(velY < 0.0f)&&(GameState.getInstance().rightFighters[0].active == true))
                     {
                         alive = false;
-                        SoundEffects.getInstance().play("coin");
+                        SoundManager.getInstance().play("coin");
                         GameState.getInstance().coins += 1;
                         
                         if (type == 7)
@@ -167,10 +167,10 @@ public class Particle
                 if (GameState.getInstance().gameMode == 4)
                 {
                     // gameMode 4 lets only leftFighters[0] collect, and only while active.
-                    if ((Collision.getInstance().overlaps(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().leftFighters[0].posX - 15, GameState.getInstance().leftFighters[0].posY - 60, GameState.getInstance().leftFighters[0].posX + 15, GameState.getInstance().leftFighters[0].posY))&&(velY < 0.0f)&&(GameState.getInstance().leftFighters[0].active == true))
+                    if ((Collision.getInstance().pointInRect(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().leftFighters[0].posX - 15, GameState.getInstance().leftFighters[0].posY - 60, GameState.getInstance().leftFighters[0].posX + 15, GameState.getInstance().leftFighters[0].posY))&&(velY < 0.0f)&&(GameState.getInstance().leftFighters[0].active == true))
                     {
                         alive = false;
-                        SoundEffects.getInstance().play("coin");
+                        SoundManager.getInstance().play("coin");
                         GameState.getInstance().coins += 1;
                         
                         if (type == 7)
@@ -182,10 +182,10 @@ public class Particle
                 if (GameState.getInstance().gameMode == 2)
                 {
                     // gameMode 2 checks leftFighters[0] without the active test.
-                    if ((Collision.getInstance().overlaps(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().leftFighters[0].posX - 15, GameState.getInstance().leftFighters[0].posY - 60, GameState.getInstance().leftFighters[0].posX + 15, GameState.getInstance().leftFighters[0].posY))&&(velY < 0.0f))
+                    if ((Collision.getInstance().pointInRect(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().leftFighters[0].posX - 15, GameState.getInstance().leftFighters[0].posY - 60, GameState.getInstance().leftFighters[0].posX + 15, GameState.getInstance().leftFighters[0].posY))&&(velY < 0.0f))
                     {
                         alive = false;
-                        SoundEffects.getInstance().play("coin");
+                        SoundManager.getInstance().play("coin");
                         GameState.getInstance().coins += 1;
                         
                         if (type == 7)
@@ -197,10 +197,10 @@ public class Particle
                 if (GameState.getInstance().gameMode == 3)
                 {
                     // gameMode 3 tests the fighter at leftIndex rather than slot 0.
-                    if ((Collision.getInstance().overlaps(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX - 15, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY - 60, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX + 15, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY))&&(velY < 0.0f))
+                    if ((Collision.getInstance().pointInRect(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX - 15, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY - 60, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX + 15, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY))&&(velY < 0.0f))
                     {
                         alive = false;
-                        SoundEffects.getInstance().play("coin");
+                        SoundManager.getInstance().play("coin");
                         GameState.getInstance().coins += 1;
                         
                         if (type == 7)
@@ -265,14 +265,14 @@ public class Particle
             
             // The speed is 2 plus a random draw, with an independent random sign per axis. For
             // example, a draw of 3 gives xv = 5, moving either +5 or -5.
-            float xv = 2 + RandomSource.getInstance().nextRandom(7);
-            float yv = 2 + RandomSource.getInstance().nextRandom(7);
+            float xv = 2 + ScreenState.getInstance().nextRandom(7);
+            float yv = 2 + ScreenState.getInstance().nextRandom(7);
             
-            if (RandomSource.getInstance().chance(0.5))
+            if (ScreenState.getInstance().chance(0.5))
                 velX = xv;
             else
                 velX = -xv;
-            if (RandomSource.getInstance().chance(0.5))
+            if (ScreenState.getInstance().chance(0.5))
                 velY = yv;
             else
                 velY = -yv;
@@ -308,9 +308,9 @@ public class Particle
         if (type == 5)
         {
             // The dialogue flag is raised here and lowered when this animation finishes in update.
-            SoundEffects.getInstance().play("special_effect");
+            SoundManager.getInstance().play("special_effect");
             
-            StageData.getInstance().showDialogue = true;
+            Stage.getInstance().showDialogue = true;
             
             sprite.addFrame(R.drawable.choki00, 0, -49, -85, 0);
             sprite.addFrame(R.drawable.choki01, 0, -68, -96, 0);
@@ -353,9 +353,9 @@ public class Particle
                 reverse = true;
             
             if (reverse == true)
-                velX = -(RandomSource.getInstance().nextRandom(4) + 1);
+                velX = -(ScreenState.getInstance().nextRandom(4) + 1);
             else
-                velX = RandomSource.getInstance().nextRandom(4) + 1;
+                velX = ScreenState.getInstance().nextRandom(4) + 1;
             // Starting at 10 and losing 0.5 per frame, velY stays positive for 20 frames. That
             // raises the coin 10 + 9.5 + ... + 0.5 = 105 units before it falls.
             velY = 10;
@@ -378,9 +378,9 @@ public class Particle
                 reverse = true;
             
             if (reverse == true)
-                velX = -(RandomSource.getInstance().nextRandom(4) + 1);
+                velX = -(ScreenState.getInstance().nextRandom(4) + 1);
             else
-                velX = RandomSource.getInstance().nextRandom(4) + 1;
+                velX = ScreenState.getInstance().nextRandom(4) + 1;
             
             velY = 10;
             life = 0;

@@ -43,5 +43,28 @@ public class PhoneInfo {
         }
         return deviceName ;
     }
+
+    /**
+     * Returns null if the id is unavailable or the call throws (e.g. without permission).
+     */
+    public String getImei() {
+        String imei = null ;
+        try {
+            imei = telephonyManager.getDeviceId() ;
+        } catch(Exception e) {
+
+        }
+        return imei ;
+    }
+
+    public String getSimSerial() {
+        String simSerial = null ;
+        try {
+            simSerial = telephonyManager.getSimSerialNumber() ;
+        } catch(Exception e) {
+
+        }
+        return simSerial ;
+    }
     
 }

@@ -95,7 +95,7 @@ public class Projectile {
 		
 		if (kind == 0)
 		{
-			if (CharacterManager.getInstance().checkHit(x2, y, x2 + 23, y + 9, groupId))
+			if (CharacterManager.getInstance().checkTouchPress(x2, y, x2 + 23, y + 9, groupId))
 				active = false;
 			
 			if (fighter.checkHit(x2, y, x2 + 23, y + 9, groupId, direction, 2, 5))
@@ -105,7 +105,7 @@ public class Projectile {
 		
 		if (kind == 1)
 		{
-			if (CharacterManager.getInstance().checkHit(x2 - 15, y - 10, x2 + 15, y + 10, groupId))
+			if (CharacterManager.getInstance().checkTouchPress(x2 - 15, y - 10, x2 + 15, y + 10, groupId))
 				active = false;
 			
 			if (fighter.checkHit(x2 - 15, y - 10, x2 + 15, y + 10, groupId, direction, 1, 5))
@@ -114,7 +114,7 @@ public class Projectile {
 
 		if (kind == 2)
 		{
-			if (CharacterManager.getInstance().checkHit(x2 - 15, y - 10, x2 + 15, y + 10, groupId))
+			if (CharacterManager.getInstance().checkTouchPress(x2 - 15, y - 10, x2 + 15, y + 10, groupId))
 				active = false;
 			
 			if (fighter.checkHit(x2 - 15, y - 10, x2 + 15, y + 10, groupId, direction, 1, 5))
@@ -123,7 +123,7 @@ public class Projectile {
 		
 		if (kind == 3)
 		{
-			if (CharacterManager.getInstance().checkHit(x2 - 35, y - 50, x2 + 35, y + 50, groupId))
+			if (CharacterManager.getInstance().checkTouchPress(x2 - 35, y - 50, x2 + 35, y + 50, groupId))
 				active = false;
 			
 			if (fighter.checkHit(x2 - 35, y - 50, x2 + 35, y + 50, groupId, direction, 2, 15))
@@ -132,7 +132,7 @@ public class Projectile {
 		
 		if (kind == 4)
 		{
-			if (CharacterManager.getInstance().checkHit(x2 - 24, y - 40, x2 + 24, y, groupId))
+			if (CharacterManager.getInstance().checkTouchPress(x2 - 24, y - 40, x2 + 24, y, groupId))
 				active = false;
 			
 			if (fighter.checkHit(x2 - 24, y - 40, x2 + 24, y, groupId, direction, 2, 20))

@@ -30,7 +30,7 @@ class RenderThread extends Thread {
 			SurfaceHolder holder = this.view.holder;
 			synchronized(holder) {
 				FrameTimer.getInstance().tick();
-				BattleScreen.getInstance().update();
+				GameState.getInstance().update();
 				Collision.getInstance().canvas = null;
 				// Accumulates again. If a whole interval has built up in the meantime, this frame
 				// is updated but not drawn, so the loop can catch up.
@@ -42,7 +42,7 @@ class RenderThread extends Thread {
 					}
 
 					synchronized(this.view.holder) {
-						BattleScreen.getInstance().draw();
+						GameState.getInstance().draw();
 					}
 
 					if(Collision.getInstance().canvas == null) {

@@ -15,8 +15,8 @@ class RestartDialogListener implements DialogInterface.OnClickListener {
 
 	//-------------------------------------------------------------------------
 	public void onClick(final DialogInterface dialog, final int which) {
-		// Same steps as NewGameDialogListener. dismissDialog throws if currentDialog was not shown
-		// through showDialog.
+		// Same steps as NewGameDialogListener. dismissDialog does nothing if currentDialog is null
+		// or not showing.
 		activity.dismissDialog(activity.currentDialog);
 		GameState.getInstance().showConnect();
 	}

@@ -41,7 +41,7 @@ public class RoomState {
 	 * then seeded with fighter 0 on the left for arg 1, on the right for arg 0, or on both for arg
 	 * 2; any other arg leaves both sides empty.
 	 */
-	void reset(int arg)
+	void open(int arg)
 	{
 		finished = false;
 		spinAngle = 0;
@@ -129,7 +129,7 @@ public class RoomState {
 				GameState.getInstance().aiControlled = true;
 				
 				String aiName = randomString();
-				GameNetwork.getInstance().phase = 0;
+				GameNetwork.getInstance().roomPingState = 0;
 						
 				if (GameState.getInstance().playerSide == 1)
 				{
@@ -257,10 +257,10 @@ public class RoomState {
 			for (int i = 0;i < 3;i ++)
 			{
 				GameState.getInstance().leftFighters[i].update();
-				GameState.getInstance().leftFighters[i].idleTimer = 0;
+				GameState.getInstance().leftFighters[i].aiTimer = 0;
 				GameState.getInstance().leftFighters[i].setPose(1);
 				GameState.getInstance().rightFighters[i].update();
-				GameState.getInstance().rightFighters[i].idleTimer = 0;
+				GameState.getInstance().rightFighters[i].aiTimer = 0;
 				GameState.getInstance().rightFighters[i].setPose(2);
 			}
 		}
@@ -437,7 +437,7 @@ public class RoomState {
 			{
 				if (GameState.getInstance().leftTeam[i] > -1)
 				{
-					GameState.getInstance().leftFighters[i].side = 1;
+					GameState.getInstance().leftFighters[i].teamId = 1;
 					GameState.getInstance().leftFighters[i].draw(lpad, 270, 255);
 					lpad += 50;
 				}
@@ -453,7 +453,7 @@ public class RoomState {
 			{
 				if (GameState.getInstance().rightTeam[i] > -1)
 				{
-					GameState.getInstance().rightFighters[i].side = 2;
+					GameState.getInstance().rightFighters[i].teamId = 2;
 					GameState.getInstance().rightFighters[i].draw(rpad, 270, 255);
 					rpad -= 50;
 				}

@@ -27,7 +27,7 @@ class SetupListener implements SetupFinishedListener {
 
 		// Billing is set up; query the inventory.
 		Log.d(activity.logTag, "Setup successful. Querying inventory.");
-		activity.billingHelper.queryInventoryAsync(activity.purchaseListener);
+		activity.billingHelper.queryInventoryAsync(activity.inventoryListener);
 	}
 
 }

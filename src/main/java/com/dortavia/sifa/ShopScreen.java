@@ -18,7 +18,7 @@ public class ShopScreen {
 	 * at 12 keeps both indexes in range.
 	 */
 	int selectedItem = 12;
-    CharacterPreview preview = null;
+    CombatUnit preview = null;
 	/**
 	 * Indexed by selectedItem, so the first twelve zeros are never read. The 25 entries cover
 	 * indexes 0..24.
@@ -34,7 +34,7 @@ public class ShopScreen {
 	
 	ShopScreen()
 	{
-		preview = new CharacterPreview();
+		preview = new CombatUnit();
 	}
     
 	/**
@@ -53,7 +53,7 @@ public class ShopScreen {
     }
 	
 	void update() {
-        if (GameState.getInstance().backButton.isClicked(-1, -1)) 
+        if (GameState.getInstance().backButton.hitTest(-1, -1)) 
         {
 			GameState.getInstance().startNewMatch();
 		}
@@ -61,14 +61,14 @@ public class ShopScreen {
         if(mode == 0) {
         	preview.update();
         	
-        	if(TouchButtons.getInstance().isTouched(12,112, 65, 189)) {
+        	if(CommandInput.getInstance().isTouchPressed(12,112, 65, 189)) {
         		selectedItem--;
         		// Wraps around: stepping left from 12 gives 24.
         		if(selectedItem < 12) selectedItem = 24;        		
         		preview.setup(0, selectedItem, 0);
         	}
         	
-        	if(TouchButtons.getInstance().isTouched(335,112, 388, 189)) {
+        	if(CommandInput.getInstance().isTouchPressed(335,112, 388, 189)) {
         		selectedItem++;
         		// Stepping right from 24 gives 12.
         		if(selectedItem > 24) selectedItem = 12;        		
@@ -77,11 +77,11 @@ public class ShopScreen {
         	
         	// The buy area only reacts while stageOrder is 0 for this item, which is the same
         	// condition draw uses to show BUY.
-        	if(GameState.getInstance().stageOrder[selectedItem-12]==0 && TouchButtons.getInstance().isTouched(0,269,70,299)) {
+        	if(GameState.getInstance().stageOrder[selectedItem-12]==0 && CommandInput.getInstance().isTouchPressed(0,269,70,299)) {
         		SifaActivity.sendHandlerMessage(30, "");
     		}
         	
-    		if(TouchButtons.getInstance().isTouched(150,275,250,305)) {
+    		if(CommandInput.getInstance().isTouchPressed(150,275,250,305)) {
     			mode = 1;
     		}
         } else {
@@ -94,13 +94,13 @@ public class ShopScreen {
         		if(frameIndex >= coinFrames1.length) frameIndex = 0;
         	}
         	
-    		if(TouchButtons.getInstance().isTouched(150,272,250,302)) {
+    		if(CommandInput.getInstance().isTouchPressed(150,272,250,302)) {
     			mode = 0;
     		}
     		
     		// selectedProduct holds the same id strings that PurchaseListener and ConsumeListener
     		// compare with getSku.
-    		if(TouchButtons.getInstance().isTouched(126,76,172,119)) {
+    		if(CommandInput.getInstance().isTouchPressed(126,76,172,119)) {
     			selectedProduct = "item_2000";
     			if(GameState.language == 0) {
     				SifaActivity.sendHandlerMessage(25,  "2000 코인 구매하시겠습니까?");
@@ -109,7 +109,7 @@ public class ShopScreen {
     			}    			
     		}
     		
-    		if(TouchButtons.getInstance().isTouched(225,76,272,119)) {
+    		if(CommandInput.getInstance().isTouchPressed(225,76,272,119)) {
     			selectedProduct = "item_5000";
     			if(GameState.language == 0) {
     				SifaActivity.sendHandlerMessage(25,  "5000 코인 구매하시겠습니까?");
@@ -118,7 +118,7 @@ public class ShopScreen {
     			}
     		}
     		
-    		if(TouchButtons.getInstance().isTouched(40,144,105,211)) {
+    		if(CommandInput.getInstance().isTouchPressed(40,144,105,211)) {
     			selectedProduct = "item_10000";
     			if(GameState.language == 0) {
     				SifaActivity.sendHandlerMessage(25,  "10000 코인 구매하시겠습니까?");
@@ -127,7 +127,7 @@ public class ShopScreen {
     			}
     		}
     		
-    		if(TouchButtons.getInstance().isTouched(176,144,237,211)) {
+    		if(CommandInput.getInstance().isTouchPressed(176,144,237,211)) {
     			selectedProduct = "item_20000";
     			if(GameState.language == 0) {
     				SifaActivity.sendHandlerMessage(25,  "20000 코인 구매하시겠습니까?");
@@ -136,7 +136,7 @@ public class ShopScreen {
     			}
     		}
     		
-    		if(TouchButtons.getInstance().isTouched(298,144,369,211)) {
+    		if(CommandInput.getInstance().isTouchPressed(298,144,369,211)) {
     			selectedProduct = "item_50000";
     			if(GameState.language == 0) {
     				SifaActivity.sendHandlerMessage(25,  "50000 코인 구매하시겠습니까?");

@@ -68,7 +68,7 @@ public class SifaActivity extends a {
 	static boolean[] pointerDown = new boolean[2];
 	static int defaultX = 68;
 	static int defaultY = 230;
-	private void dismissDialog(Dialog dialog){
+	void dismissDialog(Dialog dialog){
 		if (dialog != null && dialog.isShowing()) dialog.dismiss();
 	}
 
@@ -116,7 +116,7 @@ public class SifaActivity extends a {
 	}
 	final AlertDialog createWarningDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(SifaActivity.this);
-		if (BattleScreen.getInstance().language == 0){
+		if (GameState.getInstance().language == 0){
 			builder.setTitle("경고");
 			builder.setMessage("충분히 연습을 하신후 온라인대전에 도전하세요. 엄청 깨지고 울면서 게임 지우지 마시고요 ^^;");
 			builder.setCancelable(false);
@@ -142,7 +142,7 @@ public class SifaActivity extends a {
 			Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 			discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
 			startActivity(discoverableIntent);
-			BattleScreen.getInstance().playerSide = 1;
+			GameState.getInstance().playerSide = 1;
 		}
 	}
 	/**
@@ -151,7 +151,7 @@ public class SifaActivity extends a {
 	final void openDeviceList() {
 		Intent intent = new Intent(this, DeviceList.class);
 		startActivityForResult(intent, 1);
-		BattleScreen.getInstance().playerSide = 0;
+		GameState.getInstance().playerSide = 0;
 	}
 	TextWatcher textWatcher = new InputTextWatcher(this);
 
@@ -161,10 +161,10 @@ public class SifaActivity extends a {
 		// Every stored number goes through Integer.parseInt, so a non-numeric stored value throws
 		// NumberFormatException. An empty value keeps the field's default.
 		if (PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "chartime").length() > 0)
-			BattleScreen.getInstance().menuIndex = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "chartime"));
+			GameState.getInstance().menuIndex = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "chartime"));
 
 		if (PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charmax").length() > 0)
-			BattleScreen.getInstance().touchIndex = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charmax"));
+			GameState.getInstance().touchIndex = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charmax"));
 
 
 		// A missing or unrecognised music value is treated as on and written back as "on". Sound
@@ -209,68 +209,68 @@ public class SifaActivity extends a {
 		}
 		String temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "difficult");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().difficulty = 150;
+			GameState.getInstance().difficulty = 150;
 		} else {
-			BattleScreen.getInstance().difficulty = Integer.parseInt(temp);
+			GameState.getInstance().difficulty = Integer.parseInt(temp);
 		}
 
 
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "exp");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().exp = 0;
+			GameState.getInstance().exp = 0;
 		} else {
-			BattleScreen.getInstance().exp = Integer.parseInt(temp);
+			GameState.getInstance().exp = Integer.parseInt(temp);
 		}
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "nextexp");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().expToNextLevel = 0;
+			GameState.getInstance().expToNextLevel = 0;
 		} else {
-			BattleScreen.getInstance().expToNextLevel = Integer.parseInt(temp);
+			GameState.getInstance().expToNextLevel = Integer.parseInt(temp);
 		}
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "level");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().level = 0;
+			GameState.getInstance().level = 0;
 		} else {
-			BattleScreen.getInstance().level = Integer.parseInt(temp);
+			GameState.getInstance().level = Integer.parseInt(temp);
 		}
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "win");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().wins = 0;
+			GameState.getInstance().wins = 0;
 		} else {
-			BattleScreen.getInstance().wins = Integer.parseInt(temp);
+			GameState.getInstance().wins = Integer.parseInt(temp);
 		}
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "lose");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().losses = 0;
+			GameState.getInstance().losses = 0;
 		} else {
-			BattleScreen.getInstance().losses = Integer.parseInt(temp);
+			GameState.getInstance().losses = Integer.parseInt(temp);
 		}
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "survival");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().bonusLevel= 0;
+			GameState.getInstance().bonusLevel= 0;
 		} else {
-			BattleScreen.getInstance().bonusLevel = Integer.parseInt(temp);
+			GameState.getInstance().bonusLevel = Integer.parseInt(temp);
 		}
 
 		for (int i=0;i<25;i++){
 			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "exp_"+i);
 			if(temp.equals("")) {
-				BattleScreen.getInstance().skillProgress[i] = 0;
+				GameState.getInstance().skillProgressValues[i] = 0;
 			} else {
-				BattleScreen.getInstance().skillProgress[i] = Integer.parseInt(temp);
+				GameState.getInstance().skillProgressValues[i] = Integer.parseInt(temp);
 			}
 
 			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "nextexp_"+i);
 			if(temp.equals("")) {
-				BattleScreen.getInstance().skillThreshold[i] = 0;
+				GameState.getInstance().skillThresholdValues[i] = 0;
 			} else {
-				BattleScreen.getInstance().skillThreshold[i] = Integer.parseInt(temp);
+				GameState.getInstance().skillThresholdValues[i] = Integer.parseInt(temp);
 			}
 			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "level_"+i);
 			if(temp.equals("")) {
-				BattleScreen.getInstance().skillLevel[i] = 0;
+				GameState.getInstance().skillLevelValues[i] = 0;
 			} else {
-				BattleScreen.getInstance().skillLevel[i] = Integer.parseInt(temp);
+				GameState.getInstance().skillLevelValues[i] = Integer.parseInt(temp);
 			}
 		}
 
@@ -279,34 +279,34 @@ public class SifaActivity extends a {
 
 		// Runs only after exp, level and the 25 skill entries are loaded, so it sees the saved
 		// values.
-		BattleScreen.getInstance().updateLevel();
+		GameState.getInstance().updateLevel();
 		// Assigned after updateLevel(), so 25 is the value left in place.
-		BattleScreen.getInstance().maxHp = 25;
+		GameState.getInstance().maxHp = 25;
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "battlewin");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().teamWins = 0;
+			GameState.getInstance().teamWins = 0;
 		} else {
-			BattleScreen.getInstance().teamWins = Integer.parseInt(temp);
+			GameState.getInstance().teamWins = Integer.parseInt(temp);
 		}
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "battlelose");
 		if(temp.equals("")) {
-			BattleScreen.getInstance().teamLosses = 0;
+			GameState.getInstance().teamLosses = 0;
 		} else {
-			BattleScreen.getInstance().teamLosses = Integer.parseInt(temp);
+			GameState.getInstance().teamLosses = Integer.parseInt(temp);
 		}
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "minigame_dung");
 		if(temp.equals("")) {
-			MiniGameState.getInstance().dungeonCount = 0;
+			MiniGameState.getInstance().bestTime = 0;
 		} else {
-			MiniGameState.getInstance().dungeonCount = Integer.parseInt(temp);
+			MiniGameState.getInstance().bestTime = Integer.parseInt(temp);
 		}
 
-		for (int i=0;i<BattleScreen.getInstance().stageOrder.length;i++) {
+		for (int i=0;i<GameState.getInstance().stageOrder.length;i++) {
 			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charlive_"+i);
 			if(temp.equals("")) {
-				BattleScreen.getInstance().stageOrder[i] = 0;
+				GameState.getInstance().stageOrder[i] = 0;
 			} else {
-				BattleScreen.getInstance().stageOrder[i] = Integer.parseInt(temp);
+				GameState.getInstance().stageOrder[i] = Integer.parseInt(temp);
 			}
 		}
 
@@ -317,26 +317,26 @@ public class SifaActivity extends a {
 		if(temp.equals("")) {
 			String temp2 = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "coin2");
 			if(temp2.equals("")) {
-				BattleScreen.getInstance().coins = COIN_BASE+5000;
+				GameState.getInstance().coins = COIN_BASE+5000;
 			} else {
 				String decryptedCoin = "";
 				try {
 					// If decrypt throws, decryptedCoin stays "" and the parseInt below throws
 					// NumberFormatException.
-					decryptedCoin = CryptoHelper.getInstance().decrypt(temp2.getBytes(), 1871);
+					decryptedCoin = CryptoHelper.getInstance().applyKeystream(temp2.getBytes(), 1871);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				BattleScreen.getInstance().coins = Integer.parseInt(decryptedCoin);
+				GameState.getInstance().coins = Integer.parseInt(decryptedCoin);
 			}
 		} else {
 			String decodedCoin = xorTransform(temp);
-			BattleScreen.getInstance().coins = Integer.parseInt(decodedCoin);
+			GameState.getInstance().coins = Integer.parseInt(decodedCoin);
 		}
 
-		// Reads bil_0 through bil_4, one per billingValues slot.
+		// Reads bil0 through bil4, one per billingValues slot.
 		for (int i=0;i<billingValues.length;i++) {
-			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "bil_"+i);
+			temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "bil"+i);
 			if(temp.equals("")) {
 				billingValues[i] = 0;
 			} else {
@@ -368,20 +368,20 @@ public class SifaActivity extends a {
 				if(pointerId >= 0 && pointerId <= 1) {
 					// Raw screen pixels are multiplied by the Collision scale factors, so every
 					// stored position and the pad bounds below are in game coordinates.
-					ScreenState.getInstance().setValueA(pointerId, event.getX(pointerIndex)*Collision.getInstance().getScaleX());
-					ScreenState.getInstance().setValueB(pointerId, event.getY(pointerIndex)*Collision.getInstance().getScaleY());
+					ScreenState.getInstance().setValueA(pointerId, event.getX(pointerIndex)*Collision.getInstance().getInverseScaleX());
+					ScreenState.getInstance().setValueB(pointerId, event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY());
 					ScreenState.getInstance().setFlagA(pointerId, true);
 					// a touch starting in the pad area grabs the control pad
-					if(pointerDown[pointerId] != true && Collision.getInstance().overlaps(
-							event.getX(pointerIndex)*Collision.getInstance().getScaleX(), event.getY(pointerIndex)*Collision.getInstance().getScaleY(),
-							event.getX(pointerIndex)*Collision.getInstance().getScaleX(), event.getY(pointerIndex)*Collision.getInstance().getScaleY(),
+					if(pointerDown[pointerId] != true && Collision.getInstance().pointInRect(
+							event.getX(pointerIndex)*Collision.getInstance().getInverseScaleX(), event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY(),
+							event.getX(pointerIndex)*Collision.getInstance().getInverseScaleX(), event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY(),
 							0, 140,
 							160, 299)) {
 						// The pad follows this finger until it lifts. The check on pointerDown
 						// stops a second DOWN for the same id from re-grabbing it.
 						pointerDown[pointerId] = true;
-						ControlPad.getInstance().padX = (int) (event.getX(pointerIndex)*Collision.getInstance().getScaleX());
-						ControlPad.getInstance().padY = (int) (event.getY(pointerIndex)*Collision.getInstance().getScaleY());
+						ControlPad.getInstance().padX = (int) (event.getX(pointerIndex)*Collision.getInstance().getInverseScaleX());
+						ControlPad.getInstance().padY = (int) (event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY());
 					}
 				}
 			}
@@ -396,12 +396,12 @@ public class SifaActivity extends a {
 					if(id < 0 || id > 1) {
 						continue;
 					}
-					ScreenState.getInstance().setValueA(id, event.getX(i)*Collision.getInstance().getScaleX());
-					ScreenState.getInstance().setValueB(id, event.getY(i)*Collision.getInstance().getScaleY());
+					ScreenState.getInstance().setValueA(id, event.getX(i)*Collision.getInstance().getInverseScaleX());
+					ScreenState.getInstance().setValueB(id, event.getY(i)*Collision.getInstance().getInverseScaleY());
 					ScreenState.getInstance().setFlagA(id, true);
 					if(pointerDown[id] == true) {
-						ControlPad.getInstance().padX = (int) (event.getX(i)*Collision.getInstance().getScaleX());
-						ControlPad.getInstance().padY = (int) (event.getY(i)*Collision.getInstance().getScaleY());
+						ControlPad.getInstance().padX = (int) (event.getX(i)*Collision.getInstance().getInverseScaleX());
+						ControlPad.getInstance().padY = (int) (event.getY(i)*Collision.getInstance().getInverseScaleY());
 						// keep the pad inside its area
 						if(ControlPad.getInstance().padX <= 25) ControlPad.getInstance().padX = 25;
 						if(ControlPad.getInstance().padX >= 111) ControlPad.getInstance().padX = 111;
@@ -433,8 +433,8 @@ public class SifaActivity extends a {
 		case MotionEvent.ACTION_POINTER_UP:
 			{
 				if(pointerId >= 0 && pointerId <= 1) {
-					ScreenState.getInstance().setValueA(pointerId, event.getX(pointerIndex)*Collision.getInstance().getScaleX());
-					ScreenState.getInstance().setValueB(pointerId, event.getY(pointerIndex)*Collision.getInstance().getScaleY());
+					ScreenState.getInstance().setValueA(pointerId, event.getX(pointerIndex)*Collision.getInstance().getInverseScaleX());
+					ScreenState.getInstance().setValueB(pointerId, event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY());
 					ScreenState.getInstance().setFlagB(pointerId, true);
 					ScreenState.getInstance().setFlagA(pointerId, false);
 					if(pointerDown[pointerId] == true) {
@@ -518,7 +518,7 @@ public class SifaActivity extends a {
 		sendPacket(packet);
 
 		// Cleared even when sendPacket dropped the packet because the link was down.
-		BattleScreen.getInstance().networkMode = false;
+		GameState.getInstance().networkMode = false;
 	}
 	void showPurchaseDialog(String text) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -536,19 +536,19 @@ public class SifaActivity extends a {
 		ByteCodec.getInstance().writeShort((short)offset, packet, 0);
 		sendPacket(packet);
 	}
-	String TAG = "MyLog";
+	String logTag = "MyLog";
 	/**
 	 * Logs the message and also shows it to the user in a dialog.
 	 */
 	void logError(String msg) {
-		Log.e(TAG, "**** TrivialDrive Error: " + msg);
+		Log.e(logTag, "**** TrivialDrive Error: " + msg);
 		showAlert("Error: " + msg);
 	}
 	void showAlert(String message) {
 		AlertDialog.Builder bld = new AlertDialog.Builder(this);
 		bld.setMessage(message);
 		bld.setNeutralButton("OK", null);
-		Log.d(TAG, "Showing alert dialog: " + message);
+		Log.d(logTag, "Showing alert dialog: " + message);
 		bld.create().show();
 	}
 	/**
@@ -597,12 +597,12 @@ public class SifaActivity extends a {
 			if(connection == null) {
 				connection = new BluetoothConnection(this, handler);
 			}
-			if(BattleScreen.getInstance().gameMode == 2) {
-				BattleScreen.getInstance().menuState = 31;
-			} else if(BattleScreen.getInstance().gameMode == 3) {
-				BattleScreen.getInstance().menuState = 51;
-			} else if(BattleScreen.getInstance().gameMode == 1){
-				BattleScreen.getInstance().menuState = 41;
+			if(GameState.getInstance().gameMode == 2) {
+				GameState.getInstance().menuState = 31;
+			} else if(GameState.getInstance().gameMode == 3) {
+				GameState.getInstance().menuState = 51;
+			} else if(GameState.getInstance().gameMode == 1){
+				GameState.getInstance().menuState = 41;
 			}
 		}
 	}
@@ -637,8 +637,8 @@ public class SifaActivity extends a {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Pass on the activity result to the helper for handling
-		if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
-			// not handled by the helper
+		if (billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+			// handled by the helper
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 		else {
@@ -657,13 +657,13 @@ public class SifaActivity extends a {
 					if(connection == null) {
 						connection = new BluetoothConnection(this, handler);
 					}
-					if(BattleScreen.getInstance().gameMode == 2) {
-						BattleScreen.getInstance().menuState = 31;
+					if(GameState.getInstance().gameMode == 2) {
+						GameState.getInstance().menuState = 31;
 					}
-					if(BattleScreen.getInstance().gameMode == 3) {
-						BattleScreen.getInstance().menuState = 51;
-					} else if(BattleScreen.getInstance().gameMode == 1){
-						BattleScreen.getInstance().menuState = 41;
+					if(GameState.getInstance().gameMode == 3) {
+						GameState.getInstance().menuState = 51;
+					} else if(GameState.getInstance().gameMode == 1){
+						GameState.getInstance().menuState = 41;
 					}
 				} else {
 					showNoticeDialog("Bluetooth activation failure");
@@ -684,6 +684,8 @@ public class SifaActivity extends a {
 		// requestWindowFeature must come before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
+		inputField = (ExEditText) findViewById(R.id.inputField);
+		inputField.addTextChangedListener(textWatcher);
 
 		// Must be set before loadSettings, which reads the AudioManager through context.
 		context = this;
@@ -699,9 +701,9 @@ public class SifaActivity extends a {
 		// Chooses by country, not by language. Only KR gets 0, which selects the Korean texts in
 		// createWarningDialog.
 		if (la.equals("KR"))
-			BattleScreen.language = 0;
+			GameState.language = 0;
 		else
-			BattleScreen.language = 1;
+			GameState.language = 1;
 
 
 		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
@@ -724,14 +726,14 @@ public class SifaActivity extends a {
 		getPackageName().startsWith("com.dortavia.sifa");
 
 		// Create the helper, passing it our context and the public key to verify signatures with
-		Log.d(TAG, "Creating IAB helper.");
+		Log.d(logTag, "Creating IAB helper.");
 		billingHelper = new com.dortavia.sifa.billing.BillingHelper(this, base64EncodedPublicKey);
 
 		// enable debug logging (for a production application, you should set this to false).
 		billingHelper.enableDebugLogging(true);
 
 		// Start setup with the listener that receives its result.
-		Log.d(TAG, "Starting setup.");
+		Log.d(logTag, "Starting setup.");
 
 		billingHelper.startSetup(new SetupListener(this));
 	}
@@ -761,8 +763,8 @@ public class SifaActivity extends a {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				// In states 3 and 7 the back key offers a return to the title menu. Everywhere
 				// else it offers to exit the game.
-				if(BattleScreen.getInstance().state == 3 ||
-						BattleScreen.getInstance().state == 7) {
+				if(GameState.getInstance().state == 3 ||
+						GameState.getInstance().state == 7) {
 					builder.setMessage("Title Menu Exit?")
 					.setCancelable(false)
 					.setPositiveButton("Yes", new CancelMenuDialogListener(this))

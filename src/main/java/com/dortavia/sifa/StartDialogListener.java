@@ -15,9 +15,8 @@ class StartDialogListener implements DialogInterface.OnClickListener {
 
 	//-------------------------------------------------------------------------
 	public void onClick(final DialogInterface dialog, final int id) {
-		// Dismisses the tracked dialog, then starts the mini game. dismissDialog throws if
-		// currentDialog was never shown through showDialog.
+		// Dismisses the tracked dialog (if it is showing), then starts the mini game.
 		activity.dismissDialog(activity.currentDialog);
-		MiniGameState.getInstance().start();
+		MiniGameState.getInstance().resetForRetry();
 	}
 }

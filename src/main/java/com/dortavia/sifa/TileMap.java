@@ -151,7 +151,7 @@ public class TileMap {
 		int visibleCols = 2;
 		int visibleRows = 1;
 		if(Stage.getInstance().stageIndex == 14) {
-			CanvasPainter.getInstance().drawDrawable(Stage.getInstance().frameBitmaps[0], 0, 202f, 255);
+			CanvasPainter.getInstance().drawBitmap(Stage.getInstance().frameBitmaps[0], 0, 202f, 255);
 		}
 		else {
 			int row;
@@ -163,7 +163,7 @@ public class TileMap {
 					if(this.tileBuffer[col][row] == -1) {
 					}
 					else {
-						CanvasPainter.getInstance().drawStretchedWidth(Stage.getInstance().frameBitmaps[this.tileBuffer[col][row]], drawX - this.offsetX, drawY, 255);
+						CanvasPainter.getInstance().drawBitmapToFrame(Stage.getInstance().frameBitmaps[this.tileBuffer[col][row]], drawX - this.offsetX, drawY, 255);
 					}
 
 					drawX += 400;

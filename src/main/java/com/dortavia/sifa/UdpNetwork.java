@@ -155,15 +155,15 @@ public class UdpNetwork {
             pos += 2;
 
             if(GameState.getInstance().playerSide == 1) {
-                GameState.getInstance().cooldown = (int)(System.currentTimeMillis() - GameNetwork.getInstance().masterPingTime);
+                GameState.getInstance().cooldown = (int)(System.currentTimeMillis() - GameNetwork.getInstance().roomPingIntervalA);
                 if(GameState.getInstance().cooldown > 63) GameState.getInstance().cooldown = 63;
-                GameNetwork.getInstance().phase = 1;
-                GameNetwork.getInstance().roomTime = System.currentTimeMillis();
+                GameNetwork.getInstance().roomPingState = 1;
+                GameNetwork.getInstance().roomPingTimer = System.currentTimeMillis();
             } else {
-                GameState.getInstance().offsetX = (int)(System.currentTimeMillis() - GameNetwork.getInstance().guestPingTime);
+                GameState.getInstance().offsetX = (int)(System.currentTimeMillis() - GameNetwork.getInstance().roomPingIntervalB);
                 if(GameState.getInstance().offsetX > 63) GameState.getInstance().offsetX = 63;
-                GameNetwork.getInstance().phase = 1;
-                GameNetwork.getInstance().roomTime = System.currentTimeMillis();
+                GameNetwork.getInstance().roomPingState = 1;
+                GameNetwork.getInstance().roomPingTimer = System.currentTimeMillis();
             }
         } else if(code == MessageCode.MC_LOG.ordinal()) {
             GameState.getInstance().bonusCount = ByteCodec.getInstance().readShort(data, pos);
@@ -178,7 +178,7 @@ public class UdpNetwork {
             SifaActivity.sendHandlerMessage(0, "");
 
             GameState.getInstance().soundCounter = -1;
-            RoomState.getInstance().setSelection(-1);
+            RoomState.getInstance().open(-1);
         } else if(code == MessageCode.MC_USERCONNECT.ordinal()) {
             number = ByteCodec.getInstance().readShort(data, pos);
             pos += 2;
@@ -212,7 +212,7 @@ public class UdpNetwork {
                 GameState.getInstance().selectedIndex = countB;
             }
 
-            GameNetwork.getInstance().phase = 1;
+            GameNetwork.getInstance().roomPingState = 1;
         } else if(code == MessageCode.MC_UDPCONNECT_COMPLETE.ordinal()) {
             // Nothing to do for this message
         } else if(code == (byte) MessageCode.MC_TEAMSELECT.ordinal()) {
@@ -260,12 +260,12 @@ public class UdpNetwork {
             if(GameState.getInstance().playerSide == 1) {
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posX = x;
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posY = y;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction = dir;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].teamId = dir;
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].setFrame(newFrame);
             } else {
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX = x;
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY = y;
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction = dir;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].teamId = dir;
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].setFrame(newFrame);
             }
         } else if(code == (byte) MessageCode.MC_ATTACK.ordinal()) {
@@ -293,18 +293,18 @@ public class UdpNetwork {
             if(GameState.getInstance().playerSide == 1) {
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posX = x;
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posY = y;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction = dir;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].action = actionValue;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].netState = 8;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackValue = hpValue;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].teamId = dir;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].actionState = actionValue;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].actionType = 8;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].skillId = hpValue;
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].startAttack(attackId, false);
             } else {
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX = x;
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY = y;
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction = dir;
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].action = actionValue;
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].netState = 8;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackValue = hpValue;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].teamId = dir;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionState = actionValue;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionType = 8;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].skillId = hpValue;
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].startAttack(attackId, false);
             }
         } else if(code == (byte) MessageCode.MC_JUMPATTACK.ordinal()) {
@@ -318,13 +318,13 @@ public class UdpNetwork {
             pos += 2;
 
             if(GameState.getInstance().playerSide == 1) {
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].action = actionValue;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction = dir;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].netState = 8;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].actionState = actionValue;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].teamId = dir;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].actionType = 8;
             } else {
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].action = actionValue;
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction = dir;
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].netState = 8;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionState = actionValue;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].teamId = dir;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionType = 8;
             }
         } else if(code == (byte) MessageCode.MC_GUARD.ordinal()) {
             number = ByteCodec.getInstance().readShort(data, pos);
@@ -399,12 +399,12 @@ public class UdpNetwork {
 
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posX = x;
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].posY = y;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].action = hitAction;
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].netState = 9;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].actionState = hitAction;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].actionType = 9;
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].takeHit(hitType, hitStun, 10.0f, false, 0);
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].freeze(200L);
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].freeze(200L);
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hp = hpValue;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health = hpValue;
                 GameState.getInstance().damageRight(0.0f);
             } else {
                 if(GameState.getInstance().gameMode == 2 || GameState.getInstance().gameMode == 3) {
@@ -413,14 +413,14 @@ public class UdpNetwork {
 
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posX = x;
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].posY = y;
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].action = hitAction;
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].netState = 9;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionState = hitAction;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].actionType = 9;
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].takeHit(hitType, hitStun, 10.0f, false, 0);
 
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].freeze(200L);
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].freeze(200L);
 
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hp = hpValue;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health = hpValue;
 
                 GameState.getInstance().damageLeft(0.0f);
             }
@@ -429,22 +429,22 @@ public class UdpNetwork {
             pos += 2;
 
             flip = (char) ByteCodec.getInstance().readByte(data, pos);
-            char index = (char) ByteCodec.getInstance().readByte(data, pos);
+            char index = (char) ByteCodec.getInstance().readByte(data, pos + 1);
 
-            if(index >= GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].projectileActive.length
-                    || index >= GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].projectileActive.length) return;
+            if(index >= GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags.length
+                    || index >= GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags.length) return;
 
             if(GameState.getInstance().playerSide == 1) {
-                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].projectileActive[index] = false;
+                GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[index] = false;
 
                 if(flip == 1) {
-                    GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].projectileActive[index] = false;
+                    GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[index] = false;
                 }
             } else {
-                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].projectileActive[index] = false;
+                GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[index] = false;
 
                 if(flip == 1) {
-                    GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].projectileActive[index] = false;
+                    GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[index] = false;
                 }
             }
         }

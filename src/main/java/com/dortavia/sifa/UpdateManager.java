@@ -20,13 +20,13 @@ public class UpdateManager {
 	 * matches commands.
 	 */
 	void updateAll() {
-		Collision.getInstance().update();
+		Collision.getInstance().updateScreenMetrics();
 		DeviceInfo.getInstance().loadDeviceInfo();
 		BitmapCache.getInstance().loadBitmaps();
 		SoundManager.getInstance().load();
 		CommandInput.getInstance().initCommandIds();
-		BattleScreen.getInstance().resume();
-		BattleScreen.getInstance().setupSingleFight();
-		BattleScreen.getInstance().startNewMatch();
+		GameState.getInstance().resume();
+		GameState.getInstance().setupSingleFight();
+		GameState.getInstance().startNewMatch();
 	}
 }

@@ -1,0 +1,55 @@
+package com.dortavia.sifa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetLoadTest {
+	@Before
+	public void setUp() {
+		GameView.context = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void fighterAnimationAndBoxesLoadFromAssets() {
+		SpriteAnimation animation = new SpriteAnimation();
+		animation.loadSequences("billy.ani");
+		assertTrue(animation.currentFrame >= 26);
+		UnitStats frame = animation.frameAt(0, 0);
+		assertNotNull(frame);
+		assertEquals(0, frame.typeId);
+		assertNull(animation.frameAt(animation.currentFrame, 0));
+		// the frame's anchor draws the bitmap standing on the ground line
+		assertEquals(GameView.context.getResources().getDrawable(R.drawable.billy_000).getIntrinsicHeight(), frame.damage);
+
+		AttackBox boxes = new AttackBox();
+		boxes.load("billy.col");
+		assertEquals(animation.currentFrame, boxes.layerCount);
+		int hits = 0;
+		for (int layer = 0; layer < boxes.layerCount; layer++) {
+			if (boxes.getHitType(layer, 0) != 0) {
+				hits++;
+				assertTrue(boxes.getRight(layer, 0) > boxes.getLeft(layer, 0));
+			}
+		}
+		assertTrue(hits > 0);
+		assertEquals(0, boxes.getHitType(boxes.layerCount, 0));
+	}
+
+	@Test
+	public void portraitsKeepTheIdsTheCodeAddsTo() {
+		assertEquals(2130839932, R.drawable.portrait_00);
+		assertEquals(2130839932 + 24, R.drawable.portrait_24);
+		assertEquals(R.drawable.face_00 + 24, R.drawable.face_24);
+		assertEquals(R.drawable.son_000 + 57, R.drawable.son_057);
+		assertNotNull(GameView.context.getResources().getDrawable(2130839932 + 24));
+	}
+}

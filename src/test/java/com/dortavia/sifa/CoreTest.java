@@ -1,0 +1,68 @@
+package com.dortavia.sifa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class CoreTest {
+	@Before
+	public void setUp() {
+		GameView.context = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void stageLoadsItsBackgroundAndPicksOnlyExistingOnes() {
+		Stage stage = Stage.getInstance();
+		for (int i = 0; i < 200; i++) {
+			int index = stage.randomStageIndex();
+			assertTrue(index >= 0 && index < stage.stageBackgrounds.length);
+		}
+		stage.loadStage(stage.stageBackgrounds.length - 1);
+		assertNotNull(stage.background);
+		assertEquals(400, stage.background.getWidth());
+	}
+
+	@Test
+	public void collisionScalesDesignUnitsToTheDisplay() {
+		Collision collision = Collision.getInstance();
+		collision.updateScreenMetrics();
+		assertEquals(2.0f, collision.scaleX, 0.001f);
+		assertEquals(1.6f, collision.scaleY, 0.001f);
+		assertEquals(0.5f, collision.getInverseScaleX(), 0.001f);
+		assertEquals(0.625f, collision.getInverseScaleY(), 0.001f);
+	}
+
+	static void touch(float x, float y) {
+		ScreenState.getInstance().setValueA(0, x);
+		ScreenState.getInstance().setValueB(0, y);
+		ScreenState.getInstance().setFlagA(0, true);
+		ControlPad.getInstance().updateButtons();
+	}
+
+	@Test
+	public void aTouchOnAButtonPressesThatButtonOnly() {
+		CommandInput input = CommandInput.getInstance();
+		touch(260, 260);
+		assertEquals(1, ControlPad.getInstance().buttonStates[0]);
+		assertTrue(input.isPrimaryPressed());
+		assertFalse(input.isSecondaryPressed());
+		touch(335, 260);
+		assertTrue(input.isSecondaryPressed());
+		assertFalse(input.isPrimaryPressed());
+		touch(200, 100);
+		assertEquals(0, ControlPad.getInstance().buttonStates[0]);
+		assertFalse(input.isPrimaryPressed() || input.isSecondaryPressed());
+		ScreenState.getInstance().setFlagA(0, false);
+		assertFalse(ControlPad.getInstance().isTouched(0, 0, 0, 400, 300));
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the store's billing service: it answers unpaid (nothing is bought, no money is taken).
+package com.dortavia.sifa.billing;
+
+public interface PurchaseFinishedListener {
+	void onPurchaseFinished(OperationResult result, BillingResult purchase);
+}
