@@ -25,6 +25,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
 		Collision.getInstance().updateScreenMetrics();
+		FrameTimer.getInstance().setFrameRate(GameState.getInstance().waitDuration);
 		running = true;
 		active = true;
 		thread = new RenderThread(this);
