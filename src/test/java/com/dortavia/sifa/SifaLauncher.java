@@ -50,6 +50,8 @@ public class SifaLauncher {
 
 	SifaActivity activity;
 	BitmapHolder surface;
+	/** False in tests: they start from empty preferences and leave no file behind. */
+	boolean keepPrefs = true;
 	int shot = 0;
 
 	@Test
@@ -73,7 +75,7 @@ public class SifaLauncher {
 	void start() throws Exception {
 		allowSounds();
 		SharedPreferences.Editor editor = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("SIFA", 0).edit();
-		if (PREFS.exists()) {
+		if (keepPrefs && PREFS.exists()) {
 			Properties saved = new Properties();
 			try (FileInputStream in = new FileInputStream(PREFS)) {
 				saved.load(in);
@@ -96,6 +98,9 @@ public class SifaLauncher {
 	void stop() throws Exception {
 		GameView view = activity.findViewById(R.id.gameView);
 		view.surfaceDestroyed(surface);
+		if (!keepPrefs) {
+			return;
+		}
 		Properties saved = new Properties();
 		for (Map.Entry<String, ?> e : activity.getSharedPreferences("SIFA", 0).getAll().entrySet()) {
 			saved.setProperty(e.getKey(), String.valueOf(e.getValue()));
@@ -144,6 +149,15 @@ public class SifaLauncher {
 				pump(300);
 				break;
 			}
+			case "msg": // msg:11 posts handler message 11 (the online connect dialog), as the game's threads post theirs
+				SifaActivity.sendHandlerMessage(Integer.parseInt(p[1]), "");
+				pump(300);
+				break;
+			case "type": // type:NAME types NAME into the input field and presses Done
+				activity.inputField.setText(p[1]);
+				activity.inputField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+				pump(300);
+				break;
 			default:
 				throw new IllegalArgumentException("unknown step " + step);
 		}
@@ -184,7 +198,7 @@ public class SifaLauncher {
 		}
 		GameState game = GameState.getInstance();
 		StringBuilder line = new StringBuilder();
-		line.append(String.format("%s %-12s state=%d menuState=%d gameMode=%d coins=%d", file.getName(), step, game.state, game.menuState, game.gameMode, game.coins));
+		line.append(String.format("%s %-12s state=%d menuState=%d gameMode=%d coins=%d", file.getName(), step, game.state, game.menuState, game.gameMode, game.coins - SifaActivity.COIN_BASE));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			line.append(" dialog=\"").append(dialogText(dialog)).append('"');
