@@ -115,9 +115,10 @@ public class CombatUnit {
     int selectedSkill = -1;
     int dashSoundTimer = 0;
     /**
-     * -1 means no target, as set by clearTarget.
+     * The opposing slot a mode 4 fighter faces and steps back from (update); nothing picks
+     * another, so it stays 0. -1, as set by clearTarget, means no target.
      */
-    int targetIndex = -1;
+    int targetIndex;
     int lastTargetIndex = -1;
     int killStreak = 0;
     float posX = 120.0F;
@@ -6189,7 +6190,9 @@ public class CombatUnit {
 		}
 		updateKnockback();
 		expireLastDirection();
-		tick();
+		// A knocked-down unit plays its hurt sequence (flight, landing, getting up or a lost life)
+		// instead of its last action.
+		if (disabled) updateState(); else tick();
 		applySlide();
 		handleInput();
 		updateDash();
@@ -6661,7 +6664,7 @@ public class CombatUnit {
                                 if (GameState.getInstance().playerSide == 1) {
                                     // In network mode, only the locally controlled slot reads
                                     // commands: slot 0 when playerSide is 1, slot 1 otherwise.
-                                    // handleCommandInput then runs only while the opponent faces
+                                    // checkHurtReaction then runs only while the opponent faces
                                     // the direction of travel. Without a network, the right-side
                                     // opponent is always the one checked.
                                     if (getSlotIndex() == 0 && (GameState.getInstance().gameMode == 2 || GameState.getInstance().gameMode == 3 || GameState.getInstance().gameMode == 4)) {
@@ -6951,12 +6954,12 @@ public class CombatUnit {
                     }
                     // each button acts once per press; the flag is cleared on release
                     if (GameState.getInstance().gameMode == 1) {
-                        // Game mode 1 guards with skill 5. Other modes use skill 1 and also set
+                        // Game mode 1 attacks with skill 5 (A). Other modes use skill 1 and also set
                         // altMode to 1.
                         if (CommandInput.getInstance().isSkill5Touched()) {
                             if (!pressedJump) {
                                 pressedJump = true;
-                                checkHurtReaction();
+                                handleCommandInput();
                             }
                         } else {
                             pressedJump = false;
@@ -6966,7 +6969,7 @@ public class CombatUnit {
                             if (!pressedJump) {
                                 pressedJump = true;
                                 altMode = 1;
-                                checkHurtReaction();
+                                handleCommandInput();
                             }
                         } else {
                             pressedJump = false;
@@ -6987,7 +6990,7 @@ public class CombatUnit {
                     } else {
                         pressedSuper = false;
                     }
-                    // Same split as the guard: skill 6 in game mode 1, otherwise skill 2 with
+                    // Same split as button A: skill 6 in game mode 1, otherwise skill 2 with
                     // altMode set to 1.
                     if (GameState.getInstance().gameMode == 1) {
                         if (CommandInput.getInstance().isSkill6Touched()) {

@@ -202,13 +202,13 @@ public class ControlPad {
 
 		if ( GameState.getInstance().gameMode == 1 )
 		{
-			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[8]+20,	buttonYs[8]+10, R.drawable.button_a, 0, buttonAAlpha, buttonScales[0] );
-			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[9]+20,	buttonYs[9]+10, R.drawable.button_b, 0, buttonBAlpha, buttonScales[1] );
+			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[8]+20,	buttonYs[8]+10, R.drawable.button_a, buttonAAlpha, buttonScales[0], 0 );
+			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[9]+20,	buttonYs[9]+10, R.drawable.button_b, buttonBAlpha, buttonScales[1], 0 );
 		}
 		else
 		{
-			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[8]+20,	buttonYs[8]+10, R.drawable.button_a, 0, buttonAAlpha, buttonScales[0] );
-			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[9]+20,	buttonYs[9]+10, R.drawable.button_b, 0, buttonBAlpha, buttonScales[1] );
+			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[8]+20,	buttonYs[8]+10, R.drawable.button_a, buttonAAlpha, buttonScales[0], 0 );
+			CanvasPainter.getInstance().drawRotatedScaled( buttonXs[9]+20,	buttonYs[9]+10, R.drawable.button_b, buttonBAlpha, buttonScales[1], 0 );
 		}
 		
 	}

@@ -330,6 +330,7 @@ public class MiniGameState {
 			GameState.getInstance().backButton.draw(-1,-1);
 			return;
 		}
+		Collision.getInstance().canvas.drawColor(android.graphics.Color.BLACK);
 		Collision.getInstance().canvas.save();
 		Collision.getInstance().canvas.scale(GameState.getInstance().zoom, GameState.getInstance().zoom,GameState.getInstance().pivotX, GameState.getInstance().pivotY );
 

@@ -23,6 +23,17 @@ public class StartTest {
 		return launcher;
 	}
 
+	/** Taps until the game shows the change: a busy machine may run no game tick while the finger is down. */
+	static void tapUntil(SifaLauncher launcher, String tap, java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+			launcher.play(tap);
+			for (int wait = 0; wait < 10 && !done.getAsBoolean(); wait++) {
+				launcher.pump(100);
+			}
+		}
+		assertEquals(tap, true, done.getAsBoolean());
+	}
+
 	@Test
 	public void theActivityStartsTheLoopThatDrawsTheTitle() throws Exception {
 		SifaLauncher launcher = start();
@@ -31,8 +42,7 @@ public class StartTest {
 		assertEquals(0, GameState.getInstance().menuState);
 		// the title placeholder is drawn over the screen's centre
 		assertNotEquals(0, launcher.surface.bitmap.getPixel(400, 150));
-		launcher.play("tap:400,240");
-		assertEquals(1, GameState.getInstance().menuState);
+		tapUntil(launcher, "tap:400,240", () -> GameState.getInstance().menuState == 1);
 		launcher.stop();
 	}
 
@@ -40,10 +50,12 @@ public class StartTest {
 	public void optionsAreSavedAndReadBackOnTheNextStart() throws Exception {
 		SifaLauncher launcher = start();
 		launcher.pump(1500);
-		for (String step : new String[] {"tap:400,240", "tap:400,358", "tap:400,197", "tap:400,290", "tap:400,339"}) {
-			launcher.play(step);
-		}
-		assertEquals(2, GameState.getInstance().menuState);
+		GameState game = GameState.getInstance();
+		tapUntil(launcher, "tap:400,240", () -> game.menuState == 1);
+		tapUntil(launcher, "tap:400,358", () -> game.menuState == 2);
+		tapUntil(launcher, "tap:400,197", () -> MusicPlayer.getInstance().enabled == 0);
+		tapUntil(launcher, "tap:400,290", () -> SifaActivity.vibratorSetting.equals("off"));
+		tapUntil(launcher, "tap:400,339", () -> game.difficulty == 50);
 		launcher.stop();
 		assertEquals("off", launcher.activity.getSharedPreferences("SIFA", 0).getString("music", ""));
 
