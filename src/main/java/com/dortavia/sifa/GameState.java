@@ -621,6 +621,7 @@ public class GameState
     }
 
     void startResult(int result) {
+        this.resultSent = false;
         this.fadeProgress = 0;
         this.resultImage = result;
         this.zoomEffect = 0.0F;
@@ -2231,7 +2232,7 @@ public class GameState
                     this.touchConsumed[0] = false;
                     this.touchConsumed[1] = false;
                     // The tally is written once, 3 s into the result screen. resultSent blocks
-                    // repeats until phase 8 clears it. A connected game counts into teamWins and
+                    // repeats until startResult clears it. A connected game counts into teamWins and
                     // teamLosses, any other game into the player's record and experience.
                     if (System.currentTimeMillis() - this.stateStartTime >= 3000L && !this.resultSent) {
                         this.resultSent = true;

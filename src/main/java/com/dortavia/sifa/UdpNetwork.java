@@ -41,7 +41,7 @@ public class UdpNetwork {
             }
         } catch (SocketException ex) {}
 
-        return null;
+        return "127.0.0.1"; // a host with loopback only: this machine's one address
     }
 
     void open(int serverPort) {
