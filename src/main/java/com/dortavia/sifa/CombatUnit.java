@@ -6194,7 +6194,8 @@ public class CombatUnit {
 		// instead of its last action.
 		if (disabled) updateState(); else tick();
 		applySlide();
-		handleInput();
+		// In a linked game only this phone's fighter reads its input: slot 0 on side 1, slot 1 on side 0.
+		if (!GameState.getInstance().networkMode || getSlotIndex() != GameState.getInstance().playerSide) handleInput();
 		updateDash();
 		updateMoveBack();
 		GameState gs = GameState.getInstance();

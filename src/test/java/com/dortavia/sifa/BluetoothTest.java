@@ -1,0 +1,462 @@
+package com.dortavia.sifa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Bluetooth battles. This phone is the game (GameState is one per process); the other phone is
+ * the test at the far end of a linked pair of Robolectric Bluetooth sockets: it reads what this
+ * phone writes and sends what the other phone's game sends, packet by packet. The game is stepped
+ * through GameState.update() and PacketHandler.parsePackets() as the RenderThread steps them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class BluetoothTest {
+	ActivityController<SifaActivity> controller;
+	SifaActivity activity;
+	GameState game;
+	/** What this phone wrote on its socket, packet by packet. */
+	final BlockingQueue<byte[]> written = new LinkedBlockingQueue<>();
+	/** The other phone's end of the link. */
+	SifaLauncher.Link peer;
+
+	@Before
+	public void setUp() {
+		GameView.context = RuntimeEnvironment.getApplication();
+		SifaLauncher.allowSounds();
+		SifaActivity.connection = null;
+		PacketHandler.getInstance().recvSize = 0;
+		GameState.language = 1;
+		controller = Robolectric.buildActivity(SifaActivity.class).create().start().resume();
+		activity = controller.get();
+		game = GameState.getInstance();
+		for (int i = 0; i < 3; i++) {
+			game.leftFighters[i] = new CombatUnit();
+			game.rightFighters[i] = new CombatUnit();
+		}
+		GameState.state = -1;
+		for (int i = 0; i < 1000 && GameState.state != 2; i++) {
+			game.update();
+		}
+		game.paused = false;
+		game.networkMode = false;
+		game.menuState = 1;
+		ScreenState.getInstance().setFlagA(0, false);
+	}
+
+	@After
+	public void tearDown() {
+		if (SifaActivity.connection != null) {
+			SifaActivity.connection.stop();
+		}
+		if (peer != null) {
+			peer.close();
+		}
+	}
+
+	/** A menu tap at design point (x, y): the lifted finger the menus read. */
+	void tap(float x, float y) {
+		ScreenState.getInstance().setValueA(0, x);
+		ScreenState.getInstance().setValueB(0, y);
+		ScreenState.getInstance().setFlagB(0, true);
+		ScreenState.getInstance().lastMillis = 0;
+		game.update();
+		idle();
+	}
+
+	/** A finger down at (x, y) for one tick, then up for one. */
+	void touch(float x, float y) {
+		ScreenState.getInstance().setValueA(0, x);
+		ScreenState.getInstance().setValueB(0, y);
+		ScreenState.getInstance().setFlagA(0, true);
+		game.update();
+		ScreenState.getInstance().setFlagA(0, false);
+		game.update();
+	}
+
+	/** A tap on face i of the character screen (8 columns of 50 x 45 from (2, 50)). */
+	void tapFace(int i) {
+		touch(2 + 50 * (i % 8) + 20, 50 + 45 * (i / 8) + 20);
+	}
+
+	void ticks(int n) {
+		for (int i = 0; i < n; i++) {
+			game.update();
+		}
+	}
+
+	void untilPhase(int phase) {
+		for (int i = 0; i < 3000 && game.phase != phase; i++) {
+			game.phaseStartTime -= 100;
+			game.update();
+		}
+		assertEquals(phase, game.phase);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** From the main menu: a mode, then its BLUETOOTH entry (menuState 31, 41 or 51). */
+	void bluetoothMenu(float modeX, float modeY, float bluetoothY) {
+		tap(modeX, modeY);
+		tap(203, bluetoothY);
+		// Bluetooth is off: the system asks to switch it on, the user allows
+		Intent enable = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+		controller.pause();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(activity).receiveResult(enable, Activity.RESULT_OK, null);
+		controller.resume();
+		assertNotNull(SifaActivity.connection);
+	}
+
+	/**
+	 * "Waiting for a response": this phone is made discoverable (the system's prompt is allowed,
+	 * which pauses and resumes the game), listens, and the other phone connects.
+	 */
+	void listen() throws Exception {
+		tap(200, 132);
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(activity).getNextStartedActivity().getAction());
+		controller.pause().resume();
+		assertEquals(1, SifaActivity.connection.getState());
+		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:02");
+		peer = new SifaLauncher.Link(shadowOf(SifaActivity.connection.acceptThread.serverSocket).deviceConnected(other), written::add, () -> {});
+		linked();
+		assertEquals(1, game.playerSide);
+	}
+
+	/**
+	 * "Other devices connected": the device list scans, the other phone is found, a tap on it
+	 * returns its address and this phone connects.
+	 */
+	void connect() throws Exception {
+		tap(200, 192);
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		DeviceList list = Robolectric.buildActivity(DeviceList.class, request).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+		layout.getChildAt(1).performClick(); // Scan for devices
+		assertTrue(list.bluetoothAdapter.isDiscovering());
+		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:01");
+		shadowOf(other).setName("SIFA-A");
+		list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+		idle();
+		assertEquals("SIFA-A\n00:11:22:33:44:01", list.newDevicesAdapter.getItem(0));
+		// the socket Robolectric's device hands to the game
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		peer = new SifaLauncher.Link(other.createRfcommSocketToServiceRecord(BluetoothConnection.SERVICE_UUID), written::add, () -> {});
+		ListView items = (ListView) layout.getChildAt(0);
+		items.performItemClick(list.newDevicesAdapter.getView(0, null, items), 0, 0);
+		assertTrue(list.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		linked();
+		assertEquals(0, game.playerSide);
+	}
+
+	void linked() throws Exception {
+		for (int i = 0; i < 500 && SifaActivity.connection.getState() != 3; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(3, SifaActivity.connection.getState());
+		idle();
+		assertEquals(5, GameState.state);
+	}
+
+	/** A packet as the games build them: the whole 512-byte array, its length in front. */
+	static class Out {
+		final byte[] data = new byte[512];
+		int at = 2;
+
+		Out(MessageCode code) {
+			b(code.ordinal());
+		}
+
+		Out b(int v) {
+			at += ByteCodec.getInstance().writeByte((byte) v, data, at);
+			return this;
+		}
+
+		Out s(int v) {
+			at += ByteCodec.getInstance().writeShort((short) v, data, at);
+			return this;
+		}
+
+		Out i(int v) {
+			at += ByteCodec.getInstance().writeInt(v, data, at);
+			return this;
+		}
+
+		byte[] done() {
+			ByteCodec.getInstance().writeShort((short) at, data, 0);
+			return data;
+		}
+	}
+
+	/** The other phone sends a packet; this phone's reader takes it and the game handles it. */
+	void fromPeer(byte[] packet) throws Exception {
+		int before = PacketHandler.getInstance().recvSize;
+		peer.inbox.offer(packet);
+		for (int i = 0; i < 500 && PacketHandler.getInstance().recvSize == before; i++) {
+			Thread.sleep(10);
+		}
+		PacketHandler.getInstance().parsePackets();
+		idle();
+	}
+
+	/** The next packet with this code that this phone wrote (the moves in between are passed over). */
+	byte[] written(MessageCode code) throws Exception {
+		while (true) {
+			byte[] packet = written.poll(5, TimeUnit.SECONDS);
+			assertNotNull("no " + code + " written", packet);
+			assertEquals(512, packet.length);
+			if (packet[2] == code.ordinal()) {
+				return packet;
+			}
+		}
+	}
+
+	static int u16(byte[] packet, int at) {
+		return ByteCodec.getInstance().readShort(packet, at);
+	}
+
+	static int i32(byte[] packet, int at) {
+		return ByteCodec.getInstance().readInt(packet, at);
+	}
+
+	String notice() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? SifaLauncher.dialogText(ShadowDialog.getLatestDialog()) : null;
+	}
+
+	@Test
+	public void aSingleBattleOverTheLink() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		assertEquals(31, game.menuState);
+		listen();
+		assertEquals(2, game.gameMode);
+
+		// both send their version on connecting: queue size 20, menu 31
+		byte[] version = written(MessageCode.MC_VERSION);
+		assertEquals(11, u16(version, 0));
+		assertEquals(20, i32(version, 3));
+		assertEquals(31, i32(version, 7));
+		fromPeer(new Out(MessageCode.MC_VERSION).i(20).i(31).done());
+		assertNull(notice());
+
+		// the other phone confirms face 1 first; this phone's confirm of face 0 is the second, so it starts
+		fromPeer(new Out(MessageCode.MC_SELECT).s(1).done());
+		ticks(70);
+		tapFace(0);
+		assertEquals(0, u16(written(MessageCode.MC_SELECT), 3));
+		assertTrue(u16(written(MessageCode.MC_VSSTART), 3) < Stage.getInstance().stageBackgrounds.length);
+		assertEquals(8, GameState.state);
+		assertEquals(0, game.leftFighters[0].stage);
+		assertEquals(1, game.rightFighters[0].stage);
+
+		// this phone punches (button A): its attack goes to the other phone
+		untilPhase(5);
+		CombatUnit mine = game.leftFighters[0];
+		touch(270, 265);
+		byte[] punch = written(MessageCode.MC_ATTACK);
+		assertEquals((int) mine.posX, u16(punch, 3));
+		// the other phone's fighter punches the same way from just right of this phone's: the hit takes
+		// this phone's health, and this phone reports it
+		ticks(30);
+		fromPeer(new Out(MessageCode.MC_ATTACK).s((int) mine.posX + 50).s((int) mine.posY).b(2).s(u16(punch, 8)).s(u16(punch, 10)).s(u16(punch, 12)).done());
+		for (int i = 0; i < 100 && mine.health == 200; i++) {
+			game.update();
+		}
+		assertTrue(mine.health < 200);
+		byte[] damage = written(MessageCode.MC_DAMAGE);
+		assertEquals(10, u16(damage, 0));
+		assertEquals((int) mine.posX, u16(damage, 3));
+	}
+
+	@Test
+	public void aTeamBattleStartsWhenTheOtherPhoneHasBothTeams() throws Exception {
+		bluetoothMenu(100, 165, 163);
+		assertEquals(51, game.menuState);
+		connect();
+		assertEquals(3, game.gameMode);
+		assertEquals(51, i32(written(MessageCode.MC_VERSION), 7));
+		fromPeer(new Out(MessageCode.MC_VERSION).i(20).i(51).done());
+
+		// this phone, side 0, picks the right team; each confirmed pick goes to the other phone
+		ticks(70);
+		for (int slot = 0; slot < 3; slot++) {
+			tapFace(2);
+			tapFace(2);
+			byte[] pick = written(MessageCode.MC_TEAMSELECT);
+			assertEquals(slot, u16(pick, 3));
+			assertEquals(2, u16(pick, 5));
+		}
+		// the other phone's picks fill the left team; it starts the battle (side 1 does)
+		for (int slot = 0; slot < 3; slot++) {
+			fromPeer(new Out(MessageCode.MC_TEAMSELECT).s(slot).s(1).done());
+		}
+		assertArrayEquals(new int[] {1, 1, 1}, game.leftTeam);
+		assertArrayEquals(new int[] {2, 2, 2}, game.rightTeam);
+		ticks(100);
+		assertEquals(5, GameState.state);
+		fromPeer(new Out(MessageCode.MC_TEAMMODESTART).s(0).done());
+		assertEquals(8, GameState.state);
+		assertEquals(3, game.gameMode);
+		assertEquals(1, game.leftFighters[0].stage);
+		assertEquals(2, game.rightFighters[0].stage);
+	}
+
+	@Test
+	public void aCoopArcadeRoundStartsOnTheSecondConfirm() throws Exception {
+		bluetoothMenu(300, 82, 170);
+		assertEquals(41, game.menuState);
+		listen();
+		assertEquals(1, game.gameMode);
+		fromPeer(new Out(MessageCode.MC_VERSION).i(20).i(41).done());
+		fromPeer(new Out(MessageCode.MC_SELECT).s(3).done());
+		ticks(70);
+		tapFace(0);
+		assertEquals(0, u16(written(MessageCode.MC_SELECT), 3));
+		written(MessageCode.MC_ARCADESTART);
+		// side 1 plays the left fighter, the other phone the right one
+		assertEquals(7, GameState.state);
+		assertEquals(0, game.leftFighters[0].stage);
+		assertEquals(3, game.rightFighters[0].stage);
+	}
+
+	@Test
+	public void theOtherFightersMovesAreNotSentBack() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		listen();
+		fromPeer(new Out(MessageCode.MC_SELECT).s(1).done());
+		ticks(70);
+		tapFace(0);
+		untilPhase(5);
+		written.clear();
+		// the other phone's fighter stands at 250: this phone draws it there and writes nothing about it
+		fromPeer(new Out(MessageCode.MC_MOVE).s(0).b(2).s(250).s(220).done());
+		ticks(20);
+		assertEquals(250, (int) game.rightFighters[0].posX);
+		for (byte[] packet : written) {
+			assertEquals((int) game.leftFighters[0].posX, u16(packet, 6));
+		}
+	}
+
+	@Test
+	public void theMatchEndsInAgainBattleAndEndGoesBackToTheSelectionOnBoth() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		listen();
+		fromPeer(new Out(MessageCode.MC_SELECT).s(1).done());
+		ticks(70);
+		tapFace(0);
+		// the other phone reports two knock-outs of its fighter, ten hits each of 10
+		for (int round = 0; round < 2; round++) {
+			untilPhase(5);
+			for (int hit = 0; hit < 20; hit++) {
+				fromPeer(new Out(MessageCode.MC_DAMAGE).s(300).s(220).b(0).b(0).b(0).done());
+			}
+		}
+		assertEquals(2, game.leftWins);
+		for (int i = 0; i < 100 && notice() == null; i++) {
+			game.phaseStartTime -= 100;
+			game.update();
+			idle();
+		}
+		assertEquals("Again Battle ? [Continue] [End]", notice());
+		// End: back to the character screen, and the other phone is told to go there too
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(5, GameState.state);
+		assertEquals(3, u16(written(MessageCode.MC_SELECT_GO), 0));
+	}
+
+	@Test
+	public void leavingSendsGameExitAndTheOtherPhoneLeavingStopsTheLink() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		listen();
+		// BACK on the character screen
+		ticks(70);
+		tap(30, 20);
+		assertEquals(3, u16(written(MessageCode.MC_GAMEEXIT), 0));
+		assertEquals(0, SifaActivity.connection.getState());
+		assertFalse(game.networkMode);
+
+		// back in front, the phone listens again; the other phone connects and then leaves
+		controller.pause().resume();
+		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:02");
+		peer = new SifaLauncher.Link(shadowOf(SifaActivity.connection.acceptThread.serverSocket).deviceConnected(other), written::add, () -> {});
+		linked();
+		fromPeer(new Out(MessageCode.MC_GAMEEXIT).done());
+		assertEquals(0, SifaActivity.connection.getState());
+		assertFalse(game.networkMode);
+	}
+
+	@Test
+	public void packetsGoOutWholeOnlyWhileConnected() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		// listening is not connected: nothing goes out
+		activity.sendGameExit();
+		assertNull(written.poll(100, TimeUnit.MILLISECONDS));
+		listen();
+		written(MessageCode.MC_VERSION);
+		// connected: the whole array, the length (header included) in its first two bytes
+		activity.sendGameExit();
+		byte[] exit = written(MessageCode.MC_GAMEEXIT);
+		assertEquals(3, u16(exit, 0));
+		SifaActivity.connection.stop();
+		activity.sendSelectGo();
+		assertNull(written.poll(100, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void aReadWhoseLengthHeaderOverrunsItIsDropped() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		listen();
+		byte[] wrong = new Out(MessageCode.MC_SELECT).s(1).done();
+		ByteCodec.getInstance().writeShort((short) 600, wrong, 0);
+		peer.inbox.offer(wrong);
+		// a good packet after it is taken alone, its length exactly
+		fromPeer(new Out(MessageCode.MC_SELECT).s(4).done());
+		assertEquals(4, CharacterSelect.getInstance().opponentChar);
+		assertEquals(0, PacketHandler.getInstance().recvSize);
+	}
+
+	@Test
+	public void aDifferentVersionOrMenuIsNoticed() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		listen();
+		fromPeer(new Out(MessageCode.MC_VERSION).i(19).i(31).done());
+		assertEquals("GameVersion is Different !!! [Close]", notice());
+		fromPeer(new Out(MessageCode.MC_VERSION).i(20).i(51).done());
+		assertEquals("GameMenu is Different !!! [Close]", notice());
+	}
+}
