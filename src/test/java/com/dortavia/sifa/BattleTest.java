@@ -63,23 +63,23 @@ public class BattleTest {
 	}
 
 	/** A finger down at (x, y) for one tick, then up for one. */
-	void touch(float x, float y) {
+	static void touch(float x, float y) {
 		ScreenState.getInstance().setValueA(0, x);
 		ScreenState.getInstance().setValueB(0, y);
 		ScreenState.getInstance().setFlagA(0, true);
-		game.update();
+		GameState.getInstance().update();
 		ScreenState.getInstance().setFlagA(0, false);
-		game.update();
+		GameState.getInstance().update();
 	}
 
 	/** A tap on face i of the character screen (8 columns of 50 x 45 from (2, 50)). */
-	void tapFace(int i) {
+	static void tapFace(int i) {
 		touch(2 + 50 * (i % 8) + 20, 50 + 45 * (i / 8) + 20);
 	}
 
-	void ticks(int n) {
+	static void ticks(int n) {
 		for (int i = 0; i < n; i++) {
-			game.update();
+			GameState.getInstance().update();
 		}
 	}
 

@@ -1,5 +1,9 @@
 package com.dortavia.sifa;
 
+import static com.dortavia.sifa.BattleTest.tapFace;
+import static com.dortavia.sifa.BattleTest.ticks;
+import static com.dortavia.sifa.BattleTest.touch;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,27 +96,6 @@ public class BluetoothTest {
 		ScreenState.getInstance().lastMillis = 0;
 		game.update();
 		idle();
-	}
-
-	/** A finger down at (x, y) for one tick, then up for one. */
-	void touch(float x, float y) {
-		ScreenState.getInstance().setValueA(0, x);
-		ScreenState.getInstance().setValueB(0, y);
-		ScreenState.getInstance().setFlagA(0, true);
-		game.update();
-		ScreenState.getInstance().setFlagA(0, false);
-		game.update();
-	}
-
-	/** A tap on face i of the character screen (8 columns of 50 x 45 from (2, 50)). */
-	void tapFace(int i) {
-		touch(2 + 50 * (i % 8) + 20, 50 + 45 * (i / 8) + 20);
-	}
-
-	void ticks(int n) {
-		for (int i = 0; i < n; i++) {
-			game.update();
-		}
 	}
 
 	void untilPhase(int phase) {
