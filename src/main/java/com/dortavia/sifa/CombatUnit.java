@@ -5624,9 +5624,10 @@ public class CombatUnit {
 
 	/**
 	 * Called from setState(0). It refreshes all three fighters on both sides, not just this one.
-	 * It also stamps lastHitTime through setHitTimer.
+	 * It also stamps lastHitTime through setHitTimer, and ends the action: tick() replays none.
 	 */
 	void resetState() {
+		actionId = -1;
 		altMode = 0;
 		attacking2 = false;
 		busy = false;

@@ -242,6 +242,50 @@ public class BluetoothTest {
 	}
 
 	@Test
+	public void aSingleBattleOverTheLink() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		assertEquals(31, game.menuState);
+		listen();
+		assertEquals(2, game.gameMode);
+
+		// both send their version on connecting: queue size 20, menu 31
+		byte[] version = written(MessageCode.MC_VERSION);
+		assertEquals(11, u16(version, 0));
+		assertEquals(20, i32(version, 3));
+		assertEquals(31, i32(version, 7));
+		fromPeer(new Out(MessageCode.MC_VERSION).i(20).i(31).done());
+		assertNull(notice());
+
+		// the other phone confirms face 1 first; this phone's confirm of face 0 is the second, so it starts
+		fromPeer(new Out(MessageCode.MC_SELECT).s(1).done());
+		ticks(70);
+		tapFace(0);
+		assertEquals(0, u16(written(MessageCode.MC_SELECT), 3));
+		assertTrue(u16(written(MessageCode.MC_VSSTART), 3) < Stage.getInstance().stageBackgrounds.length);
+		assertEquals(8, GameState.state);
+		assertEquals(0, game.leftFighters[0].stage);
+		assertEquals(1, game.rightFighters[0].stage);
+
+		// this phone punches (button A): its attack goes to the other phone
+		untilPhase(5);
+		CombatUnit mine = game.leftFighters[0];
+		touch(270, 265);
+		byte[] punch = written(MessageCode.MC_ATTACK);
+		assertEquals((int) mine.posX, u16(punch, 3));
+		// the other phone's fighter punches the same way from just right of this phone's: the hit takes
+		// this phone's health, and this phone reports it
+		ticks(30);
+		fromPeer(new Out(MessageCode.MC_ATTACK).s((int) mine.posX + 50).s((int) mine.posY).b(2).s(u16(punch, 8)).s(u16(punch, 10)).s(u16(punch, 12)).done());
+		for (int i = 0; i < 100 && mine.health == 200; i++) {
+			game.update();
+		}
+		assertTrue(mine.health < 200);
+		byte[] damage = written(MessageCode.MC_DAMAGE);
+		assertEquals(10, u16(damage, 0));
+		assertEquals((int) mine.posX, u16(damage, 3));
+	}
+
+	@Test
 	public void aTeamBattleStartsWhenTheOtherPhoneHasBothTeams() throws Exception {
 		bluetoothMenu(100, 165, 163);
 		assertEquals(51, game.menuState);
@@ -290,6 +334,24 @@ public class BluetoothTest {
 		assertEquals(7, GameState.state);
 		assertEquals(0, game.leftFighters[0].stage);
 		assertEquals(3, game.rightFighters[0].stage);
+	}
+
+	@Test
+	public void theOtherFightersMovesAreNotSentBack() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		listen();
+		fromPeer(new Out(MessageCode.MC_SELECT).s(1).done());
+		ticks(70);
+		tapFace(0);
+		written(MessageCode.MC_VSSTART);
+		untilPhase(5);
+		// the other phone's fighter stands at 250: this phone draws it there and writes nothing about it
+		fromPeer(new Out(MessageCode.MC_MOVE).s(0).b(2).s(250).s(220).done());
+		ticks(20);
+		assertEquals(250, (int) game.rightFighters[0].posX);
+		for (byte[] packet : written) {
+			assertEquals((int) game.leftFighters[0].posX, u16(packet, 6));
+		}
 	}
 
 	@Test
