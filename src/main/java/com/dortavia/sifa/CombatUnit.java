@@ -360,10 +360,11 @@ public class CombatUnit {
     }
 
     void startBackDash() {
-        // The starting speed and its loss per step, so 6.0 / 0.4 is 15 steps of decay.
-        backDashSpeed = 6.0F;
-        backDashDeceleration = 0.4F;
-        backDashing = true;
+        // The starting rise and its loss per step, so 6.0 / 0.4 is 15 steps up; updateMoveBack
+        // carries the unit back until it lands.
+        velocityX = 6.0F;
+        gravity = 0.4F;
+        movingBack = true;
         SoundManager.getInstance().play("backdash");
     }
 
@@ -5639,6 +5640,7 @@ public class CombatUnit {
 		defending = false;
 		phase = 0;
 		backdashing = false;
+		movingBack = false;
 		slideSpeed = 0;
 		animState = 0;
 		// -1 keeps lastAnimState distinct from the animState of 0 set above.

@@ -205,4 +205,36 @@ public class CombatUnitTest {
 		assertEquals(0, left.actionState);
 		assertEquals(0, right.actionState);
 	}
+
+	@Test
+	public void aPunchThatEndedLeavesTheFighterStanding() {
+		startFight();
+		// the AI's stepping punch (chooseAction case 6): it moves while it lasts, and no longer
+		right.actionState = 13;
+		right.startAction(2, false);
+		for (int i = 0; i < 60 && right.busy; i++) {
+			tick();
+		}
+		assertFalse(right.busy);
+		float x = right.posX;
+		for (int i = 0; i < 20; i++) {
+			tick();
+		}
+		assertEquals(x, right.posX, 0.0f);
+	}
+
+	@Test
+	public void aBackDashHopsAwayAndEndsOnTheGround() {
+		startFight();
+		float x = right.posX;
+		float ground = right.posY;
+		// the AI's evade
+		right.setState(14);
+		for (int i = 0; i < 100 && right.busy; i++) {
+			tick();
+		}
+		assertFalse(right.busy);
+		assertTrue(right.posX > x);
+		assertEquals(ground, right.posY, 0.0f);
+	}
 }
