@@ -38,12 +38,16 @@ public class BattleTest {
 		SifaLauncher.allowSounds();
 		// the activity saves the record (message 15) and the coins (23) through its handler
 		activity = Robolectric.buildActivity(SifaActivity.class).create().get();
-		game = GameState.getInstance();
+		game = toTitle();
+	}
+
+	/** New fighters as GameState() makes them, loading, then the title with the main menu open. */
+	static GameState toTitle() {
+		GameState game = GameState.getInstance();
 		for (int i = 0; i < 3; i++) {
 			game.leftFighters[i] = new CombatUnit();
 			game.rightFighters[i] = new CombatUnit();
 		}
-		// loading, then the title with the main menu open
 		GameState.state = -1;
 		for (int i = 0; i < 1000 && GameState.state != 2; i++) {
 			game.update();
@@ -51,15 +55,17 @@ public class BattleTest {
 		game.paused = false;
 		game.menuState = 1;
 		ScreenState.getInstance().setFlagA(0, false);
+		return game;
 	}
 
-	/** A menu tap at design point (x, y): the lifted finger the menus read. */
-	void tap(float x, float y) {
+	/** A menu tap at design point (x, y): the lifted finger the menus read, then the handler's messages. */
+	static void tap(float x, float y) {
 		ScreenState.getInstance().setValueA(0, x);
 		ScreenState.getInstance().setValueB(0, y);
 		ScreenState.getInstance().setFlagB(0, true);
 		ScreenState.getInstance().lastMillis = 0;
-		game.update();
+		GameState.getInstance().update();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger down at (x, y) for one tick, then up for one. */

@@ -1,5 +1,6 @@
 package com.dortavia.sifa;
 
+import static com.dortavia.sifa.BattleTest.tap;
 import static com.dortavia.sifa.BattleTest.tapFace;
 import static com.dortavia.sifa.BattleTest.ticks;
 import static com.dortavia.sifa.BattleTest.touch;
@@ -63,19 +64,8 @@ public class BluetoothTest {
 		GameState.language = 1;
 		controller = Robolectric.buildActivity(SifaActivity.class).create().start().resume();
 		activity = controller.get();
-		game = GameState.getInstance();
-		for (int i = 0; i < 3; i++) {
-			game.leftFighters[i] = new CombatUnit();
-			game.rightFighters[i] = new CombatUnit();
-		}
-		GameState.state = -1;
-		for (int i = 0; i < 1000 && GameState.state != 2; i++) {
-			game.update();
-		}
-		game.paused = false;
+		game = BattleTest.toTitle();
 		game.networkMode = false;
-		game.menuState = 1;
-		ScreenState.getInstance().setFlagA(0, false);
 	}
 
 	@After
@@ -86,16 +76,6 @@ public class BluetoothTest {
 		if (peer != null) {
 			peer.close();
 		}
-	}
-
-	/** A menu tap at design point (x, y): the lifted finger the menus read. */
-	void tap(float x, float y) {
-		ScreenState.getInstance().setValueA(0, x);
-		ScreenState.getInstance().setValueB(0, y);
-		ScreenState.getInstance().setFlagB(0, true);
-		ScreenState.getInstance().lastMillis = 0;
-		game.update();
-		idle();
 	}
 
 	void untilPhase(int phase) {
@@ -174,6 +154,15 @@ public class BluetoothTest {
 		assertEquals(3, SifaActivity.connection.getState());
 		idle();
 		assertEquals(5, GameState.state);
+	}
+
+	/** SINGLE, BLUETOOTH PLAY, listening; the other phone confirms face 1, this phone face 0: the 1v1 starts. */
+	void singleBattle() throws Exception {
+		bluetoothMenu(100, 133, 163);
+		listen();
+		fromPeer(new Out(MessageCode.MC_SELECT).s(1).done());
+		ticks(70);
+		tapFace(0);
 	}
 
 	/** A packet as the games build them: the whole 512-byte array, its length in front. */
@@ -338,11 +327,7 @@ public class BluetoothTest {
 
 	@Test
 	public void theOtherFightersMovesAreNotSentBack() throws Exception {
-		bluetoothMenu(100, 133, 163);
-		listen();
-		fromPeer(new Out(MessageCode.MC_SELECT).s(1).done());
-		ticks(70);
-		tapFace(0);
+		singleBattle();
 		written(MessageCode.MC_VSSTART);
 		untilPhase(5);
 		// the other phone's fighter stands at 250: this phone draws it there and writes nothing about it
@@ -356,11 +341,7 @@ public class BluetoothTest {
 
 	@Test
 	public void theMatchEndsInAgainBattleAndEndGoesBackToTheSelectionOnBoth() throws Exception {
-		bluetoothMenu(100, 133, 163);
-		listen();
-		fromPeer(new Out(MessageCode.MC_SELECT).s(1).done());
-		ticks(70);
-		tapFace(0);
+		singleBattle();
 		// the other phone reports two knock-outs of its fighter, ten hits each of 10
 		for (int round = 0; round < 2; round++) {
 			untilPhase(5);

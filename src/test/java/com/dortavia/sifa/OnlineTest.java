@@ -1,5 +1,7 @@
 package com.dortavia.sifa;
 
+import static com.dortavia.sifa.BattleTest.tap;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,11 +50,7 @@ public class OnlineTest {
 		network.versionMatch = false;
 		network.pendingWritePos = 0;
 		activity = Robolectric.buildActivity(SifaActivity.class).create().get();
-		game = GameState.getInstance();
-		GameState.state = -1;
-		for (int i = 0; i < 1000 && GameState.state != 2; i++) {
-			game.update();
-		}
+		game = BattleTest.toTitle();
 	}
 
 	@After
@@ -73,16 +71,6 @@ public class OnlineTest {
 			}
 		}
 		fail("timed out");
-	}
-
-	/** A tap at design point (x, y) for one frame of the game (a press that CommandInput.isTouchPressed takes). */
-	void tap(float x, float y) {
-		ScreenState.getInstance().setValueA(0, x);
-		ScreenState.getInstance().setValueB(0, y);
-		ScreenState.getInstance().setFlagB(0, true);
-		ScreenState.getInstance().lastMillis = 0;
-		game.update();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger down for one frame and up for the next on face i of the pick board (25 px cells, pitch 30 from (8,50)). */

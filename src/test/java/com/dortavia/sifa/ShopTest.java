@@ -1,5 +1,7 @@
 package com.dortavia.sifa;
 
+import static com.dortavia.sifa.BattleTest.tap;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,25 +32,10 @@ public class ShopTest {
 		GameView.context = RuntimeEnvironment.getApplication();
 		SifaLauncher.allowSounds();
 		activity = Robolectric.buildActivity(SifaActivity.class).create().get();
-		game = GameState.getInstance();
-		GameState.state = -1;
-		for (int i = 0; i < 1000 && GameState.state != 2; i++) {
-			game.update();
-		}
+		game = BattleTest.toTitle();
 		ShopScreen.getInstance().selectedItem = 12;
-		game.menuState = 1;
 		tap(200, 140); // SHOP on the main menu
 		assertEquals(13, GameState.state);
-	}
-
-	/** A touch at design point (x, y) for one frame of the game, then the handler's messages. */
-	void tap(float x, float y) {
-		ScreenState.getInstance().setValueA(0, x);
-		ScreenState.getInstance().setValueB(0, y);
-		ScreenState.getInstance().setFlagB(0, true);
-		ScreenState.getInstance().lastMillis = 0;
-		game.update();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Presses BUY on the dialog showing now and returns the text of the dialog that follows. */
