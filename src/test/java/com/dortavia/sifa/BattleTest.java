@@ -90,18 +90,19 @@ public class BattleTest {
 	}
 
 	/** One tick, 100 ms of the phase, result and CPU-pick clocks later. */
-	void later() {
+	static void later() {
+		GameState game = GameState.getInstance();
 		game.phaseStartTime -= 100;
 		game.stateStartTime -= 100;
 		CharacterSelect.getInstance().lastTimeMillis -= 100;
 		game.update();
 	}
 
-	void untilPhase(int phase) {
-		for (int i = 0; i < 3000 && game.phase != phase; i++) {
+	static void untilPhase(int phase) {
+		for (int i = 0; i < 3000 && GameState.getInstance().phase != phase; i++) {
 			later();
 		}
-		assertEquals(phase, game.phase);
+		assertEquals(phase, GameState.getInstance().phase);
 	}
 
 	void untilState(int state) {

@@ -4,6 +4,7 @@ import static com.dortavia.sifa.BattleTest.tap;
 import static com.dortavia.sifa.BattleTest.tapFace;
 import static com.dortavia.sifa.BattleTest.ticks;
 import static com.dortavia.sifa.BattleTest.touch;
+import static com.dortavia.sifa.BattleTest.untilPhase;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -76,14 +77,6 @@ public class BluetoothTest {
 		if (peer != null) {
 			peer.close();
 		}
-	}
-
-	void untilPhase(int phase) {
-		for (int i = 0; i < 3000 && game.phase != phase; i++) {
-			game.phaseStartTime -= 100;
-			game.update();
-		}
-		assertEquals(phase, game.phase);
 	}
 
 	static void idle() {
