@@ -14,7 +14,6 @@ public class CombatUnit {
     boolean hit;
     boolean dead;
     boolean landed;
-    boolean backDashing;
     int characterType;
     int costume;
     /**
@@ -48,8 +47,6 @@ public class CombatUnit {
     long lastUpdateTime;
     long stateStartTime;
     int stamina;
-    float backDashSpeed;
-    float backDashDeceleration;
     float slideSpeed;
     float slideDeceleration;
     /**

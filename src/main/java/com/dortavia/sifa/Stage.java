@@ -60,7 +60,7 @@ public class Stage {
 	}
 
 	int randomBackground() {
-		return ScreenState.getInstance().nextRandom(stageBackgrounds.length);
+		return randomStageIndex();
 	}
 
 	void loadStage(int index) {
@@ -136,13 +136,11 @@ public class Stage {
 	 * Arcade: view on the first screen, its wave ready, fading in from black with FIGHT.
 	 */
 	void reset() {
-		scrollX = 0;
-		cameraY = 0;
+		resetStage();
 		wave = 0;
 		waveLeft = 3 + stageIndex;
 		scrolling = false;
 		waitingForReset = false;
-		showDialogue = false;
 		enemyFace = -1;
 		partnerFace = -1;
 		TileMap.getInstance().setScroll(0, 0);
