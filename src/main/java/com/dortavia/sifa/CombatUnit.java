@@ -131,6 +131,7 @@ public class CombatUnit {
         setMode(1);
         level = 0;
         exp = 0;
+        updateHitRange();
         // The array starts as three nulls, so each slot needs its own box here before anything
         // reads attackBoxes.
         attackBoxes[0] = new AttackBox();
@@ -1685,7 +1686,7 @@ public class CombatUnit {
                 for(i = 0; i < animators.length; ++i) {
                     if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].finished || GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[i]) {
                         resetState();
-                        attackType = -1;
+                        actionId = -1;
                         busy = true;
                         defending = true;
                         setHitTimer(0);
@@ -5617,7 +5618,6 @@ public class CombatUnit {
 	long skillStartTime;
 	int skillId = 0;
 	AttackBox bodyBox = new AttackBox();
-	boolean skillReady = false;
 	int cooldown = 0;
 
 	/**
@@ -5626,6 +5626,8 @@ public class CombatUnit {
 	 */
 	void resetState() {
 		actionId = -1;
+		// a super's follow-up (selectTransition) ends with its action
+		aiState = 0;
 		altMode = 0;
 		attacking2 = false;
 		busy = false;
@@ -5907,7 +5909,7 @@ public class CombatUnit {
 		}
 	}
 	void clearSkillFlag() {
-		skillReady = false;
+		comboReady = false;
 	}
 	/**
 	 * When trackId(id) holds, the combo grows by countId(id) instead of one.
@@ -5921,7 +5923,7 @@ public class CombatUnit {
 
 	}
 	void startSkillTimer() {
-		skillReady = true;
+		comboReady = true;
 		skillStartTime = System.currentTimeMillis();
 	}
 	void setState(int state) {

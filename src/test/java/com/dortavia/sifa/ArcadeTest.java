@@ -34,6 +34,8 @@ public class ArcadeTest {
 	GameRound round;
 	Stage stage;
 	CombatUnit player;
+	/** The fighter's actionState at each blow that tapAt saw land. */
+	java.util.Set<Integer> blows = new java.util.TreeSet<>();
 
 	@Before
 	public void setUp() {
@@ -83,7 +85,7 @@ public class ArcadeTest {
 	}
 
 	@Test
-	public void theArcadeSendsAWaveWhoseEnemiesTheFightersPunchesHurt() {
+	public void theArcadeSendsAWaveWhoseEnemiesTheFightersPunchesHurt() throws Exception {
 		startArcade();
 		assertEquals(7, GameState.state);
 		assertEquals(3, round.lives);
@@ -97,16 +99,7 @@ public class ArcadeTest {
 		// leave)
 		Enemy target = enemy(0);
 		EnemyManager.getInstance().enemies.retainAll(java.util.Collections.singleton(target));
-		for (int i = 0; i < 200 && target.hp == target.maxHp; i++) {
-			target.x = (int) player.posX + 40;
-			target.y = target.groundY = player.lane;
-			if (i % 2 == 0) {
-				touch(260, 260);
-			} else {
-				release();
-			}
-			tick(1);
-		}
+		assertEquals(1, tapAt(260, 260, target, 1));
 		assertTrue(target.hp < target.maxHp);
 		assertEquals(target.maxHp - target.hp, round.score);
 		assertTrue(game.comboCount > 0);
@@ -119,6 +112,60 @@ public class ArcadeTest {
 		Collision.getInstance().canvas = new Canvas(screen);
 		game.draw();
 		assertNotEquals(0, screen.getPixel(400, 300));
+
+		// punch after punch lands, the combo running on to its second punch (14) and finisher
+		// (20), until it falls and leaves
+		assertTrue(tapAt(260, 260, target, 20) > 1);
+		assertFalse(EnemyManager.getInstance().enemies.contains(target));
+		assertTrue(blows.containsAll(java.util.Arrays.asList(13, 14, 20)));
+	}
+
+	/**
+	 * Taps a button at (x, y) every other tick, at the game's pace (its hit-stops and enemy
+	 * timers run on the clock), with the target held in reach in the fighter's lane while it
+	 * stands, until its hp has gone down the given number of times or it has left. Returns how
+	 * many times it went down.
+	 */
+	int tapAt(int x, int y, Enemy target, int hits) throws InterruptedException {
+		int landed = 0;
+		for (int i = 0; i < 1000 && landed < hits && EnemyManager.getInstance().enemies.contains(target); i++) {
+			if (target.hp > 0) {
+				target.x = (int) player.posX + 40;
+				target.y = target.groundY = player.lane;
+			}
+			if (i % 2 == 0) {
+				touch(x, y);
+			} else {
+				release();
+			}
+			int hp = target.hp;
+			tick(1);
+			Thread.sleep(16);
+			if (target.hp < hp) {
+				landed++;
+				blows.add(player.actionState);
+			}
+		}
+		release();
+		return landed;
+	}
+
+	@Test
+	public void theJumpKickAndTheSuperLandAgainAndAgainAndTheFighterIsFreeAfterTheSuper() throws Exception {
+		startArcade();
+		tick(5);
+		Enemy target = enemy(0);
+		EnemyManager.getInstance().enemies.retainAll(java.util.Collections.singleton(target));
+		// B: the jump kick lands on the way down
+		assertEquals(2, tapAt(340, 260, target, 2));
+		// the super, each time its gauge is full; its follow-up blow lands
+		for (int i = 0; i < 2; i++) {
+			player.chargeTime = 149;
+			assertEquals(1, tapAt(200, 260, target, 1));
+		}
+		// then the fighter is back in hand: A's punch is what lands next
+		assertEquals(1, tapAt(260, 260, target, 1));
+		assertEquals(13, player.actionState);
 	}
 
 	@Test

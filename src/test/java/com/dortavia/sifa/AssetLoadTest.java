@@ -35,9 +35,9 @@ public class AssetLoadTest {
 		assertEquals(animation.currentFrame, boxes.layerCount);
 		int hits = 0;
 		for (int layer = 0; layer < boxes.layerCount; layer++) {
-			if (boxes.getHitType(layer, 0) != 0) {
+			if (boxes.getHitType(layer, 2) != 0) {
 				hits++;
-				assertTrue(boxes.getRight(layer, 0) > boxes.getLeft(layer, 0));
+				assertTrue(boxes.getRight(layer, 2) > boxes.getLeft(layer, 2));
 			}
 		}
 		assertTrue(hits > 0);

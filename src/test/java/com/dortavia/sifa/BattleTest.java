@@ -336,7 +336,7 @@ public class BattleTest {
 		ScreenState.getInstance().setValueA(0, 260); // button A
 		ScreenState.getInstance().setValueB(0, 260);
 		ScreenState.getInstance().setFlagA(0, true);
-		ticks(3);
+		ticks(6);
 		ScreenState.getInstance().setFlagA(0, false);
 		assertEquals(6, right.actionState); // hit
 		assertEquals(200.0f, right.health, 0.0f);

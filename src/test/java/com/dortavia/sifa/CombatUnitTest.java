@@ -85,6 +85,15 @@ public class CombatUnitTest {
 		ScreenState.getInstance().setFlagA(0, true);
 	}
 
+	/** Button A, held until its punch's hit frame has met the opponent. */
+	void punch() {
+		pressA();
+		for (int i = 0; i < 8 && !right.hitStopped; i++) {
+			tick();
+		}
+		release();
+	}
+
 	/** Every finger up and the stick back in its centre. */
 	static void release() {
 		ScreenState.getInstance().setFlagA(0, false);
@@ -151,10 +160,7 @@ public class CombatUnitTest {
 		right.posX = left.posX + 80;
 		// the AI's guard command
 		right.setState(15);
-		pressA();
-		tick();
-		tick();
-		release();
+		punch();
 		// the box met the guard: a block holds both fighters, and takes nothing
 		assertTrue(right.hitStopped);
 		assertEquals(200.0f, right.health, 0.0f);
@@ -166,10 +172,7 @@ public class CombatUnitTest {
 		for (int i = 0; i < 30 && left.actionState != 0; i++) {
 			tick();
 		}
-		pressA();
-		tick();
-		tick();
-		release();
+		punch();
 		assertTrue(right.health < 200.0f);
 		assertEquals(6, right.actionState);
 		assertTrue(right.disabled);
@@ -179,10 +182,7 @@ public class CombatUnitTest {
 	public void aHitFreezesBothFightersUntilTheHitStopHasPassed() throws Exception {
 		startFight();
 		right.posX = left.posX + 80;
-		pressA();
-		tick();
-		tick();
-		release();
+		punch();
 		assertTrue(left.hitStopped && right.hitStopped);
 		int attackTimer = left.animator.frameTimer;
 		int reactionTimer = right.animator.frameTimer;

@@ -233,6 +233,10 @@ public class SifaLauncher {
 		if (dialog != null && dialog.isShowing()) {
 			line.append(" dialog=\"").append(dialogText(dialog)).append('"');
 		}
+		if (game.state == 7) {
+			// the arcade: the score the blows have made, the screen of the stage and the enemies up
+			line.append(String.format(" score=%d wave=%d enemies=%d", GameRound.getInstance().score, Stage.getInstance().wave, EnemyManager.getInstance().enemies.size()));
+		}
 		if (deviceList != null) {
 			line.append(" deviceList=\"").append(deviceList.get().getTitle()).append('"').append(deviceListItems());
 		}
