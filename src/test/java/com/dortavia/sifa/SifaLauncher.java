@@ -244,6 +244,9 @@ public class SifaLauncher {
 			// which side this phone plays, the link's state, and both fighters' health
 			line.append(String.format(" side=%d link=%d hp=%.0f/%.0f", game.playerSide, SifaActivity.connection == null ? 0 : SifaActivity.connection.getState(), game.leftFighters[game.leftIndex].health, game.rightFighters[game.rightIndex].health));
 		}
+		if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			line.append(" process=killed");
+		}
 		if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast() != null) {
 			line.append(" toast=\"").append(ShadowToast.getTextOfLatestToast()).append('"');
 			ShadowToast.reset();
