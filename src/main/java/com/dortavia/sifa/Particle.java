@@ -332,8 +332,10 @@ public class Particle
             sprite.addFrame(R.drawable.choki17, 0, -27, -27, 0);
             sprite.reset();
         }
-        // In network mode the coin setup is skipped. The particle keeps no frames and zero
-        // velocity from the reset above.
+        // In network mode the coin setup is skipped: with no frames to play, the particle is
+        // gone at once.
+        if (((type == 6)||(type == 7))&&(GameState.getInstance().networkMode == true))
+            alive = false;
         if ((type == 6)&&(GameState.getInstance().networkMode == false))
         {
             sprite.addFrame(R.drawable.coin1_0, 4, -16, -32, 0);

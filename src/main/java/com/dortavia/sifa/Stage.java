@@ -3,11 +3,14 @@ package com.dortavia.sifa;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.util.ArrayList;
+
 /**
  * Singleton stage data. Fights: the background drawn behind the fighters, the character faces,
  * names and intro lines. Arcade (gameMode 1): a map of 400×300 screens scrolled to the right, one
  * enemy wave per screen and a boss on the last one, then the next stage; after the last stage the
- * credits.
+ * credits. In linked play the host (playerSide 1) runs the waves and sends its scroll; the other
+ * phone follows it.
  */
 public class Stage {
 	private static Stage instance = new Stage();
@@ -42,6 +45,8 @@ public class Stage {
 	boolean scrolling;
 	/** Arcade: the boss is down and the stage waits for the switch to the next one. */
 	boolean waitingForReset;
+	/** When this phone saw the boss fall: enemies set up later belong to the next stage. */
+	long stageEnd;
 	int stageIndex;
 	/** Arcade stages, one boss (boss01..boss05) each. */
 	int stageCount = 5;
@@ -153,7 +158,9 @@ public class Stage {
 	 * Arcade tick. A wave's enemies enter one by one, at most three up at a time. Once a wave is
 	 * down, GO blinks and the camera follows the leading fighter to the next screen, where the next
 	 * wave starts. When the boss is down, the stage waits for the fighting enemies to fall, fades
-	 * to black and starts the next stage.
+	 * to black and starts the next stage. The linked guest keeps the host's scroll (BGX) and
+	 * enemies (ENEMYADD) and runs no waves; its stage ends as the host's, when the boss on the
+	 * host's last screen is down.
 	 */
 	void update() {
 		if (showDialogue)
@@ -162,11 +169,16 @@ public class Stage {
 		if (waitingForReset) {
 			if (round.fadeState == 0 && round.overlayMode != 2 && EnemyManager.getInstance().isAllDefeated())
 				round.setOverlayMode(2);
-			if (round.overlayMode == 2 && round.overlayAlpha >= 255)
+			// the guest goes on at once when the host's next stage has sent its enemies
+			if (round.overlayMode == 2 && round.overlayAlpha >= 255 || !sentSinceStageEnd().isEmpty())
 				nextStage();
 			return;
 		}
-		if (scrolling) {
+		if (following()) {
+			for (Object enemy : EnemyManager.getInstance().enemies)
+				if (((Enemy) enemy).enemyType == 13 + stageIndex && ((Enemy) enemy).hp <= 0 && scrollX >= (frameBitmaps.length - 1) * 400)
+					endStage();
+		} else if (scrolling) {
 			int leader = (int) GameState.getInstance().leftFighters[0].posX;
 			if (GameState.getInstance().rightFighters[0].active && GameState.getInstance().rightFighters[0].posX > leader)
 				leader = (int) GameState.getInstance().rightFighters[0].posX;
@@ -184,17 +196,41 @@ public class Stage {
 				spawnEnemy(ScreenState.getInstance().nextRandom(5) + stageIndex * 2, 100 + 20 * stageIndex);
 			}
 		} else if (wave == frameBitmaps.length - 1) {
-			if (EnemyManager.getInstance().getValueById(13 + stageIndex) <= 0) {
-				waitingForReset = true;
-				round.startFade(R.drawable.winner);
-			}
+			if (EnemyManager.getInstance().getValueById(13 + stageIndex) <= 0)
+				endStage();
 		} else if (EnemyManager.getInstance().isAllDefeated()) {
 			wave++;
 			scrolling = true;
 			round.startGo();
 		}
 		clampCharacters();
+		if (GameState.getInstance().networkMode && !following() && scrollX != TileMap.getInstance().scrollX)
+			sendScroll();
 		TileMap.getInstance().setScroll(scrollX, 0);
+	}
+
+	/** The boss is down: WINNER, then the stage waits for the fighting enemies to fall. */
+	void endStage() {
+		waitingForReset = true;
+		stageEnd = System.currentTimeMillis();
+		GameRound.getInstance().startFade(R.drawable.winner);
+	}
+
+	/** Linked play on the phone that is not the host (playerSide 1). */
+	boolean following() {
+		return GameState.getInstance().networkMode && GameState.getInstance().playerSide != 1;
+	}
+
+	/**
+	 * The host's scroll to the other phone, framed as EnemyManager.sendEnemyAdd frames its packet.
+	 */
+	void sendScroll() {
+		byte[] packet = new byte[512];
+		int pos = 2;
+		pos += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_BGX.ordinal(), packet, pos);
+		pos += ByteCodec.getInstance().writeInt(scrollX, packet, pos);
+		ByteCodec.getInstance().writeShort((short) pos, packet, 0);
+		SifaActivity.sendPacket(packet);
 	}
 
 	/**
@@ -202,19 +238,31 @@ public class Stage {
 	 * linked play; the guest gets the enemies by ENEMYADD.
 	 */
 	void spawnEnemy(int type, int hp) {
-		if (GameState.getInstance().networkMode && GameState.getInstance().playerSide != 1)
+		if (following())
 			return;
 		int lane = 217 + ScreenState.getInstance().nextRandom(49);
 		EnemyManager.getInstance().add(type, scrollX + 420, lane, hp, 1, 1 + ScreenState.getInstance().nextRandom(3), 2, true);
 	}
 
+	/** Enemies set up after this phone saw the boss fall: the host's next stage has sent them. */
+	ArrayList<Object> sentSinceStageEnd() {
+		ArrayList<Object> sent = new ArrayList<Object>(EnemyManager.getInstance().enemies);
+		sent.removeIf(enemy -> ((Enemy) enemy).spawnTime <= stageEnd);
+		return sent;
+	}
+
+	/**
+	 * The enemies the host has already sent for its next stage stay.
+	 */
 	void nextStage() {
+		ArrayList<Object> sent = sentSinceStageEnd();
 		EnemyManager.getInstance().clear();
 		if (stageIndex >= stageCount - 1) {
 			CreditsScene.getInstance().start();
 			return;
 		}
 		startRound(stageIndex + 1);
+		EnemyManager.getInstance().enemies.addAll(sent);
 		reset();
 		GameRound.getInstance().resetPlayerPositions(false);
 	}

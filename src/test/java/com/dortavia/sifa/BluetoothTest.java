@@ -318,6 +318,82 @@ public class BluetoothTest {
 		assertEquals(3, game.rightFighters[0].stage);
 	}
 
+	/** ARCADE, BLUETOOTH, connecting: the host has picked face 3, this phone face 0, the round is on. */
+	void coopGuest() throws Exception {
+		bluetoothMenu(300, 82, 170);
+		connect();
+		fromPeer(new Out(MessageCode.MC_VERSION).i(20).i(41).done());
+		fromPeer(new Out(MessageCode.MC_SELECT).s(3).done());
+		ticks(70);
+		tapFace(0);
+		assertEquals(7, GameState.state);
+	}
+
+	@Test
+	public void theCoopGuestKeepsTheHostsScrollAndEnemiesAndDoesNotMoveOnByItself() throws Exception {
+		coopGuest();
+		Stage stage = Stage.getInstance();
+		for (int id = 0; id < 3; id++) {
+			fromPeer(new Out(MessageCode.MC_ENEMYADD).i(id).i(id).i(420).i(240).i(100).done());
+		}
+		assertEquals(3, EnemyManager.getInstance().enemies.size());
+		// the host's fighter walks to the right edge while the host's wave falls
+		fromPeer(new Out(MessageCode.MC_MOVE).s(0).b(1).s(380).s(234).done());
+		for (int id = 0; id < 3; id++) {
+			fromPeer(new Out(MessageCode.MC_ENEMYACTION).i(id).s(300).s(240).s(10).s(0).done());
+		}
+		ticks(400);
+		assertTrue(EnemyManager.getInstance().enemies.isEmpty());
+		assertEquals(0, stage.scrollX);
+		// the host's scroll and its next wave
+		fromPeer(new Out(MessageCode.MC_BGX).i(400).done());
+		fromPeer(new Out(MessageCode.MC_ENEMYADD).i(3).i(1).i(820).i(240).i(100).done());
+		ticks(50);
+		assertEquals(400, TileMap.getInstance().scrollX);
+		assertEquals(1, EnemyManager.getInstance().enemies.size());
+		for (byte[] packet : written) {
+			assertTrue(packet[2] != MessageCode.MC_ENEMYADD.ordinal() && packet[2] != MessageCode.MC_BGX.ordinal());
+		}
+	}
+
+	@Test
+	public void theHostsBossDownEndsTheStageOnTheGuestTooAndTheHostsNextEnemiesStay() throws Exception {
+		coopGuest();
+		Stage stage = Stage.getInstance();
+		GameRound round = GameRound.getInstance();
+		for (int next = 1; next <= stage.stageCount; next++) {
+			// the host's last screen, its boss (boss01 + stage) knocked out
+			fromPeer(new Out(MessageCode.MC_BGX).i(1600).done());
+			fromPeer(new Out(MessageCode.MC_ENEMYADD).i(20).i(12 + next).i(1900).i(240).i(400).done());
+			ticks(5);
+			assertFalse(stage.waitingForReset);
+			fromPeer(new Out(MessageCode.MC_ENEMYACTION).i(20).s(1900).s(240).s(10).s(0).done());
+			ticks(1);
+			assertTrue(stage.waitingForReset);
+			assertEquals(R.drawable.winner, round.fadeParam);
+			if (next == 2) {
+				// the host, ahead, has started its next stage: this phone goes on with it at once
+				Thread.sleep(5);
+				fromPeer(new Out(MessageCode.MC_ENEMYADD).i(0).i(2).i(420).i(240).i(120).done());
+			}
+			for (int i = 0; i < 1000 && stage.stageIndex == next - 1 && GameState.state == 7; i++) {
+				if (round.fadeState == 2) {
+					round.fadeTime -= 2000;
+				}
+				ticks(1);
+			}
+			if (next < stage.stageCount) {
+				assertEquals(next, stage.stageIndex);
+				assertEquals(0, stage.scrollX);
+				assertEquals(next == 2 ? 1 : 0, EnemyManager.getInstance().enemies.size());
+			}
+			if (next == 2) {
+				fromPeer(new Out(MessageCode.MC_ENEMYACTION).i(0).s(300).s(240).s(10).s(0).done());
+			}
+		}
+		assertEquals(4, GameState.state);
+	}
+
 	@Test
 	public void theOtherFightersMovesAreNotSentBack() throws Exception {
 		singleBattle();

@@ -234,8 +234,16 @@ public class SifaLauncher {
 			line.append(" dialog=\"").append(dialogText(dialog)).append('"');
 		}
 		if (game.state == 7) {
-			// the arcade: the score the blows have made, the screen of the stage and the enemies up
-			line.append(String.format(" score=%d wave=%d enemies=%d", GameRound.getInstance().score, Stage.getInstance().wave, EnemyManager.getInstance().enemies.size()));
+			// the arcade: the score the blows have made, the stage, the screen of its map the view
+			// is on (scroll, the left edge in map pixels; wave, the host's wave count) and the
+			// enemies up, by id and hp
+			Stage stage = Stage.getInstance();
+			line.append(String.format(" score=%d stage=%d scroll=%d wave=%d enemies=[", GameRound.getInstance().score, stage.stageIndex, stage.scrollX, stage.wave));
+			for (Object o : EnemyManager.getInstance().enemies.toArray()) {
+				Enemy enemy = (Enemy) o;
+				line.append(enemy.phase == 1 && enemy.hp > 0 ? enemy.typeId + ":" + enemy.hp + " " : "");
+			}
+			line.append(']');
 		}
 		if (deviceList != null) {
 			line.append(" deviceList=\"").append(deviceList.get().getTitle()).append('"').append(deviceListItems());
