@@ -240,8 +240,9 @@ public class SifaLauncher {
 			Stage stage = Stage.getInstance();
 			line.append(String.format(" score=%d stage=%d scroll=%d wave=%d enemies=[", GameRound.getInstance().score, stage.stageIndex, stage.scrollX, stage.wave));
 			for (Object o : EnemyManager.getInstance().enemies.toArray()) {
+				// a copy taken while the game runs: a slot the game has just emptied is null
 				Enemy enemy = (Enemy) o;
-				line.append(enemy.phase == 1 && enemy.hp > 0 ? enemy.typeId + ":" + enemy.hp + " " : "");
+				line.append(enemy != null && enemy.phase == 1 && enemy.hp > 0 ? enemy.typeId + ":" + enemy.hp + " " : "");
 			}
 			line.append(']');
 		}
