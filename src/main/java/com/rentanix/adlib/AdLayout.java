@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -90,8 +91,10 @@ public class AdLayout extends LinearLayout {
 			webView.setWebChromeClient(new AdChromeClient(this, (byte)0));
 			
 			AdsJavascriptInterface jsInterface = new AdsJavascriptInterface(this, context);
-			// Pages see this object as the JavaScript global gotoAds.
-			webView.addJavascriptInterface(jsInterface, "gotoAds");
+			// Pages see this object as the JavaScript global gotoAds; before API 17 a page could reach
+			// any Java class through it, so it is added only from API 17 on.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+				webView.addJavascriptInterface(jsInterface, "gotoAds");
 			
 			webView.loadUrl(this.url);
 			
@@ -118,7 +121,8 @@ public class AdLayout extends LinearLayout {
 			webView.setWebChromeClient(new AdChromeClient(this, (byte)0));
 			
 			AdsJavascriptInterface jsInterface = new AdsJavascriptInterface(this, context);
-			webView.addJavascriptInterface(jsInterface, "gotoAds");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+				webView.addJavascriptInterface(jsInterface, "gotoAds");
 			
 			// Loads the local copy whose path AdlibCore maps from url.
 			String path = "file://"+AdlibCore.getInstance().getFilePath(this.url);

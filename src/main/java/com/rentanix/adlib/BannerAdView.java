@@ -1,6 +1,7 @@
 package com.rentanix.adlib;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -37,8 +38,9 @@ public class BannerAdView extends AdBaseView {
 		this.webView.getSettings().setLoadWithOverviewMode(true);
 		this.webView.getSettings().setUseWideViewPort(true);
 		this.webView.getSettings().setJavaScriptEnabled(true);
-		this.webView.addJavascriptInterface(new AdsJsBridge(getContext()),
-				"gotoAds");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			this.webView.addJavascriptInterface(new AdsJsBridge(getContext()),
+					"gotoAds");
 		this.webView.setWebViewClient(new BannerWebViewClient(this));
 		this.addView(this.webView);
 		if (AdSessionManager.getInstance().getState() == 0) {

@@ -2,6 +2,7 @@ package com.rentanix.adlib;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -48,8 +49,9 @@ final class WebBrowserHandler extends Handler {
                     activity.adWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
                     activity.adWebView.loadUrl(overlayUrl);
-                    activity.adWebView.addJavascriptInterface(new ActivityBridge(
-                            activity), GOTOADS_JS);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                        activity.adWebView.addJavascriptInterface(new ActivityBridge(
+                                activity), GOTOADS_JS);
 
                     activity.webView.loadUrl(bannerUrl);
                     activity.currentUrl = bannerUrl;
