@@ -463,9 +463,7 @@ public class CharacterSelect
 
 		// retry is set before the initDeckGrid check below, so a reset that keeps the team also
 		// keeps the current deck grid.
-		if (mode) {
-			retry = true;
-		}
+		retry = mode;
 
 		for (int i = 0; i < GameState.getInstance().leftTeam.length; i++)
 		{
@@ -962,7 +960,7 @@ public class CharacterSelect
 													.assign(1,
 															ScreenState.getInstance().nextRandom(25),
 															slotP2);
-											GameState.getInstance().rightTeam[slotP2] = ScreenState.getInstance().nextRandom(25);
+											GameState.getInstance().rightTeam[slotP2] = GameState.getInstance().rightFighters[slotP2].stage;
 										}
 									}
 								}

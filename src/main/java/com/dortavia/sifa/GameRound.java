@@ -29,7 +29,7 @@ public class GameRound {
         this.bonusProgress += i;
         // Every 20000 points grants an extra life
         if(this.bonusProgress >= 20000) {
-            this.bonusProgress = 0;
+            this.bonusProgress -= 20000;
             this.lives++;
             SoundManager.getInstance().play("bonus");
         }
@@ -101,6 +101,7 @@ public class GameRound {
         this.reserved = 0;
         this.gameOverScale = 0.0f;
         this.gameOverAngle = 0.0f;
+        this.gameOverAlpha = 0;
         this.startTime = System.currentTimeMillis();
         ScreenState.getInstance().markTime();
         this.gameOver = true;

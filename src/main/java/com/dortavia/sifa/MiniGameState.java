@@ -45,7 +45,7 @@ public class MiniGameState {
 	{
 		angle = 0;
 		pulseScale =1.4f;	
-		selectedIndex =0;
+		selectedIndex =-1;
 		pendingIndex =0;
 		charSelected =false;
 		stage = id;

@@ -22,7 +22,7 @@ public class MusicPlayer {
 		// from the beginning.
 		if ( currentSong == res ) return;
 		
-		stop();
+		release();
 		
 		player = MediaPlayer.create(GameView.context, res);	
 		player.seekTo(0);

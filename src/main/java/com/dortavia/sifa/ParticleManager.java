@@ -52,7 +52,7 @@ public class ParticleManager
                 if (particle.alive == false)
                 {
                     particles.remove(i);
-                    return;
+                    continue;
                 }
                 else
                     particle.update();

@@ -447,6 +447,13 @@ public class SifaActivity extends a {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			// The gesture ends without an UP: every finger lets go as on UP, but none taps.
+			for(id = 0; id <= 1; id++) {
+				ScreenState.getInstance().setFlagA(id, false);
+				pointerDown[id] = false;
+			}
+			ControlPad.getInstance().padX = 68;
+			ControlPad.getInstance().padY = 230;
 			break;
 		default:
 			break;

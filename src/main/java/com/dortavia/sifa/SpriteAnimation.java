@@ -241,11 +241,13 @@ public class SpriteAnimation {
 	boolean advanceFrame(int sequenceIndex) {
 		boolean result = false;
 		if((sequenceIndex >= 0) && (sequenceIndex < this.sequences.size())) {
+			// Switching first, so a frame index held from a longer sequence cannot block the restart.
+			if(this.sequenceIndex != sequenceIndex) {
+				this.sequenceIndex = sequenceIndex;
+				this.resetPlayback();
+			}
+
 			if((this.frameIndex >= 0) && (this.frameIndex < ((Inventory) this.sequences.get(sequenceIndex)).items.size())) {
-				if(this.sequenceIndex != sequenceIndex) {
-					this.sequenceIndex = sequenceIndex;
-					this.resetPlayback();
-				}
 
 				if(this.frameTimer++ > ((UnitStats) ((Inventory) this.sequences.get(sequenceIndex)).items.get(this.frameIndex)).cost) {
 					this.frameTimer = 0;

@@ -30,8 +30,9 @@ public class TileMap {
 
 	public TileMap() {
 		super();
-		// Both grids are 20 by 5, so initMap's screenCount must be at most 20.
-		this.tiles = (int[][]) Array.newInstance(Integer.TYPE, new int[]{20, 5});
+		// tiles holds the 32-pixel cells getTileAt reads (up to column 499 and row 99, offset by 2).
+		// The screen grid is 20 by 5, so initMap's screenCount must be at most 20.
+		this.tiles = (int[][]) Array.newInstance(Integer.TYPE, new int[]{502, 102});
 		this.tileBuffer = (int[][]) Array.newInstance(Integer.TYPE, new int[]{20, 5});
 		this.cameraCol = 0;
 		this.cameraRow = 0;
@@ -66,8 +67,8 @@ public class TileMap {
 			x = this.mapWidth - 400;
 		}
 
-		if(y > this.mapHeight - 400) {
-			y = this.mapHeight - 400;
+		if(y > this.mapHeight - 300) {
+			y = this.mapHeight - 300;
 		}
 
 		int col = (int) x / 400;
@@ -135,9 +136,9 @@ public class TileMap {
 
 	void clearTiles() {
 		int i;
-		for(i = 0; i < 20; ++i) {
+		for(i = 0; i < this.tiles.length; ++i) {
 			int j;
-			for(j = 0; j < 5; ++j) {
+			for(j = 0; j < this.tiles[i].length; ++j) {
 				this.tiles[i][j] = 0;
 			}
 		}
@@ -159,7 +160,7 @@ public class TileMap {
 			for(row = this.cameraRow; row < this.cameraRow + visibleRows; ++row) {
 				int col = this.cameraCol;
 				int drawX = 0;
-				while(col < this.cameraCol + visibleCols) {
+				while(col < this.cameraCol + visibleCols && col < this.tileBuffer.length) {
 					if(this.tileBuffer[col][row] == -1) {
 					}
 					else {

@@ -42,6 +42,16 @@ public class AssetLoadTest {
 		}
 		assertTrue(hits > 0);
 		assertEquals(0, boxes.getHitType(boxes.layerCount, 0));
+
+		// a one-shot held on the last frame of a long sequence still starts a shorter one
+		for (int i = 0; i < 1000 && !animation.advanceFrame(0); i++) {
+		}
+		animation.loadSequences("billyjang.ani");
+		boolean ended = false;
+		for (int i = 0; i < 1000 && !ended; i++) {
+			ended = animation.advanceFrame(1);
+		}
+		assertTrue(ended);
 	}
 
 	@Test

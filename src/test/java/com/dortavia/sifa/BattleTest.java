@@ -284,6 +284,12 @@ public class BattleTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(game.deckGrid[1][i], game.rightTeam[i]);
 		}
+		// the next win keeps the team again, and BACK leaves before its VS
+		winRounds(3);
+		untilPhase(8);
+		untilState(5);
+		ticks(70);
+		tap(30, 20); // BACK
 
 		game.startNewMatch();
 		game.menuState = 1;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -64,5 +68,29 @@ public class CoreTest {
 		assertFalse(input.isPrimaryPressed() || input.isSecondaryPressed());
 		ScreenState.getInstance().setFlagA(0, false);
 		assertFalse(ControlPad.getInstance().isTouched(0, 0, 0, 400, 300));
+	}
+
+	@Test
+	public void aDeadParticleLeavesTheOnesAfterItMovingInTheSameFrame() {
+		ParticleManager particles = ParticleManager.getInstance();
+		particles.clear();
+		particles.spawn(8, 100, 100, false);
+		particles.spawn(8, 100, 100, false);
+		((Particle) particles.particles.get(0)).alive = false;
+		particles.update();
+		assertEquals(1, particles.particles.size());
+		assertEquals(99f, ((Particle) particles.particles.get(0)).posY, 0f);
+	}
+
+	@Test
+	public void aNewSongReleasesThePlayerOfTheOldOne() {
+		SifaLauncher.allowSounds();
+		MusicPlayer music = MusicPlayer.getInstance();
+		music.enabled = 1;
+		music.play(R.raw.select);
+		MediaPlayer first = music.player;
+		music.play(R.raw.ending);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		music.release();
 	}
 }
