@@ -18,6 +18,9 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
         deviceList.bluetoothAdapter.cancelDiscovery();
 
         String info = ((TextView) v).getText().toString();
+        // Only a found device's entry (name, newline, address) holds an address; "none found" does not.
+        if (info.indexOf('\n') < 0)
+            return;
         String address = info.substring(info.length() - 17);
 
         Intent intent = new Intent();

@@ -413,6 +413,9 @@ public class PacketHandler {
 			}
 			else
 			{
+				if (team2 < GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags.length)
+					GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[team2] = false;
+				
 				if (team1 == 1 && team2 < GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags.length)
 					GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[team2] = false;
 			}

@@ -25,7 +25,7 @@ public class PhoneInfo {
                     phoneNumber  = "010"+phoneNumber.substring(5, phoneNumber.length());
                 }
             } catch(Exception e) {
-
+                phoneNumber = null ;
             }
 
         return phoneNumber ;

@@ -73,12 +73,12 @@ public class SifaActivity extends a {
 	}
 
 	/**
-	 * State 3 means connected. In any other state the packet is dropped silently, and an empty
-	 * packet is never written.
+	 * State 3 means connected. Without a connection or in any other state the packet is dropped
+	 * silently, and an empty packet is never written.
 	 */
 	public static void sendPacket(byte[] packet) {
 		// state 3: connected
-		if(connection.getState() != 3) {
+		if(connection == null || connection.getState() != 3) {
 			return;
 		}
 		if(packet.length > 0) {
@@ -87,7 +87,7 @@ public class SifaActivity extends a {
 	}
 
 	public static void sendPacketAt(byte[] packet, int i) {
-		if(connection.getState() != 3) {
+		if(connection == null || connection.getState() != 3) {
 			return;
 		}
 		if(packet.length > 0) {
@@ -592,8 +592,8 @@ public class SifaActivity extends a {
 		return new String(toEncrypt);
 	}
 	/**
-	 * Request code 2 matches case 2 in onActivityResult. The connection is created once and kept
-	 * in a static field, so it is shared across activity instances. Each gameMode 1, 2 or 3 opens
+	 * Request code 2 matches case 2 in onActivityResult. The connection is kept in a static field
+	 * until onDestroy closes and drops it. Each gameMode 1, 2 or 3 opens
 	 * its own menuState. Other modes leave menuState unchanged.
 	 */
 	void ensureBluetoothEnabled() {
@@ -751,6 +751,7 @@ public class SifaActivity extends a {
 		vibrator.cancel();
 		if(connection != null) {
 			connection.close();
+			connection = null;
 			if(bluetoothAdapter.isEnabled()) {
 				bluetoothAdapter.disable();
 			}

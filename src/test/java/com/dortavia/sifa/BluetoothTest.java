@@ -122,6 +122,13 @@ public class BluetoothTest {
 		DeviceList list = Robolectric.buildActivity(DeviceList.class, request).setup().get();
 		ViewGroup layout = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
 		layout.getChildAt(1).performClick(); // Scan for devices
+		// a scan that finds nothing lists "No devices found", which picks no device
+		list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		idle();
+		ListView items = (ListView) layout.getChildAt(0);
+		items.performItemClick(list.newDevicesAdapter.getView(0, null, items), 0, 0);
+		assertFalse(list.isFinishing());
+		layout.getChildAt(1).performClick(); // Scan again
 		assertTrue(list.bluetoothAdapter.isDiscovering());
 		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:01");
 		shadowOf(other).setName("SIFA-A");
@@ -131,7 +138,6 @@ public class BluetoothTest {
 		// the socket Robolectric's device hands to the game
 		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
 		peer = new SifaLauncher.Link(other.createRfcommSocketToServiceRecord(BluetoothConnection.SERVICE_UUID), written::add, () -> {});
-		ListView items = (ListView) layout.getChildAt(0);
 		items.performItemClick(list.newDevicesAdapter.getView(0, null, items), 0, 0);
 		assertTrue(list.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
@@ -451,6 +457,11 @@ public class BluetoothTest {
 		fromPeer(new Out(MessageCode.MC_GAMEEXIT).done());
 		assertEquals(0, SifaActivity.connection.getState());
 		assertFalse(game.networkMode);
+
+		// the game closed and opened again in the same process starts without the old link
+		controller.pause().stop().destroy();
+		assertNull(SifaActivity.connection);
+		Robolectric.buildActivity(SifaActivity.class).create().start().resume().pause().stop().destroy();
 	}
 
 	@Test
