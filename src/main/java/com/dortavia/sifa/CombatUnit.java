@@ -410,9 +410,7 @@ public class CombatUnit {
             case 9:
                 {
                     int i = this.frameCount;
-                    // Types 8 and 9 set altMoveSpeed instead, leaving moveSpeed at whatever value
-                    // it already held.
-                    altMoveSpeed = 12.0F + speedBonus;
+                    moveSpeed = 12.0F + speedBonus;
                     break;
                 }
             case 10:

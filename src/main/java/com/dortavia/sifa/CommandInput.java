@@ -284,10 +284,10 @@ public class CommandInput {
 			if(this.rightLatch == 0) {
 				if((this.bufferCount >= 0) && (this.bufferCount < this.bufferSize)) {
 					this.inputBuffer[this.bufferCount] = 6;
+					++this.bufferCount;
 				}
 
 				this.rightLatch = 1;
-				++this.bufferCount;
 			}
 
 			directionHeld = active;
@@ -300,9 +300,9 @@ public class CommandInput {
 			if(this.leftLatch == 0) {
 				if((this.bufferCount >= 0) && (this.bufferCount < this.bufferSize)) {
 					this.inputBuffer[this.bufferCount] = 4;
+					++this.bufferCount;
 				}
 
-				++this.bufferCount;
 				this.leftLatch = 1;
 				directionHeld = active;
 			}
@@ -318,9 +318,9 @@ public class CommandInput {
 			if(this.downLatch == 0) {
 				if((this.bufferCount >= 0) && (this.bufferCount < this.bufferSize)) {
 					this.inputBuffer[this.bufferCount] = 2;
+					++this.bufferCount;
 				}
 
-				++this.bufferCount;
 				this.downLatch = 1;
 				directionHeld = active;
 			}
@@ -336,9 +336,9 @@ public class CommandInput {
 			if(this.upLatch == 0) {
 				if((this.bufferCount >= 0) && (this.bufferCount < this.bufferSize)) {
 					this.inputBuffer[this.bufferCount] = 8;
+					++this.bufferCount;
 				}
 
-				++this.bufferCount;
 				this.upLatch = 1;
 			}
 		}

@@ -942,7 +942,7 @@ public class Enemy {
 				}
 			}
 	
-			if(enemyType == 8 || enemyType == 12 || enemyType == 14 || enemyType == 16){
+			if(enemyType == 12 || enemyType == 14 || enemyType == 16){
 				if(roll==1 && facing == 2)startAttack(ScreenState.getInstance().nextRandom(2)+1);
 				if(roll==2 && facing == 2)startAttack(ScreenState.getInstance().nextRandom(2)+3);
 				if(roll==3 && facing == 1)startAttack(ScreenState.getInstance().nextRandom(2)+7);
@@ -1318,7 +1318,7 @@ public class Enemy {
 							}
 						}
 				
-						if(enemyType == 8 || enemyType == 12 || enemyType == 14 || enemyType == 16){
+						if(enemyType == 12 || enemyType == 14 || enemyType == 16){
 							if(roll==1 && facing == 2)startAttack(ScreenState.getInstance().nextRandom(2)+1);
 							if(roll==2 && facing == 2)startAttack(ScreenState.getInstance().nextRandom(2)+3);
 							if(roll==3 && facing == 1)startAttack(ScreenState.getInstance().nextRandom(2)+7);
@@ -1374,9 +1374,12 @@ public class Enemy {
 								
 								
 								
-								if(enemyType == 0 || enemyType == 1)
-									setState(2);
-								else
+								if(enemyType == 0 || enemyType == 1){
+									if(ScreenState.getInstance().chance(0.5f)){
+										setState(2);
+									}else
+										setState(3);
+								}else
 								setState(2);
 							}
 							if(enemyType == 2){

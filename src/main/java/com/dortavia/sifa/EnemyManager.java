@@ -262,7 +262,7 @@ public class EnemyManager
                 if (enemy.phase == 0)
                 {
                     removeById(enemy.typeId);
-                    return;
+                    continue;
                 }
                 
                 enemy.update();

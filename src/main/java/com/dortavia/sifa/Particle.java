@@ -152,7 +152,7 @@ public class Particle
                     }
                 
                     // In gameMode 1 either fighter can collect, but only while active.
-                    if ((Collision.getInstance().pointInRect(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().rightFighters[0].posX - 15, GameState.getInstance().rightFighters[0].posY - 60, GameState.getInstance().rightFighters[0].posX + 15, GameState.getInstance().rightFighters[0].posY))&&(velY < 0.0f)&&(GameState.getInstance().rightFighters[0].active == true))
+                    if ((Collision.getInstance().pointInRect(posX - 10, posY - 40, posX + 10, posY, GameState.getInstance().rightFighters[0].posX - 15, GameState.getInstance().rightFighters[0].posY - 60, GameState.getInstance().rightFighters[0].posX + 15, GameState.getInstance().rightFighters[0].posY))&&(velY < 0.0f)&&(GameState.getInstance().rightFighters[0].active == true)&&(alive == true))
                     {
                         alive = false;
                         SoundManager.getInstance().play("coin");

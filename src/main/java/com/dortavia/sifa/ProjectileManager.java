@@ -29,7 +29,8 @@ public class ProjectileManager {
 				if (!p.active)
 				{
 					projectiles.remove(i);
-					break;
+					i--;
+					continue;
 				}
 				
 				p.checkHits(fighter);

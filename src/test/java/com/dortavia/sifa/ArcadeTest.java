@@ -211,6 +211,24 @@ public class ArcadeTest {
 		assertTrue(EnemyManager.getInstance().enemies.isEmpty());
 	}
 
+	@Test
+	public void aType8EnemyEndsEveryMoveItsAiStarts() {
+		startArcade();
+		player.setup(0, 0, 0);
+		player.posX = 150;
+		player.lane = 240;
+		Enemy enemy = new Enemy();
+		enemy.setup(0, 300, 240, 8, 100, 1, 1, 1);
+		EnemyManager.getInstance().clear();
+		EnemyManager.getInstance().enemies.add(enemy);
+		int busyFor = 0;
+		for (int i = 0; i < 3000; i++) {
+			EnemyManager.getInstance().update();
+			busyFor = enemy.busy ? busyFor + 1 : 0;
+			assertTrue(busyFor < 300);
+		}
+	}
+
 	/** An enemy's blow (Enemy.drawAt) on the fighter: a box over its body, power 10. */
 	boolean blow() {
 		return player.takeHit((int) player.posX - 10, (int) player.posY - 80, (int) player.posX + 10, (int) player.posY - 20, player.lane, 2, 1, 10);

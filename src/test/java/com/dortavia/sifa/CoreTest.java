@@ -71,6 +71,23 @@ public class CoreTest {
 	}
 
 	@Test
+	public void theStickPushedIntoACornerOnTheBuffersLastSlotStillMatches() {
+		CommandInput input = CommandInput.getInstance();
+		ControlPad pad = ControlPad.getInstance();
+		pad.updateButtons();
+		input.updateInputBuffer();
+		input.bufferCount = 29;
+		pad.padX = 25; // down-left: left and down in one frame
+		pad.padY = 275;
+		pad.updateButtons();
+		input.updateInputBuffer();
+		assertEquals(30, input.bufferCount);
+		input.matchCommand();
+		pad.padX = 68;
+		pad.padY = 230;
+	}
+
+	@Test
 	public void aDeadParticleLeavesTheOnesAfterItMovingInTheSameFrame() {
 		ParticleManager particles = ParticleManager.getInstance();
 		particles.clear();
