@@ -168,16 +168,22 @@ public class ArcadeTest {
 		assertEquals(13, player.actionState);
 	}
 
-	@Test
-	public void anEnemyIsHitOnlyInItsLaneWhileItCanBeAndFallsWhenItsHpIsGone() throws Exception {
+	/** The arcade with the fighter at x 150 on lane 240 and one enemy (id 0, hp 100) alone beside it. */
+	Enemy loneEnemy(int x, int type, int fv) {
 		startArcade();
 		player.setup(0, 0, 0);
 		player.posX = 150;
 		player.lane = 240;
 		Enemy enemy = new Enemy();
-		enemy.setup(0, 200, 240, 0, 100, 1, 1, 2);
+		enemy.setup(0, x, 240, type, 100, 1, 1, fv);
 		EnemyManager.getInstance().clear();
 		EnemyManager.getInstance().enemies.add(enemy);
+		return enemy;
+	}
+
+	@Test
+	public void anEnemyIsHitOnlyInItsLaneWhileItCanBeAndFallsWhenItsHpIsGone() throws Exception {
+		Enemy enemy = loneEnemy(200, 0, 2);
 		int w = enemy.sprite.getWidth() / 2;
 
 		// a light hit (type 1) reels it back
@@ -213,14 +219,7 @@ public class ArcadeTest {
 
 	@Test
 	public void aType8EnemyEndsEveryMoveItsAiStarts() {
-		startArcade();
-		player.setup(0, 0, 0);
-		player.posX = 150;
-		player.lane = 240;
-		Enemy enemy = new Enemy();
-		enemy.setup(0, 300, 240, 8, 100, 1, 1, 1);
-		EnemyManager.getInstance().clear();
-		EnemyManager.getInstance().enemies.add(enemy);
+		Enemy enemy = loneEnemy(300, 8, 1);
 		int busyFor = 0;
 		for (int i = 0; i < 3000; i++) {
 			EnemyManager.getInstance().update();
