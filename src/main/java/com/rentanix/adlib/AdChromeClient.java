@@ -6,14 +6,7 @@ final class AdChromeClient extends WebChromeClient {
 	
 	final AdLayout owner;
 	
-	private AdChromeClient(AdLayout l) {
+	AdChromeClient(AdLayout l) {
 	    owner = l;
-	}
-
-	/**
-	 * The byte argument only reaches the private constructor.
-	 */
-	AdChromeClient(AdLayout l, byte b) {
-	    this(l);
 	}
 }

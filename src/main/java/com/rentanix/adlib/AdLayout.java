@@ -46,7 +46,7 @@ public class AdLayout extends LinearLayout {
 	
 	
 	@SuppressLint("JavascriptInterface")
-	private AdLayout(Context context, String type, String url, int w, int h, byte b) {
+	public AdLayout(Context context, String type, String url, int w, int h) {
 		super(context,null);
 		
 		this.type = type;
@@ -87,8 +87,8 @@ public class AdLayout extends LinearLayout {
 			webView.setLayoutParams(params2);
 			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.setWebViewClient(new AdWebViewClient(this, (byte)0));
-			webView.setWebChromeClient(new AdChromeClient(this, (byte)0));
+			webView.setWebViewClient(new AdWebViewClient(this));
+			webView.setWebChromeClient(new AdChromeClient(this));
 			
 			AdsJavascriptInterface jsInterface = new AdsJavascriptInterface(this, context);
 			// Pages see this object as the JavaScript global gotoAds; before API 17 a page could reach
@@ -117,8 +117,8 @@ public class AdLayout extends LinearLayout {
 			webView.setLayoutParams(params2);
 			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.setWebViewClient(new AdWebViewClient(this, (byte)0));
-			webView.setWebChromeClient(new AdChromeClient(this, (byte)0));
+			webView.setWebViewClient(new AdWebViewClient(this));
+			webView.setWebChromeClient(new AdChromeClient(this));
 			
 			AdsJavascriptInterface jsInterface = new AdsJavascriptInterface(this, context);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -139,10 +139,6 @@ public class AdLayout extends LinearLayout {
 		}
 	}
 
-	public AdLayout(Context context, String type, String url, int w, int h) {
-		this(context, type, url, w, h, (byte)0);
-	}
-	
 	/**
 	 * Converts dp to pixels for the current display, dropping any fraction. At density 2.0, 50 dp
 	 * gives 100 px.

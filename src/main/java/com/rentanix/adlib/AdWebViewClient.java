@@ -9,12 +9,8 @@ final class AdWebViewClient extends WebViewClient {
 	
 	final AdLayout owner;
 	
-	private AdWebViewClient(AdLayout l) {
+	AdWebViewClient(AdLayout l) {
 	    owner = l;
-	}
-
-	AdWebViewClient(AdLayout l, byte b) {
-	    this(l);
 	}
 	
 	@Override

@@ -11,12 +11,8 @@ import android.webkit.WebViewClient;
 final class BrowserWebViewClient extends WebViewClient {
     final AdlibWebBrowserActivity activity;
 
-    private BrowserWebViewClient(AdlibWebBrowserActivity activity) {
+    BrowserWebViewClient(AdlibWebBrowserActivity activity) {
         this.activity = activity;
-    }
-
-    BrowserWebViewClient(AdlibWebBrowserActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -6,12 +6,8 @@ import android.webkit.WebView;
 final class ProgressChromeClient extends WebChromeClient {
     final AdlibWebBrowserActivity activity;
 
-    private ProgressChromeClient(AdlibWebBrowserActivity activity) {
+    ProgressChromeClient(AdlibWebBrowserActivity activity) {
         this.activity = activity;
-    }
-
-    ProgressChromeClient(AdlibWebBrowserActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override
