@@ -70,12 +70,7 @@ public class BannerAdView extends AdBaseView {
 
 	public final void loadFile(String fileName) {
 		if (webView != null) {
-			webView.loadUrl(
-				new StringBuilder()
-				    .append("file://")
-				    .append(AdlibCore.getInstance()
-				            .getCachePath(fileName))
-				    .toString());
+			webView.loadUrl("file://" + AdlibCore.getInstance().getCachePath(fileName));
 		}
 	}
 

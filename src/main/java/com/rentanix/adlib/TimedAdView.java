@@ -65,11 +65,9 @@ public class TimedAdView extends AdBaseView {
 		if (!loadStarted && this.webView != null) {
 			loadStarted = true;
 			if (interstitial) {
-				this.webView.loadUrl(new StringBuilder().append("file://")
-						.append(AdlibCore.getInstance().getInterstitialPagePath()).toString());
+				this.webView.loadUrl("file://" + AdlibCore.getInstance().getInterstitialPagePath());
 			} else {
-				this.webView.loadUrl(new StringBuilder().append("file://")
-						.append(AdlibCore.getInstance().getBannerPagePath()).toString());
+				this.webView.loadUrl("file://" + AdlibCore.getInstance().getBannerPagePath());
 			}
 		}
 	}
