@@ -38,7 +38,7 @@ public final class AdTaskQueue {
 					(new Thread(task)).start();
 				}
 			}
-		} catch (Exception _e) {
+		} catch (Exception e) {
 		}
 	}
 

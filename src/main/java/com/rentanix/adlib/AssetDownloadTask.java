@@ -64,26 +64,26 @@ final class AssetDownloadTask implements Runnable {
 				File f = new File(dir + "ok");
 				f.createNewFile();
 
-				String readed = AdlibCore.readFile(dir + "m.html");
+				String html = AdlibCore.readFile(dir + "m.html");
 				File assetDir = new File(dir);
-				File[] names = assetDir.listFiles(new PrefixFilenameFilter(
+				File[] assetFiles = assetDir.listFiles(new PrefixFilenameFilter(
 						this.owner, "i"));
 				String filePrefix = "file://";
 
-				for (int i = 0; i < names.length; i++) {
-					String subtitutePath = names[i].getAbsolutePath();
-					String subPrefix = "#" + names[i].getName() + "#";
-					readed = readed.replace(subPrefix, filePrefix
-							+ subtitutePath);
+				for (int i = 0; i < assetFiles.length; i++) {
+					String assetPath = assetFiles[i].getAbsolutePath();
+					String placeholder = "#" + assetFiles[i].getName() + "#";
+					html = html.replace(placeholder, filePrefix
+							+ assetPath);
 				}
 
 				String api = owner.getConfig("api");
 				if (!api.equals("")) {
-					readed = readed.replace("#APPID#", api);
+					html = html.replace("#APPID#", api);
 				}
 				
 				FileOutputStream fos = new FileOutputStream(f);
-				fos.write(readed.getBytes());
+				fos.write(html.getBytes());
 				fos.close();
 
 			}

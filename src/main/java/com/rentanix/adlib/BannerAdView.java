@@ -52,7 +52,7 @@ public class BannerAdView extends AdBaseView {
 	private static void invokeWebViewMethod(WebView wv, String method) {
 		try {
 			WebView.class.getMethod(method).invoke(wv);
-		} catch (Exception _e) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -48,7 +48,7 @@ final class BrowserWebViewClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(intent);
                 activity.finish();
-            } catch (Exception _e) {
+            } catch (Exception e) {
             }
         }
         return true;

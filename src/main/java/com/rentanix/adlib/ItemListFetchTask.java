@@ -29,9 +29,9 @@ final class ItemListFetchTask implements Runnable {
 				// jsonstr should be json array
 				JSONArray array = new JSONArray(jsonstr);				
 				for (int i = 0; i < array.length(); i++) {
-					String _assetUrl = (String) array.get(i);
-					if(AdStore.getInstance().find(owner.cacheDir, _assetUrl) == null) {						
-						owner.queueDownload(_assetUrl);
+					String assetUrl = (String) array.get(i);
+					if(AdStore.getInstance().find(owner.cacheDir, assetUrl) == null) {						
+						owner.queueDownload(assetUrl);
 					}
 				}
 				// In debug mode the campaign and the raw reply are saved as well.

@@ -6,8 +6,8 @@ public class LoaderHolder {
     final AdLoader owner;
 	private final Handler handler;
 
-	public LoaderHolder(AdLoader aAdLoader) {
-        owner = aAdLoader;
+	public LoaderHolder(AdLoader owner) {
+        this.owner = owner;
 		handler = new Handler();
 	}
 

@@ -26,7 +26,7 @@ final class LoaderMessageHandler extends Handler {
                 default:
                     break;
             }
-        } catch (Exception _e) {
+        } catch (Exception e) {
         }
     }
 }

@@ -32,7 +32,7 @@ final class LoaderResultHandler extends Handler {
                 default:
                     break;
             }
-        } catch (Exception _e) {
+        } catch (Exception e) {
         }
     }
 }

@@ -18,10 +18,10 @@ public class TimedAdView extends AdBaseView {
 		this(context, false);
 	}
 
-	public TimedAdView(Context context, boolean intersititial) {
+	public TimedAdView(Context context, boolean interstitial) {
 		super(context, null);
 
-        this.interstitial = intersititial;
+        this.interstitial = interstitial;
 		this.webView = new WebView(context);
         int heightPixels = 50;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -57,7 +57,7 @@ public class TimedAdView extends AdBaseView {
 	private static void invokeWebViewMethod(WebView wv, String method) {
 		try {
 			WebView.class.getMethod(method).invoke(wv);
-		} catch (Exception _e) {
+		} catch (Exception e) {
 		}
 	}
 

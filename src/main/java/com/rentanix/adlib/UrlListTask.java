@@ -19,8 +19,8 @@ final class UrlListTask implements Runnable {
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); i++) {
-				String _url = (String) array.get(i);
-				owner.fetchUrl(_url);
+				String url = (String) array.get(i);
+				owner.fetchUrl(url);
 			}
 			AdSessionManager.getInstance().clear();
 		} catch (Exception e) {

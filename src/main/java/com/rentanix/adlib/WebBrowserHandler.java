@@ -76,7 +76,7 @@ final class WebBrowserHandler extends Handler {
                 default:
                     break;
             }
-        } catch (Exception _e) {
+        } catch (Exception e) {
         }
     }
 
