@@ -21,9 +21,8 @@ final class AdFetchTask implements Runnable {
 
     @Override
 	public final void run() {
-		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject(json);
+			JSONObject jsonObject = new JSONObject(json);
 			String res = jsonObject.getString("res");
 			owner.refreshPeriod = jsonObject.getInt("rp");
 			if (res.equals("-1")) {

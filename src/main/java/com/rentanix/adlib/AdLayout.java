@@ -145,8 +145,7 @@ public class AdLayout extends LinearLayout {
 	 */
 	final int dpToPx(int dp) {
 		  DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		  int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);       
-		  return px;
+		  return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
 	}
 
 	/**

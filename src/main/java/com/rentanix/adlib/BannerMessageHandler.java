@@ -23,9 +23,8 @@ final class BannerMessageHandler extends Handler {
 		switch (msg.what) {
 		case 10:
 			JSONObject bundleData = (JSONObject) msg.obj;
-			String bannerUrl;
 			try {
-				bannerUrl = bundleData.getString("banner");
+				String bannerUrl = bundleData.getString("banner");
 				int width = bundleData.getInt("width");
 				int height = bundleData.getInt("height");
 				owner.showBanner(bannerUrl, width, height);
