@@ -1319,7 +1319,7 @@ public class CombatUnit {
 
     boolean locked;
     boolean busy;
-    boolean attacking2;
+    boolean jumping;
     boolean disabled;
 
     long lastHitMs;
@@ -1927,7 +1927,7 @@ public class CombatUnit {
             case 3:
             case 4:
                 // Stops both vertical speed and gravity, so no arc continues from this state.
-                attacking2 = false;
+                jumping = false;
                 velocityX = 0.0F;
                 gravity = 0.0F;
                 break;
@@ -2047,7 +2047,7 @@ public class CombatUnit {
                             case 1:
                                 spawnEffects(10.0F);
 
-                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.blocked || this.backdashing || this.attacking2 || this.attacking || this.attacking2 || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f) {
+                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.blocked || this.backdashing || this.jumping || this.attacking || this.jumping || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f) {
                                     this.hitCount++;
                                     if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].getDirection() == 1) {
                                         this.performAttack(1, 2, 0.0F, true, 0);
@@ -2149,7 +2149,7 @@ public class CombatUnit {
                             } else {
                                 spawnEffects(10f);
 
-                                if (!this.attacking2 && !this.blocked && !this.backdashing && phase < 2 && !this.attacking && !(GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f)) {
+                                if (!this.jumping && !this.blocked && !this.backdashing && phase < 2 && !this.attacking && !(GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f)) {
                                     if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction[i] == 1) {
                                         this.performAttack(0, 2, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].attackPower, true, 0);
                                     } else {
@@ -2217,7 +2217,7 @@ public class CombatUnit {
                             case 1:
                                 spawnHitSparks(10f);
 
-                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.blocked || this.backdashing || this.attacking2 || this.attacking || this.attacking2 || GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f) {
+                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.blocked || this.backdashing || this.jumping || this.attacking || this.jumping || GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f) {
                                     this.hitCount++;
                                     if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].getDirection() == 1) {
                                         this.performAttack(1, 2, 0.0F, true, 0);
@@ -2318,7 +2318,7 @@ public class CombatUnit {
                             } else {
                                 spawnHitSparks(10f);
 
-                                if (!this.blocked && !this.attacking2 && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                                if (!this.blocked && !this.jumping && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                     if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction[i] == 1) {
                                         this.performAttack(0, 2, GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackPower, true, 0);
                                     } else {
@@ -2391,7 +2391,7 @@ public class CombatUnit {
                         case 1:
                             spawnHitSparks(10f);
 
-                            if (!(this.posY < this.getGroundY()) && this.phase < 2 && !this.blocked && !this.backdashing && !this.attacking2 && !this.attacking && !this.attacking2 && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                            if (!(this.posY < this.getGroundY()) && this.phase < 2 && !this.blocked && !this.backdashing && !this.jumping && !this.attacking && !this.jumping && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                 if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].getDirection() == 1) {
                                     this.performAttack(0, 2, 0.0F, true, 0);
                                 } else {
@@ -2479,7 +2479,7 @@ public class CombatUnit {
                         } else {
                             spawnHitSparks(10f);
 
-                            if (!this.blocked && !this.attacking2 && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                            if (!this.blocked && !this.jumping && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                 if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction[i] == 1) {
                                     this.performAttack(0, 2, GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackPower, true, 0);
                                 } else {
@@ -2586,8 +2586,8 @@ public class CombatUnit {
                     case 1: // '\001'
                         spawnEffects(10F);
                         if (posY < getGroundY() || phase >= 2
-                                || blocked || backdashing || attacking2 || attacking
-                                || attacking2 || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
+                                || blocked || backdashing || jumping || attacking
+                                || jumping || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
                             hitCount++;
                             if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].getDirection() == 1) {
                                 performAttack(1, 2, 0.0F, true, 0);
@@ -2675,7 +2675,7 @@ public class CombatUnit {
                     sendGuardPacket('\0');
                 } else {
                     spawnEffects(10F);
-                    if (attacking2 || blocked || backdashing || phase >= 2 || attacking || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
+                    if (jumping || blocked || backdashing || phase >= 2 || attacking || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
                         hitCount++;
                         if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction[slot] == 1) {
                             performAttack(1, 2, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].attackPower, true, 0);
@@ -2712,7 +2712,7 @@ public class CombatUnit {
         dashingRight = false;
         crouching = false;
         hasHit = false;
-        if ((blocked) && !attacking2 && !locked && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isButtonKHeld() && !CommandInput.getInstance().isButtonFHeld())
+        if ((blocked) && !jumping && !locked && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isButtonKHeld() && !CommandInput.getInstance().isButtonFHeld())
             resetState();
         if (busy || defending || attacking || locked || disabled || selectTransition())
             return;
@@ -2760,7 +2760,7 @@ public class CombatUnit {
             setDashParams();
             startLeap(attackX, attackY, 2);
         }
-        if (!attacking2 && !blocked && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
+        if (!jumping && !blocked && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
             setHitTimer(0);
             actionState = 0;
             defending = false;
@@ -2830,7 +2830,7 @@ public class CombatUnit {
     void startLeap(float f, float f1, int i) {
         if (GameState.getInstance().gameMode == 1)
             lane = (int) posY;
-        attacking2 = true;
+        jumping = true;
         busy = true;
         velocityX = f;
         gravity = f1;
@@ -2910,7 +2910,7 @@ public class CombatUnit {
         defending = false;
         backdashing = true;
         slideSpeed = 0F;
-        attacking2 = false;
+        jumping = false;
         busy = true;
         disabled = true;
         phase = state;
@@ -3928,7 +3928,7 @@ public class CombatUnit {
 				// A light reaction needs all of these: the unit is on the ground, phase is below
 				// 2, and it is not blocked, backdashing or attacking. Otherwise the hit is handled
 				// as heavy and counts twice toward hitCount.
-				if (!(posY < getGroundY()) && phase < 2 && !blocked && !backdashing && !attacking2 && !attacking && !attacking2) {
+				if (!(posY < getGroundY()) && phase < 2 && !blocked && !backdashing && !jumping && !attacking && !jumping) {
 					performAttack(0, teamId, 0.0F, false, 0);
 				} else {
 					hitCount++;
@@ -4187,7 +4187,7 @@ public class CombatUnit {
               
               // Reaction 1 replaces 0 in any of these cases: the target is above the ground line,
               // busy, or at zero health, or this fighter is in phase 4 or above.
-              if ((GameState.getInstance().rightFighters[cpuIdx].posY < getGroundY()) || (this.phase >= 4) || (GameState.getInstance().rightFighters[cpuIdx].backdashing) || (GameState.getInstance().rightFighters[cpuIdx].blocked) || (GameState.getInstance().rightFighters[cpuIdx].attacking) || (GameState.getInstance().rightFighters[cpuIdx].attacking2) || (GameState.getInstance().rightFighters[cpuIdx].health <= 0.0F))
+              if ((GameState.getInstance().rightFighters[cpuIdx].posY < getGroundY()) || (this.phase >= 4) || (GameState.getInstance().rightFighters[cpuIdx].backdashing) || (GameState.getInstance().rightFighters[cpuIdx].blocked) || (GameState.getInstance().rightFighters[cpuIdx].attacking) || (GameState.getInstance().rightFighters[cpuIdx].jumping) || (GameState.getInstance().rightFighters[cpuIdx].health <= 0.0F))
               {
                 GameState.getInstance().rightFighters[cpuIdx].addCombo(hitStrength);
                 
@@ -4296,7 +4296,7 @@ public class CombatUnit {
               
               // A free, grounded target takes reaction 0. Otherwise hitCount is raised directly
               // and reaction 1 is used. Projectiles pass attackPower, unlike melee.
-              if ((!GameState.getInstance().rightFighters[cpuIdx].attacking2) && (!GameState.getInstance().rightFighters[cpuIdx].blocked) && (!GameState.getInstance().rightFighters[cpuIdx].backdashing) && (GameState.getInstance().rightFighters[cpuIdx].phase < 2) && (!GameState.getInstance().rightFighters[cpuIdx].attacking) && (GameState.getInstance().rightFighters[cpuIdx].health > 0.0F))
+              if ((!GameState.getInstance().rightFighters[cpuIdx].jumping) && (!GameState.getInstance().rightFighters[cpuIdx].blocked) && (!GameState.getInstance().rightFighters[cpuIdx].backdashing) && (GameState.getInstance().rightFighters[cpuIdx].phase < 2) && (!GameState.getInstance().rightFighters[cpuIdx].attacking) && (GameState.getInstance().rightFighters[cpuIdx].health > 0.0F))
               {
 
                 if (this.direction[i] == 1) {
@@ -4445,7 +4445,7 @@ public class CombatUnit {
     
     if (GameState.getInstance().gameMode == 1)
     {
-      if ((!this.attacking2) && (!this.disabled) && (!this.backdashing) && (!this.attacking2))
+      if ((!this.jumping) && (!this.disabled) && (!this.backdashing) && (!this.jumping))
       {
         // clamp to the lane's vertical bounds
         Stage.getInstance();
@@ -4529,7 +4529,7 @@ public class CombatUnit {
         {
           switch (hitStrength) {
             case 1: 
-              if ((GameState.getInstance().leftFighters[pcIdx].posY < getGroundY()) || (GameState.getInstance().leftFighters[pcIdx].phase >= 2) || (GameState.getInstance().leftFighters[pcIdx].blocked) || (GameState.getInstance().leftFighters[pcIdx].backdashing) || (GameState.getInstance().leftFighters[pcIdx].attacking2) || (GameState.getInstance().leftFighters[pcIdx].attacking) || (GameState.getInstance().leftFighters[pcIdx].attacking2) || (GameState.getInstance().leftFighters[pcIdx].health <= 0.0F))
+              if ((GameState.getInstance().leftFighters[pcIdx].posY < getGroundY()) || (GameState.getInstance().leftFighters[pcIdx].phase >= 2) || (GameState.getInstance().leftFighters[pcIdx].blocked) || (GameState.getInstance().leftFighters[pcIdx].backdashing) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].attacking) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].health <= 0.0F))
               {
                 GameState.getInstance().leftFighters[pcIdx].addCombo(hitStrength);
                 
@@ -4627,7 +4627,7 @@ public class CombatUnit {
             }
             else
             {
-              if ((!GameState.getInstance().leftFighters[pcIdx].attacking2) && (!GameState.getInstance().leftFighters[pcIdx].blocked) && (!GameState.getInstance().leftFighters[pcIdx].backdashing) && (GameState.getInstance().leftFighters[pcIdx].phase < 2) && (!GameState.getInstance().leftFighters[pcIdx].attacking) && (GameState.getInstance().leftFighters[pcIdx].health > 0.0F))
+              if ((!GameState.getInstance().leftFighters[pcIdx].jumping) && (!GameState.getInstance().leftFighters[pcIdx].blocked) && (!GameState.getInstance().leftFighters[pcIdx].backdashing) && (GameState.getInstance().leftFighters[pcIdx].phase < 2) && (!GameState.getInstance().leftFighters[pcIdx].attacking) && (GameState.getInstance().leftFighters[pcIdx].health > 0.0F))
               {
 
                 if (this.direction[i] == 1) {
@@ -4746,7 +4746,7 @@ public class CombatUnit {
     void chooseAction(int leftIndex, int rightIndex) {
         // Only an idle, grounded unit picks a new action. posY below getGroundY() counts as
         // airborne, and any action flag set elsewhere blocks the choice.
-        if (!this.busy && !this.disabled && !this.finished && !this.defending && !this.attacking2 && !this.defending && !this.attacking && !this.blocked && !(this.posY < (float) getGroundY())) {
+        if (!this.busy && !this.disabled && !this.finished && !this.defending && !this.jumping && !this.defending && !this.attacking && !this.blocked && !(this.posY < (float) getGroundY())) {
             int defaultLeft = GameState.getInstance().leftIndex;
             int defaultRight = GameState.getInstance().rightIndex;
             // A negative index falls back to the active fighter of that side.
@@ -4979,7 +4979,7 @@ public class CombatUnit {
                     this.pendingMove = -1;
                     this.busy = true;
                     this.blocked = true;
-                    this.attacking2 = false;
+                    this.jumping = false;
                     this.velocityX = 0.0f;
                     this.gravity = 0.0f;
                     this.aiTimer = ScreenState.getInstance().nextRandom(40) + 100;
@@ -5014,7 +5014,7 @@ public class CombatUnit {
                     resetState();
                     this.aiTimer = 100;
                     this.actionState = 2;
-                    this.attacking2 = true;
+                    this.jumping = true;
                     this.busy = true;
                     int choice3 = ScreenState.getInstance().nextRandom(3);
                     setDashParams();
@@ -5269,7 +5269,7 @@ public class CombatUnit {
                 // Rush modes hold velocity at zero every tick. Within 100 px they pick action 6
                 // with push 0 or action 7 with push 1.
                 case 3:
-                    this.attacking2 = false;
+                    this.jumping = false;
                     this.velocityX = 0.0f;
                     this.gravity = 0.0f;
                     if (this.distance < 100) {
@@ -5287,7 +5287,7 @@ public class CombatUnit {
                     }
                     break;
                 case 4:
-                    this.attacking2 = false;
+                    this.jumping = false;
                     this.velocityX = 0.0f;
                     this.gravity = 0.0f;
                     if (this.distance < 100) {
@@ -5456,7 +5456,7 @@ public class CombatUnit {
                             // health, or this unit's condition is 2 or more. Otherwise it passes 0
                             // without counting.
                             GameState.getInstance().onComboHit();
-                            if (GameState.getInstance().rightFighters[ignore].posY < getGroundY() || this.phase >= 2 || GameState.getInstance().rightFighters[ignore].backdashing || GameState.getInstance().rightFighters[ignore].blocked || GameState.getInstance().rightFighters[ignore].attacking || GameState.getInstance().rightFighters[ignore].attacking2 || GameState.getInstance().rightFighters[ignore].health <= 0.0f) {
+                            if (GameState.getInstance().rightFighters[ignore].posY < getGroundY() || this.phase >= 2 || GameState.getInstance().rightFighters[ignore].backdashing || GameState.getInstance().rightFighters[ignore].blocked || GameState.getInstance().rightFighters[ignore].attacking || GameState.getInstance().rightFighters[ignore].jumping || GameState.getInstance().rightFighters[ignore].health <= 0.0f) {
                                 GameState.getInstance().rightFighters[ignore].hitCount++;
                                 // Second value is 2 when facing direction 1 and 1 otherwise.
                                 if (getDirection() == 1) {
@@ -5575,7 +5575,7 @@ public class CombatUnit {
                             // above 0 gets first value 0 without counting. Otherwise the hit is
                             // counted and passes 1. Direction comes from projectileDir, not the
                             // current facing.
-                            if (!GameState.getInstance().rightFighters[ignore].attacking2 && !GameState.getInstance().rightFighters[ignore].blocked && !GameState.getInstance().rightFighters[ignore].backdashing && GameState.getInstance().rightFighters[ignore].phase < 2 && !GameState.getInstance().rightFighters[ignore].attacking && !(GameState.getInstance().rightFighters[ignore].health <= 0.0f)) {
+                            if (!GameState.getInstance().rightFighters[ignore].jumping && !GameState.getInstance().rightFighters[ignore].blocked && !GameState.getInstance().rightFighters[ignore].backdashing && GameState.getInstance().rightFighters[ignore].phase < 2 && !GameState.getInstance().rightFighters[ignore].attacking && !(GameState.getInstance().rightFighters[ignore].health <= 0.0f)) {
                                 if (this.direction[n] == 1) {
                                     GameState.getInstance().rightFighters[ignore].performAttack(0, 2, this.attackPower, true, target);
                                 } else {
@@ -5627,7 +5627,7 @@ public class CombatUnit {
 		// a super's follow-up (selectTransition) ends with its action
 		aiState = 0;
 		altMode = 0;
-		attacking2 = false;
+		jumping = false;
 		busy = false;
 		reacting = false;
 		stunned = false;
@@ -5746,9 +5746,9 @@ public class CombatUnit {
 									&& (gs.leftFighters[self].phase < 2)
 									&& (!gs.leftFighters[self].blocked)
 									&& !gs.leftFighters[self].backdashing
-									&& !gs.leftFighters[self].attacking2
+									&& !gs.leftFighters[self].jumping
 									&& !gs.leftFighters[self].attacking
-									&& !gs.leftFighters[self].attacking2
+									&& !gs.leftFighters[self].jumping
 									&& !(gs.leftFighters[self].health <= 0)) {
 								if (getDirection() == 1) {
 									gs.leftFighters[self].takeHit(0, 2, 0, true, target);
@@ -5837,7 +5837,7 @@ public class CombatUnit {
 							ParticleManager.getInstance().spawn(3, effectX,
 									effectY, false);
 						} else {
-							if (gs.leftFighters[self].attacking2 || gs.leftFighters[self].blocked
+							if (gs.leftFighters[self].jumping || gs.leftFighters[self].blocked
 									|| gs.leftFighters[self].backdashing || (gs.leftFighters[self].phase >= 2)
 									|| gs.leftFighters[self].attacking
 									|| (gs.leftFighters[self].health <= 0)) {
@@ -5969,7 +5969,7 @@ public class CombatUnit {
 			actionId = -1;
 			busy = true;
 			blocked = true;
-			attacking2 = false;
+			jumping = false;
 			// Horizontal velocity and gravity are zeroed so the attack is performed in place.
 			velocityX = 0;
 			gravity = 0;
@@ -5983,7 +5983,7 @@ public class CombatUnit {
 
 		case 8:
 			actionState = 2;
-			attacking2 = true;
+			jumping = true;
 			busy = true;
 			// setDashParams must run first because it fills attackX and attackY, which are passed
 			// on below. Cases 8, 9 and 10 differ only in the mode given to setupHitOrLeap.
@@ -5995,7 +5995,7 @@ public class CombatUnit {
 
 		case 9:
 			actionState = 2;
-			attacking2 = true;
+			jumping = true;
 			busy = true;
 			setDashParams();
 			setupHitOrLeap(attackX, attackY, 1);
@@ -6005,7 +6005,7 @@ public class CombatUnit {
 
 		case 10:
 			actionState = 2;
-			attacking2 = true;
+			jumping = true;
 			busy = true;
 			setDashParams();
 			setupHitOrLeap(attackX, attackY, 2);
@@ -6233,7 +6233,7 @@ public class CombatUnit {
 				// Facing only turns toward the opponent while idle and grounded, so an action
 				// never flips mid-move.
 				if (!busy && !reacting && !defending && !disabled
-						&& !attacking2 && posY >= getGroundY()) {
+						&& !jumping && posY >= getGroundY()) {
 					if (posX > gs.rightFighters[targetIndex].posX) {
 						setFacing(2);
 					} else {
@@ -6258,7 +6258,7 @@ public class CombatUnit {
 					}
 				}
 				if (!busy && !reacting && !defending && !disabled
-						&& !attacking2 && posY >= getGroundY()) {
+						&& !jumping && posY >= getGroundY()) {
 					if (posX > gs.leftFighters[targetIndex].posX) {
 						setFacing(2);
 					} else {
@@ -6286,7 +6286,7 @@ public class CombatUnit {
 					}
 				}
 				if (!busy && !reacting && !defending && !disabled
-						&& !attacking2 && posY >= getGroundY()) {
+						&& !jumping && posY >= getGroundY()) {
 					if (posX > gs.rightFighters[gs.rightIndex].posX) {
 						setFacing(2);
 					} else {
@@ -6311,7 +6311,7 @@ public class CombatUnit {
 					}
 				}
 				if (!busy && !reacting && !defending && !disabled
-						&& !attacking2 && posY >= getGroundY()) {
+						&& !jumping && posY >= getGroundY()) {
 					if (posX > gs.leftFighters[gs.leftIndex].posX) {
 						setFacing(2);
 					} else {
@@ -6330,7 +6330,7 @@ public class CombatUnit {
 						lane, 1);
 			}
 			// lane follows posY except while dashing, backdashing, disabled or charging.
-			if (!attacking2 && !backdashing && !disabled && !attacking) {
+			if (!jumping && !backdashing && !disabled && !attacking) {
 				lane = (int) posY;
 			}
 			if (posX < Stage.getInstance().scrollX + 10) {
@@ -6598,7 +6598,7 @@ public class CombatUnit {
         dashingLeft = false;
         // A blocked fighter on the ground and not hurt goes back to neutral as soon as no
         // direction is held.
-        if (blocked && !attacking2 && !hurt && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isDownHeld() && !CommandInput.getInstance().isUpHeld()) {
+        if (blocked && !jumping && !hurt && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isDownHeld() && !CommandInput.getInstance().isUpHeld()) {
             resetState();
         }
         // Reports animation changes made anywhere since the last frame, but never while hurt.
@@ -6946,7 +6946,7 @@ public class CombatUnit {
                 }
                 // Idle reset happens only on the ground with no action running. A frame that set a
                 // dash, a crouch or hasHit keeps its action state and animation.
-                if (!attacking2 && !blocked && !charging && !attacking) {
+                if (!jumping && !blocked && !charging && !attacking) {
                     if (!hasHit && !crouching && !dashingLeft && !dashingRight) {
                         setHitTimer(0);
                         actionState = 0;
@@ -7017,7 +7017,7 @@ public class CombatUnit {
                 }
             } else {
                 // While input is ignored, the fighter can still settle back to neutral.
-                if (!attacking2 && !blocked && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
+                if (!jumping && !blocked && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
                     setHitTimer(0);
                     actionState = 0;
                     defending = false;
@@ -7033,7 +7033,7 @@ public class CombatUnit {
      */
     void updateKnockback()
     {
-        if(attacking2) {
+        if(jumping) {
             posY -= velocityX;
             velocityX -= gravity;
             if(GameState.getInstance().gameMode == 1)

@@ -109,12 +109,12 @@ public class CombatUnitTest {
 		ControlPad.getInstance().padY = 175;
 		tick();
 		release();
-		assertTrue(left.attacking2);
+		assertTrue(left.jumping);
 
 		float[] ys = new float[80];
 		int apex = 0;
 		int n = 0;
-		while (n < ys.length && (n == 0 || left.attacking2 || left.posY < ground)) {
+		while (n < ys.length && (n == 0 || left.jumping || left.posY < ground)) {
 			tick();
 			ys[n] = left.posY;
 			if (ys[n] < ys[apex]) {
@@ -122,8 +122,8 @@ public class CombatUnitTest {
 			}
 			n++;
 		}
-		assertEquals("back on the ground after " + n + " ticks (jumping: " + left.attacking2 + ")", ground, left.posY, 0.0f);
-		assertFalse(left.attacking2);
+		assertEquals("back on the ground after " + n + " ticks (jumping: " + left.jumping + ")", ground, left.posY, 0.0f);
+		assertFalse(left.jumping);
 		assertTrue(ys[apex] < ground);
 		for (int i = 1; i <= apex; i++) {
 			assertTrue("rising at tick " + i, ys[i] < ys[i - 1]);
