@@ -5,7 +5,7 @@ public class CombatUnit {
     float health;
     int maxHp;
     int score;
-    boolean blocked;
+    boolean dashing;
     boolean movingBack;
     boolean defending;
     boolean frozen;
@@ -179,7 +179,7 @@ public class CombatUnit {
      * buttons turn it into an attack or, in mode 1, a jump.
      */
     void updateDash() {
-        if (blocked) {
+        if (dashing) {
             // The post-increment means the sound plays when the timer has reached 11, which is
             // once every 12 calls while action is 4. The count does not advance under any other
             // action.
@@ -2047,7 +2047,7 @@ public class CombatUnit {
                             case 1:
                                 spawnEffects(10.0F);
 
-                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.blocked || this.backdashing || this.jumping || this.attacking || this.jumping || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f) {
+                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.dashing || this.backdashing || this.jumping || this.attacking || this.jumping || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f) {
                                     this.hitCount++;
                                     if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].getDirection() == 1) {
                                         this.performAttack(1, 2, 0.0F, true, 0);
@@ -2149,7 +2149,7 @@ public class CombatUnit {
                             } else {
                                 spawnEffects(10f);
 
-                                if (!this.jumping && !this.blocked && !this.backdashing && phase < 2 && !this.attacking && !(GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f)) {
+                                if (!this.jumping && !this.dashing && !this.backdashing && phase < 2 && !this.attacking && !(GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f)) {
                                     if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction[i] == 1) {
                                         this.performAttack(0, 2, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].attackPower, true, 0);
                                     } else {
@@ -2217,7 +2217,7 @@ public class CombatUnit {
                             case 1:
                                 spawnHitSparks(10f);
 
-                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.blocked || this.backdashing || this.jumping || this.attacking || this.jumping || GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f) {
+                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.dashing || this.backdashing || this.jumping || this.attacking || this.jumping || GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f) {
                                     this.hitCount++;
                                     if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].getDirection() == 1) {
                                         this.performAttack(1, 2, 0.0F, true, 0);
@@ -2318,7 +2318,7 @@ public class CombatUnit {
                             } else {
                                 spawnHitSparks(10f);
 
-                                if (!this.blocked && !this.jumping && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                                if (!this.dashing && !this.jumping && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                     if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction[i] == 1) {
                                         this.performAttack(0, 2, GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackPower, true, 0);
                                     } else {
@@ -2391,7 +2391,7 @@ public class CombatUnit {
                         case 1:
                             spawnHitSparks(10f);
 
-                            if (!(this.posY < this.getGroundY()) && this.phase < 2 && !this.blocked && !this.backdashing && !this.jumping && !this.attacking && !this.jumping && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                            if (!(this.posY < this.getGroundY()) && this.phase < 2 && !this.dashing && !this.backdashing && !this.jumping && !this.attacking && !this.jumping && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                 if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].getDirection() == 1) {
                                     this.performAttack(0, 2, 0.0F, true, 0);
                                 } else {
@@ -2479,7 +2479,7 @@ public class CombatUnit {
                         } else {
                             spawnHitSparks(10f);
 
-                            if (!this.blocked && !this.jumping && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                            if (!this.dashing && !this.jumping && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                 if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction[i] == 1) {
                                     this.performAttack(0, 2, GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackPower, true, 0);
                                 } else {
@@ -2586,7 +2586,7 @@ public class CombatUnit {
                     case 1: // '\001'
                         spawnEffects(10F);
                         if (posY < getGroundY() || phase >= 2
-                                || blocked || backdashing || jumping || attacking
+                                || dashing || backdashing || jumping || attacking
                                 || jumping || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
                             hitCount++;
                             if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].getDirection() == 1) {
@@ -2675,7 +2675,7 @@ public class CombatUnit {
                     sendGuardPacket('\0');
                 } else {
                     spawnEffects(10F);
-                    if (jumping || blocked || backdashing || phase >= 2 || attacking || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
+                    if (jumping || dashing || backdashing || phase >= 2 || attacking || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
                         hitCount++;
                         if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction[slot] == 1) {
                             performAttack(1, 2, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].attackPower, true, 0);
@@ -2712,7 +2712,7 @@ public class CombatUnit {
         dashingRight = false;
         crouching = false;
         hasHit = false;
-        if ((blocked) && !jumping && !locked && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isButtonKHeld() && !CommandInput.getInstance().isButtonFHeld())
+        if ((dashing) && !jumping && !locked && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isButtonKHeld() && !CommandInput.getInstance().isButtonFHeld())
             resetState();
         if (busy || defending || attacking || locked || disabled || selectTransition())
             return;
@@ -2720,7 +2720,7 @@ public class CombatUnit {
             setHitType(2);
             if (CommandInput.getInstance().matchCommand() == CommandInput.getInstance().getCommandId("_COMMAND_LEFT_DASH")) {
                 busy = true;
-                blocked = true;
+                dashing = true;
                 actionState = 4;
             } else {
                 dashingLeft = true;
@@ -2733,7 +2733,7 @@ public class CombatUnit {
             setHitType(1);
             if (CommandInput.getInstance().matchCommand() == CommandInput.getInstance().getCommandId("_COMMAND_RIGHT_DASH")) {
                 busy = true;
-                blocked = true;
+                dashing = true;
                 actionState = 4;
             } else {
                 dashingRight = true;
@@ -2760,7 +2760,7 @@ public class CombatUnit {
             setDashParams();
             startLeap(attackX, attackY, 2);
         }
-        if (!jumping && !blocked && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
+        if (!jumping && !dashing && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
             setHitTimer(0);
             actionState = 0;
             defending = false;
@@ -2904,7 +2904,7 @@ public class CombatUnit {
         altMode = 0;
         locked = false;
         charging = false;
-        blocked = false;
+        dashing = false;
         attacking = false;
         disabled = false;
         defending = false;
@@ -3926,9 +3926,9 @@ public class CombatUnit {
 			}
 			if (hitType == 1) {
 				// A light reaction needs all of these: the unit is on the ground, phase is below
-				// 2, and it is not blocked, backdashing or attacking. Otherwise the hit is handled
+				// 2, and it is not dashing, backdashing, jumping or attacking. Otherwise the hit is handled
 				// as heavy and counts twice toward hitCount.
-				if (!(posY < getGroundY()) && phase < 2 && !blocked && !backdashing && !jumping && !attacking && !jumping) {
+				if (!(posY < getGroundY()) && phase < 2 && !dashing && !backdashing && !jumping && !attacking && !jumping) {
 					performAttack(0, teamId, 0.0F, false, 0);
 				} else {
 					hitCount++;
@@ -4187,7 +4187,7 @@ public class CombatUnit {
               
               // Reaction 1 replaces 0 in any of these cases: the target is above the ground line,
               // busy, or at zero health, or this fighter is in phase 4 or above.
-              if ((GameState.getInstance().rightFighters[cpuIdx].posY < getGroundY()) || (this.phase >= 4) || (GameState.getInstance().rightFighters[cpuIdx].backdashing) || (GameState.getInstance().rightFighters[cpuIdx].blocked) || (GameState.getInstance().rightFighters[cpuIdx].attacking) || (GameState.getInstance().rightFighters[cpuIdx].jumping) || (GameState.getInstance().rightFighters[cpuIdx].health <= 0.0F))
+              if ((GameState.getInstance().rightFighters[cpuIdx].posY < getGroundY()) || (this.phase >= 4) || (GameState.getInstance().rightFighters[cpuIdx].backdashing) || (GameState.getInstance().rightFighters[cpuIdx].dashing) || (GameState.getInstance().rightFighters[cpuIdx].attacking) || (GameState.getInstance().rightFighters[cpuIdx].jumping) || (GameState.getInstance().rightFighters[cpuIdx].health <= 0.0F))
               {
                 GameState.getInstance().rightFighters[cpuIdx].addCombo(hitStrength);
                 
@@ -4296,7 +4296,7 @@ public class CombatUnit {
               
               // A free, grounded target takes reaction 0. Otherwise hitCount is raised directly
               // and reaction 1 is used. Projectiles pass attackPower, unlike melee.
-              if ((!GameState.getInstance().rightFighters[cpuIdx].jumping) && (!GameState.getInstance().rightFighters[cpuIdx].blocked) && (!GameState.getInstance().rightFighters[cpuIdx].backdashing) && (GameState.getInstance().rightFighters[cpuIdx].phase < 2) && (!GameState.getInstance().rightFighters[cpuIdx].attacking) && (GameState.getInstance().rightFighters[cpuIdx].health > 0.0F))
+              if ((!GameState.getInstance().rightFighters[cpuIdx].jumping) && (!GameState.getInstance().rightFighters[cpuIdx].dashing) && (!GameState.getInstance().rightFighters[cpuIdx].backdashing) && (GameState.getInstance().rightFighters[cpuIdx].phase < 2) && (!GameState.getInstance().rightFighters[cpuIdx].attacking) && (GameState.getInstance().rightFighters[cpuIdx].health > 0.0F))
               {
 
                 if (this.direction[i] == 1) {
@@ -4529,7 +4529,7 @@ public class CombatUnit {
         {
           switch (hitStrength) {
             case 1: 
-              if ((GameState.getInstance().leftFighters[pcIdx].posY < getGroundY()) || (GameState.getInstance().leftFighters[pcIdx].phase >= 2) || (GameState.getInstance().leftFighters[pcIdx].blocked) || (GameState.getInstance().leftFighters[pcIdx].backdashing) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].attacking) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].health <= 0.0F))
+              if ((GameState.getInstance().leftFighters[pcIdx].posY < getGroundY()) || (GameState.getInstance().leftFighters[pcIdx].phase >= 2) || (GameState.getInstance().leftFighters[pcIdx].dashing) || (GameState.getInstance().leftFighters[pcIdx].backdashing) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].attacking) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].health <= 0.0F))
               {
                 GameState.getInstance().leftFighters[pcIdx].addCombo(hitStrength);
                 
@@ -4627,7 +4627,7 @@ public class CombatUnit {
             }
             else
             {
-              if ((!GameState.getInstance().leftFighters[pcIdx].jumping) && (!GameState.getInstance().leftFighters[pcIdx].blocked) && (!GameState.getInstance().leftFighters[pcIdx].backdashing) && (GameState.getInstance().leftFighters[pcIdx].phase < 2) && (!GameState.getInstance().leftFighters[pcIdx].attacking) && (GameState.getInstance().leftFighters[pcIdx].health > 0.0F))
+              if ((!GameState.getInstance().leftFighters[pcIdx].jumping) && (!GameState.getInstance().leftFighters[pcIdx].dashing) && (!GameState.getInstance().leftFighters[pcIdx].backdashing) && (GameState.getInstance().leftFighters[pcIdx].phase < 2) && (!GameState.getInstance().leftFighters[pcIdx].attacking) && (GameState.getInstance().leftFighters[pcIdx].health > 0.0F))
               {
 
                 if (this.direction[i] == 1) {
@@ -4746,7 +4746,7 @@ public class CombatUnit {
     void chooseAction(int leftIndex, int rightIndex) {
         // Only an idle, grounded unit picks a new action. posY below getGroundY() counts as
         // airborne, and any action flag set elsewhere blocks the choice.
-        if (!this.busy && !this.disabled && !this.finished && !this.defending && !this.jumping && !this.defending && !this.attacking && !this.blocked && !(this.posY < (float) getGroundY())) {
+        if (!this.busy && !this.disabled && !this.finished && !this.defending && !this.jumping && !this.defending && !this.attacking && !this.dashing && !(this.posY < (float) getGroundY())) {
             int defaultLeft = GameState.getInstance().leftIndex;
             int defaultRight = GameState.getInstance().rightIndex;
             // A negative index falls back to the active fighter of that side.
@@ -4978,7 +4978,7 @@ public class CombatUnit {
                 case 3:
                     this.pendingMove = -1;
                     this.busy = true;
-                    this.blocked = true;
+                    this.dashing = true;
                     this.jumping = false;
                     this.velocityX = 0.0f;
                     this.gravity = 0.0f;
@@ -5456,7 +5456,7 @@ public class CombatUnit {
                             // health, or this unit's condition is 2 or more. Otherwise it passes 0
                             // without counting.
                             GameState.getInstance().onComboHit();
-                            if (GameState.getInstance().rightFighters[ignore].posY < getGroundY() || this.phase >= 2 || GameState.getInstance().rightFighters[ignore].backdashing || GameState.getInstance().rightFighters[ignore].blocked || GameState.getInstance().rightFighters[ignore].attacking || GameState.getInstance().rightFighters[ignore].jumping || GameState.getInstance().rightFighters[ignore].health <= 0.0f) {
+                            if (GameState.getInstance().rightFighters[ignore].posY < getGroundY() || this.phase >= 2 || GameState.getInstance().rightFighters[ignore].backdashing || GameState.getInstance().rightFighters[ignore].dashing || GameState.getInstance().rightFighters[ignore].attacking || GameState.getInstance().rightFighters[ignore].jumping || GameState.getInstance().rightFighters[ignore].health <= 0.0f) {
                                 GameState.getInstance().rightFighters[ignore].hitCount++;
                                 // Second value is 2 when facing direction 1 and 1 otherwise.
                                 if (getDirection() == 1) {
@@ -5575,7 +5575,7 @@ public class CombatUnit {
                             // above 0 gets first value 0 without counting. Otherwise the hit is
                             // counted and passes 1. Direction comes from projectileDir, not the
                             // current facing.
-                            if (!GameState.getInstance().rightFighters[ignore].jumping && !GameState.getInstance().rightFighters[ignore].blocked && !GameState.getInstance().rightFighters[ignore].backdashing && GameState.getInstance().rightFighters[ignore].phase < 2 && !GameState.getInstance().rightFighters[ignore].attacking && !(GameState.getInstance().rightFighters[ignore].health <= 0.0f)) {
+                            if (!GameState.getInstance().rightFighters[ignore].jumping && !GameState.getInstance().rightFighters[ignore].dashing && !GameState.getInstance().rightFighters[ignore].backdashing && GameState.getInstance().rightFighters[ignore].phase < 2 && !GameState.getInstance().rightFighters[ignore].attacking && !(GameState.getInstance().rightFighters[ignore].health <= 0.0f)) {
                                 if (this.direction[n] == 1) {
                                     GameState.getInstance().rightFighters[ignore].performAttack(0, 2, this.attackPower, true, target);
                                 } else {
@@ -5631,7 +5631,7 @@ public class CombatUnit {
 		busy = false;
 		reacting = false;
 		stunned = false;
-		blocked = false;
+		dashing = false;
 		attacking = false;
 		disabled = false;
 		defending = false;
@@ -5744,7 +5744,7 @@ public class CombatUnit {
 							// any other case it counts toward the combo and uses level 1.
 							if (!(gs.leftFighters[self].posY < getGroundY())
 									&& (gs.leftFighters[self].phase < 2)
-									&& (!gs.leftFighters[self].blocked)
+									&& (!gs.leftFighters[self].dashing)
 									&& !gs.leftFighters[self].backdashing
 									&& !gs.leftFighters[self].jumping
 									&& !gs.leftFighters[self].attacking
@@ -5837,7 +5837,7 @@ public class CombatUnit {
 							ParticleManager.getInstance().spawn(3, effectX,
 									effectY, false);
 						} else {
-							if (gs.leftFighters[self].jumping || gs.leftFighters[self].blocked
+							if (gs.leftFighters[self].jumping || gs.leftFighters[self].dashing
 									|| gs.leftFighters[self].backdashing || (gs.leftFighters[self].phase >= 2)
 									|| gs.leftFighters[self].attacking
 									|| (gs.leftFighters[self].health <= 0)) {
@@ -5968,7 +5968,7 @@ public class CombatUnit {
 		case 3:
 			actionId = -1;
 			busy = true;
-			blocked = true;
+			dashing = true;
 			jumping = false;
 			// Horizontal velocity and gravity are zeroed so the attack is performed in place.
 			velocityX = 0;
@@ -6596,9 +6596,9 @@ public class CombatUnit {
         dashingRight = false;
         crouching = false;
         dashingLeft = false;
-        // A blocked fighter on the ground and not hurt goes back to neutral as soon as no
+        // A dashing fighter on the ground and not hurt goes back to neutral as soon as no
         // direction is held.
-        if (blocked && !jumping && !hurt && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isDownHeld() && !CommandInput.getInstance().isUpHeld()) {
+        if (dashing && !jumping && !hurt && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isDownHeld() && !CommandInput.getInstance().isUpHeld()) {
             resetState();
         }
         // Reports animation changes made anywhere since the last frame, but never while hurt.
@@ -6617,13 +6617,13 @@ public class CombatUnit {
                 if (CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isDownLeftHeld() && !CommandInput.getInstance().isUpLeftHeld()) {
                     if (GameState.getInstance().gameMode == 1)
                         setHitType(2);
-                    // A dash command while facing left, direction 2, sets blocked with action
+                    // A dash command while facing left, direction 2, sets dashing with action
                     // state 4. Facing the other way, it starts a backdash as an attacking action
                     // and clears the command buffer, so the same command does not match again.
                     if (CommandInput.getInstance().matchCommand() == CommandInput.getInstance().getCommandId("_COMMAND_LEFT_DASH")) {
                         if (getDirection() == 2) { // 2 is left
                             busy = true;
-                            blocked = true;
+                            dashing = true;
                             actionState = 4;
                             animState = 3;
                             if (lastAnimState != animState) {
@@ -6709,7 +6709,7 @@ public class CombatUnit {
                     if (CommandInput.getInstance().matchCommand() == CommandInput.getInstance().getCommandId("_COMMAND_RIGHT_DASH")) {
                         if (getDirection() == 1) { // 1 is right
                             busy = true;
-                            blocked = true;
+                            dashing = true;
                             actionState = 4;
                             animState = 3;
                             if (lastAnimState != animState) {
@@ -6946,7 +6946,7 @@ public class CombatUnit {
                 }
                 // Idle reset happens only on the ground with no action running. A frame that set a
                 // dash, a crouch or hasHit keeps its action state and animation.
-                if (!jumping && !blocked && !charging && !attacking) {
+                if (!jumping && !dashing && !charging && !attacking) {
                     if (!hasHit && !crouching && !dashingLeft && !dashingRight) {
                         setHitTimer(0);
                         actionState = 0;
@@ -7017,7 +7017,7 @@ public class CombatUnit {
                 }
             } else {
                 // While input is ignored, the fighter can still settle back to neutral.
-                if (!jumping && !blocked && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
+                if (!jumping && !dashing && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
                     setHitTimer(0);
                     actionState = 0;
                     defending = false;
@@ -7048,11 +7048,11 @@ public class CombatUnit {
                 SoundManager.getInstance().play("badak");
                 resetState();
             }
-            // Attack type 1 drifts right and type 2 drifts left. A blocked fighter drifts by the
+            // Attack type 1 drifts right and type 2 drifts left. A dashing fighter drifts by the
             // chase range instead of the attack range. Any other type does not drift.
             if(attackType==1)
             {
-                if(blocked)
+                if(dashing)
                 {
                     move(getChaseRange());
                 }
@@ -7063,7 +7063,7 @@ public class CombatUnit {
             }
             else if (attackType==2)
             {
-                if(blocked)
+                if(dashing)
                 {
                     move(-getChaseRange());
                 }
