@@ -10,7 +10,7 @@ public class CombatUnit {
     boolean defending;
     boolean frozen;
     boolean inAir;
-    boolean attacking;
+    boolean backdashing;
     boolean hit;
     boolean dead;
     boolean landed;
@@ -2006,7 +2006,7 @@ public class CombatUnit {
     // ---- CombatUnit.4.java ----
 
     // State flags
-    boolean backdashing;
+    boolean attacking;
 
     // Phase tracking
     int frameIndex = 0;
@@ -2047,7 +2047,7 @@ public class CombatUnit {
                             case 1:
                                 spawnEffects(10.0F);
 
-                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.dashing || this.backdashing || this.jumping || this.attacking || this.jumping || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f) {
+                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.dashing || this.attacking || this.jumping || this.backdashing || this.jumping || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f) {
                                     this.hitCount++;
                                     if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].getDirection() == 1) {
                                         this.performAttack(1, 2, 0.0F, true, 0);
@@ -2149,7 +2149,7 @@ public class CombatUnit {
                             } else {
                                 spawnEffects(10f);
 
-                                if (!this.jumping && !this.dashing && !this.backdashing && phase < 2 && !this.attacking && !(GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f)) {
+                                if (!this.jumping && !this.dashing && !this.attacking && phase < 2 && !this.backdashing && !(GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0f)) {
                                     if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction[i] == 1) {
                                         this.performAttack(0, 2, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].attackPower, true, 0);
                                     } else {
@@ -2217,7 +2217,7 @@ public class CombatUnit {
                             case 1:
                                 spawnHitSparks(10f);
 
-                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.dashing || this.backdashing || this.jumping || this.attacking || this.jumping || GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f) {
+                                if (this.posY < this.getGroundY() || this.phase >= 2 || this.dashing || this.attacking || this.jumping || this.backdashing || this.jumping || GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f) {
                                     this.hitCount++;
                                     if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].getDirection() == 1) {
                                         this.performAttack(1, 2, 0.0F, true, 0);
@@ -2318,7 +2318,7 @@ public class CombatUnit {
                             } else {
                                 spawnHitSparks(10f);
 
-                                if (!this.dashing && !this.jumping && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                                if (!this.dashing && !this.jumping && !this.attacking && this.phase < 2 && !this.backdashing && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                     if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction[i] == 1) {
                                         this.performAttack(0, 2, GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackPower, true, 0);
                                     } else {
@@ -2391,7 +2391,7 @@ public class CombatUnit {
                         case 1:
                             spawnHitSparks(10f);
 
-                            if (!(this.posY < this.getGroundY()) && this.phase < 2 && !this.dashing && !this.backdashing && !this.jumping && !this.attacking && !this.jumping && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                            if (!(this.posY < this.getGroundY()) && this.phase < 2 && !this.dashing && !this.attacking && !this.jumping && !this.backdashing && !this.jumping && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                 if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].getDirection() == 1) {
                                     this.performAttack(0, 2, 0.0F, true, 0);
                                 } else {
@@ -2479,7 +2479,7 @@ public class CombatUnit {
                         } else {
                             spawnHitSparks(10f);
 
-                            if (!this.dashing && !this.jumping && !this.backdashing && this.phase < 2 && !this.attacking && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
+                            if (!this.dashing && !this.jumping && !this.attacking && this.phase < 2 && !this.backdashing && !(GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].health <= 0f)) {
                                 if (GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].direction[i] == 1) {
                                     this.performAttack(0, 2, GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].attackPower, true, 0);
                                 } else {
@@ -2586,7 +2586,7 @@ public class CombatUnit {
                     case 1: // '\001'
                         spawnEffects(10F);
                         if (posY < getGroundY() || phase >= 2
-                                || dashing || backdashing || jumping || attacking
+                                || dashing || attacking || jumping || backdashing
                                 || jumping || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
                             hitCount++;
                             if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].getDirection() == 1) {
@@ -2675,7 +2675,7 @@ public class CombatUnit {
                     sendGuardPacket('\0');
                 } else {
                     spawnEffects(10F);
-                    if (jumping || dashing || backdashing || phase >= 2 || attacking || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
+                    if (jumping || dashing || attacking || phase >= 2 || backdashing || GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].health <= 0.0F) {
                         hitCount++;
                         if (GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].direction[slot] == 1) {
                             performAttack(1, 2, GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].attackPower, true, 0);
@@ -2714,7 +2714,7 @@ public class CombatUnit {
         hasHit = false;
         if ((dashing) && !jumping && !locked && !CommandInput.getInstance().isRightHeld() && !CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isButtonKHeld() && !CommandInput.getInstance().isButtonFHeld())
             resetState();
-        if (busy || defending || attacking || locked || disabled || selectTransition())
+        if (busy || defending || backdashing || locked || disabled || selectTransition())
             return;
         if (CommandInput.getInstance().isLeftHeld() && !CommandInput.getInstance().isButtonJHeld() && !CommandInput.getInstance().isButtonHHeld()) {
             setHitType(2);
@@ -2760,7 +2760,7 @@ public class CombatUnit {
             setDashParams();
             startLeap(attackX, attackY, 2);
         }
-        if (!jumping && !dashing && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
+        if (!jumping && !dashing && !charging && !backdashing && !hasHit && !crouching && !dashingLeft && !dashingRight) {
             setHitTimer(0);
             actionState = 0;
             defending = false;
@@ -2905,10 +2905,10 @@ public class CombatUnit {
         locked = false;
         charging = false;
         dashing = false;
-        attacking = false;
+        backdashing = false;
         disabled = false;
         defending = false;
-        backdashing = true;
+        attacking = true;
         slideSpeed = 0F;
         jumping = false;
         busy = true;
@@ -3301,7 +3301,7 @@ public class CombatUnit {
 					// 20 calls, 105 px in total, before velocityX turns negative.
 					velocityX = 6;
 					gravity = 0.5f;
-					backdashing = true;
+					attacking = true;
 				}
 				break;
 			case 7:
@@ -3312,12 +3312,12 @@ public class CombatUnit {
 					case 0:
 						velocityX = 6;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						break;
 					case 1:
 						velocityX = 6;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						break;
 				}
 				break;
@@ -3339,7 +3339,7 @@ public class CombatUnit {
 					case 3:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("ninja_skill");
 						break;
 					case 4:
@@ -3418,109 +3418,109 @@ public class CombatUnit {
 					case 0:
 						velocityX = 9;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("billy_skill_2");
 						break;
 					case 1:
 						velocityX = 10;
 						gravity = 0.6f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("xas_skill_2");
 						break;
 					case 2:
 						velocityX = 9;
 						gravity = 0.45f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("dungman_skill_2");
 						break;
 					case 3:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("ninja_skill");
 						break;
 					case 4:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("devil_skill");
 						break;
 					case 5:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("dingo_2");
 						break;
 					case 6:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("robo_2");
 						break;
 					case 7:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("mal_1");
 						break;
 					case 8:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("dragal_2");
 						break;
 					case 9:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("toki_2");
 						break;
 					case 10:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("skelton");
 						break;
 					case 11:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("moai");
 						break;
 					case 12:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("gae_2");
 						break;
 					case 13:
 						velocityX = 7;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("her");
 						break;
 					case 14:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("gari");
 						break;
 					case 15:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("son");
 						break;
 					case 16:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("cri");
 						break;
 					case 17:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("bae");
 						break;
 					case 18:
@@ -3529,13 +3529,13 @@ public class CombatUnit {
 					case 19:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("tonal");
 						break;
 					case 20:
 						velocityX = 10;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("tonal");
 						break;
 					case 21:
@@ -3544,7 +3544,7 @@ public class CombatUnit {
 					case 22:
 						velocityX = 11;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("iori");
 						break;
 					case 23:
@@ -3553,7 +3553,7 @@ public class CombatUnit {
 					case 24:
 						velocityX = 11;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("antonio");
 						break;
 				}
@@ -3565,29 +3565,29 @@ public class CombatUnit {
 				switch (stage) {
 					case 0:
 						setPush(5, 0.1f);
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("billy_skill_3");
 						break;
 					case 1:
 						setPush(5, 0.1f);
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("xas_skill_3");
 						break;
 					case 2:
 						setPush(7, 0.1f);
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("dungman_skill_3");
 						break;
 					case 3:
 						setPush(7, 0.1f);
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("ninja_skill");
 						break;
 					case 5:
 						setPush(7, 0.1f);
 						velocityX = 6;
 						gravity = 0.3f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("dingo_3");
 						break;
 					case 6:
@@ -3595,7 +3595,7 @@ public class CombatUnit {
 						break;
 					case 7:
 						setPush(7, 0.1f);
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("mal_2");
 						break;
 					case 8:
@@ -3610,14 +3610,14 @@ public class CombatUnit {
 						setPush(7, 0.1f);
 						velocityX = 6;
 						gravity = 0.3f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("skelton");
 						break;
 					case 11:
 						setPush(7, 0.1f);
 						velocityX = 6;
 						gravity = 0.3f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("moai");
 						break;
 					case 12:
@@ -3661,7 +3661,7 @@ public class CombatUnit {
 					case 22:
 						velocityX = 6;
 						gravity = 0.3f;
-						backdashing = true;
+						attacking = true;
 						setPush(8, 0.1f);
 						SoundManager.getInstance().play("iori");
 						break;
@@ -3684,19 +3684,19 @@ public class CombatUnit {
 						actionState = 22;
 						velocityX = 10;
 						gravity = 0.45f;
-						backdashing = true;
+						attacking = true;
 						break;
 					case 3:
 						actionState = 22;
 						velocityX = 9;
 						gravity = 0.45f;
-						backdashing = true;
+						attacking = true;
 						break;
 					case 4:
 						actionState = 22;
 						velocityX = 9;
 						gravity = 0.45f;
-						backdashing = true;
+						attacking = true;
 						break;
 					case 12:
 						SoundManager.getInstance().play("gae_4");
@@ -3707,14 +3707,14 @@ public class CombatUnit {
 					case 15:
 						velocityX = 8;
 						gravity = 0.45f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("son");
 						setPush(6, 0.1f);
 						break;
 					case 16:
 						velocityX = 8;
 						gravity = 0.45f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("cri");
 						break;
 					case 20:
@@ -3765,19 +3765,19 @@ public class CombatUnit {
 					case 18:
 						velocityX = 12;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("pic");
 						break;
 					case 19:
 						velocityX = 11;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("tonal");
 						break;
 					case 20:
 						velocityX = 11;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("tonal");
 						break;
 					case 22:
@@ -3786,7 +3786,7 @@ public class CombatUnit {
 					case 23:
 						velocityX = 6;
 						gravity = 0.5f;
-						backdashing = true;
+						attacking = true;
 						SoundManager.getInstance().play("roopy");
 						break;
 				}
@@ -3928,7 +3928,7 @@ public class CombatUnit {
 				// A light reaction needs all of these: the unit is on the ground, phase is below
 				// 2, and it is not dashing, backdashing, jumping or attacking. Otherwise the hit is handled
 				// as heavy and counts twice toward hitCount.
-				if (!(posY < getGroundY()) && phase < 2 && !dashing && !backdashing && !jumping && !attacking && !jumping) {
+				if (!(posY < getGroundY()) && phase < 2 && !dashing && !attacking && !jumping && !backdashing && !jumping) {
 					performAttack(0, teamId, 0.0F, false, 0);
 				} else {
 					hitCount++;
@@ -4187,7 +4187,7 @@ public class CombatUnit {
               
               // Reaction 1 replaces 0 in any of these cases: the target is above the ground line,
               // busy, or at zero health, or this fighter is in phase 4 or above.
-              if ((GameState.getInstance().rightFighters[cpuIdx].posY < getGroundY()) || (this.phase >= 4) || (GameState.getInstance().rightFighters[cpuIdx].backdashing) || (GameState.getInstance().rightFighters[cpuIdx].dashing) || (GameState.getInstance().rightFighters[cpuIdx].attacking) || (GameState.getInstance().rightFighters[cpuIdx].jumping) || (GameState.getInstance().rightFighters[cpuIdx].health <= 0.0F))
+              if ((GameState.getInstance().rightFighters[cpuIdx].posY < getGroundY()) || (this.phase >= 4) || (GameState.getInstance().rightFighters[cpuIdx].attacking) || (GameState.getInstance().rightFighters[cpuIdx].dashing) || (GameState.getInstance().rightFighters[cpuIdx].backdashing) || (GameState.getInstance().rightFighters[cpuIdx].jumping) || (GameState.getInstance().rightFighters[cpuIdx].health <= 0.0F))
               {
                 GameState.getInstance().rightFighters[cpuIdx].addCombo(hitStrength);
                 
@@ -4296,7 +4296,7 @@ public class CombatUnit {
               
               // A free, grounded target takes reaction 0. Otherwise hitCount is raised directly
               // and reaction 1 is used. Projectiles pass attackPower, unlike melee.
-              if ((!GameState.getInstance().rightFighters[cpuIdx].jumping) && (!GameState.getInstance().rightFighters[cpuIdx].dashing) && (!GameState.getInstance().rightFighters[cpuIdx].backdashing) && (GameState.getInstance().rightFighters[cpuIdx].phase < 2) && (!GameState.getInstance().rightFighters[cpuIdx].attacking) && (GameState.getInstance().rightFighters[cpuIdx].health > 0.0F))
+              if ((!GameState.getInstance().rightFighters[cpuIdx].jumping) && (!GameState.getInstance().rightFighters[cpuIdx].dashing) && (!GameState.getInstance().rightFighters[cpuIdx].attacking) && (GameState.getInstance().rightFighters[cpuIdx].phase < 2) && (!GameState.getInstance().rightFighters[cpuIdx].backdashing) && (GameState.getInstance().rightFighters[cpuIdx].health > 0.0F))
               {
 
                 if (this.direction[i] == 1) {
@@ -4445,7 +4445,7 @@ public class CombatUnit {
     
     if (GameState.getInstance().gameMode == 1)
     {
-      if ((!this.jumping) && (!this.disabled) && (!this.backdashing) && (!this.jumping))
+      if ((!this.jumping) && (!this.disabled) && (!this.attacking) && (!this.jumping))
       {
         // clamp to the lane's vertical bounds
         Stage.getInstance();
@@ -4529,7 +4529,7 @@ public class CombatUnit {
         {
           switch (hitStrength) {
             case 1: 
-              if ((GameState.getInstance().leftFighters[pcIdx].posY < getGroundY()) || (GameState.getInstance().leftFighters[pcIdx].phase >= 2) || (GameState.getInstance().leftFighters[pcIdx].dashing) || (GameState.getInstance().leftFighters[pcIdx].backdashing) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].attacking) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].health <= 0.0F))
+              if ((GameState.getInstance().leftFighters[pcIdx].posY < getGroundY()) || (GameState.getInstance().leftFighters[pcIdx].phase >= 2) || (GameState.getInstance().leftFighters[pcIdx].dashing) || (GameState.getInstance().leftFighters[pcIdx].attacking) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].backdashing) || (GameState.getInstance().leftFighters[pcIdx].jumping) || (GameState.getInstance().leftFighters[pcIdx].health <= 0.0F))
               {
                 GameState.getInstance().leftFighters[pcIdx].addCombo(hitStrength);
                 
@@ -4627,7 +4627,7 @@ public class CombatUnit {
             }
             else
             {
-              if ((!GameState.getInstance().leftFighters[pcIdx].jumping) && (!GameState.getInstance().leftFighters[pcIdx].dashing) && (!GameState.getInstance().leftFighters[pcIdx].backdashing) && (GameState.getInstance().leftFighters[pcIdx].phase < 2) && (!GameState.getInstance().leftFighters[pcIdx].attacking) && (GameState.getInstance().leftFighters[pcIdx].health > 0.0F))
+              if ((!GameState.getInstance().leftFighters[pcIdx].jumping) && (!GameState.getInstance().leftFighters[pcIdx].dashing) && (!GameState.getInstance().leftFighters[pcIdx].attacking) && (GameState.getInstance().leftFighters[pcIdx].phase < 2) && (!GameState.getInstance().leftFighters[pcIdx].backdashing) && (GameState.getInstance().leftFighters[pcIdx].health > 0.0F))
               {
 
                 if (this.direction[i] == 1) {
@@ -4746,7 +4746,7 @@ public class CombatUnit {
     void chooseAction(int leftIndex, int rightIndex) {
         // Only an idle, grounded unit picks a new action. posY below getGroundY() counts as
         // airborne, and any action flag set elsewhere blocks the choice.
-        if (!this.busy && !this.disabled && !this.finished && !this.defending && !this.jumping && !this.defending && !this.attacking && !this.dashing && !(this.posY < (float) getGroundY())) {
+        if (!this.busy && !this.disabled && !this.finished && !this.defending && !this.jumping && !this.defending && !this.backdashing && !this.dashing && !(this.posY < (float) getGroundY())) {
             int defaultLeft = GameState.getInstance().leftIndex;
             int defaultRight = GameState.getInstance().rightIndex;
             // A negative index falls back to the active fighter of that side.
@@ -4825,7 +4825,7 @@ public class CombatUnit {
             // each half the time.
             if (this.distance < 180) {
                 if (getSlotIndex() == 0) {
-                    if (GameState.getInstance().rightFighters[rightIndex].backdashing && ScreenState.getInstance().nextRandom(difficulty) == 1) {
+                    if (GameState.getInstance().rightFighters[rightIndex].attacking && ScreenState.getInstance().nextRandom(difficulty) == 1) {
                         int choice = ScreenState.getInstance().nextRandom(2);
                         if (choice == 0) {
                             this.aiChoice = 10;
@@ -4834,7 +4834,7 @@ public class CombatUnit {
                             this.aiChoice = 14;
                         }
                     }
-                } else if (GameState.getInstance().leftFighters[leftIndex].backdashing && ScreenState.getInstance().nextRandom(difficulty) == 1) {
+                } else if (GameState.getInstance().leftFighters[leftIndex].attacking && ScreenState.getInstance().nextRandom(difficulty) == 1) {
                     int choice2 = ScreenState.getInstance().nextRandom(2);
                     if (choice2 == 0) {
                         this.aiChoice = 10;
@@ -5044,19 +5044,19 @@ public class CombatUnit {
                     return;
                 // attacking keeps updateState out until it is cleared elsewhere.
                 case 10:
-                    this.backdashing = true;
+                    this.attacking = true;
                     this.actionState = 20;
                     startAction(11, false);
                     return;
                 case 11:
-                    this.backdashing = true;
+                    this.attacking = true;
                     this.actionState = 21;
                     startAction(12, false);
                     return;
                 case 12:
                     // These characterIds use action 14; all others pick action 11 or 12 evenly.
                     if (this.stage == 2 || this.stage == 3 || this.stage == 4 || this.stage == 12 || this.stage == 15 || this.stage == 20 || this.stage == 22) {
-                        this.backdashing = true;
+                        this.attacking = true;
                         if (ScreenState.getInstance().nextRandom(2) == 1) {
                             this.actionState = 22;
                             startAction(14, false);
@@ -5067,12 +5067,12 @@ public class CombatUnit {
                             return;
                         }
                     } else if (ScreenState.getInstance().nextRandom(2) == 0) {
-                        this.backdashing = true;
+                        this.attacking = true;
                         this.actionState = 20;
                         startAction(11, false);
                         return;
                     } else {
-                        this.backdashing = true;
+                        this.attacking = true;
                         this.actionState = 21;
                         startAction(12, false);
                         return;
@@ -5090,10 +5090,10 @@ public class CombatUnit {
                     }
                     return;
                 case 14:
-                    // evading blocks both chooseAction and updateState until it is cleared
+                    // backdashing blocks both chooseAction and updateState until it is cleared
                     // elsewhere.
                     this.busy = true;
-                    this.attacking = true;
+                    this.backdashing = true;
                     this.actionState = 5;
                     startBackdash();
                     this.animator.resetPlayback();
@@ -5168,7 +5168,7 @@ public class CombatUnit {
     void updateState(int leftIndex, int rightIndex) {
         // Runs only while an AI action is in progress and no hit stun, air attack, evade or attack
         // is running. During those the timer does not count down.
-        if (this.busy && !this.disabled && !this.finished && !this.attacking && !this.backdashing) {
+        if (this.busy && !this.disabled && !this.finished && !this.backdashing && !this.attacking) {
             int defaultLeft = GameState.getInstance().leftIndex;
             int defaultRight = GameState.getInstance().rightIndex;
             if (leftIndex <= -1) {
@@ -5456,7 +5456,7 @@ public class CombatUnit {
                             // health, or this unit's condition is 2 or more. Otherwise it passes 0
                             // without counting.
                             GameState.getInstance().onComboHit();
-                            if (GameState.getInstance().rightFighters[ignore].posY < getGroundY() || this.phase >= 2 || GameState.getInstance().rightFighters[ignore].backdashing || GameState.getInstance().rightFighters[ignore].dashing || GameState.getInstance().rightFighters[ignore].attacking || GameState.getInstance().rightFighters[ignore].jumping || GameState.getInstance().rightFighters[ignore].health <= 0.0f) {
+                            if (GameState.getInstance().rightFighters[ignore].posY < getGroundY() || this.phase >= 2 || GameState.getInstance().rightFighters[ignore].attacking || GameState.getInstance().rightFighters[ignore].dashing || GameState.getInstance().rightFighters[ignore].backdashing || GameState.getInstance().rightFighters[ignore].jumping || GameState.getInstance().rightFighters[ignore].health <= 0.0f) {
                                 GameState.getInstance().rightFighters[ignore].hitCount++;
                                 // Second value is 2 when facing direction 1 and 1 otherwise.
                                 if (getDirection() == 1) {
@@ -5575,7 +5575,7 @@ public class CombatUnit {
                             // above 0 gets first value 0 without counting. Otherwise the hit is
                             // counted and passes 1. Direction comes from projectileDir, not the
                             // current facing.
-                            if (!GameState.getInstance().rightFighters[ignore].jumping && !GameState.getInstance().rightFighters[ignore].dashing && !GameState.getInstance().rightFighters[ignore].backdashing && GameState.getInstance().rightFighters[ignore].phase < 2 && !GameState.getInstance().rightFighters[ignore].attacking && !(GameState.getInstance().rightFighters[ignore].health <= 0.0f)) {
+                            if (!GameState.getInstance().rightFighters[ignore].jumping && !GameState.getInstance().rightFighters[ignore].dashing && !GameState.getInstance().rightFighters[ignore].attacking && GameState.getInstance().rightFighters[ignore].phase < 2 && !GameState.getInstance().rightFighters[ignore].backdashing && !(GameState.getInstance().rightFighters[ignore].health <= 0.0f)) {
                                 if (this.direction[n] == 1) {
                                     GameState.getInstance().rightFighters[ignore].performAttack(0, 2, this.attackPower, true, target);
                                 } else {
@@ -5632,11 +5632,11 @@ public class CombatUnit {
 		reacting = false;
 		stunned = false;
 		dashing = false;
-		attacking = false;
+		backdashing = false;
 		disabled = false;
 		defending = false;
 		phase = 0;
-		backdashing = false;
+		attacking = false;
 		movingBack = false;
 		slideSpeed = 0;
 		animState = 0;
@@ -5745,9 +5745,9 @@ public class CombatUnit {
 							if (!(gs.leftFighters[self].posY < getGroundY())
 									&& (gs.leftFighters[self].phase < 2)
 									&& (!gs.leftFighters[self].dashing)
-									&& !gs.leftFighters[self].backdashing
-									&& !gs.leftFighters[self].jumping
 									&& !gs.leftFighters[self].attacking
+									&& !gs.leftFighters[self].jumping
+									&& !gs.leftFighters[self].backdashing
 									&& !gs.leftFighters[self].jumping
 									&& !(gs.leftFighters[self].health <= 0)) {
 								if (getDirection() == 1) {
@@ -5838,8 +5838,8 @@ public class CombatUnit {
 									effectY, false);
 						} else {
 							if (gs.leftFighters[self].jumping || gs.leftFighters[self].dashing
-									|| gs.leftFighters[self].backdashing || (gs.leftFighters[self].phase >= 2)
-									|| gs.leftFighters[self].attacking
+									|| gs.leftFighters[self].attacking || (gs.leftFighters[self].phase >= 2)
+									|| gs.leftFighters[self].backdashing
 									|| (gs.leftFighters[self].health <= 0)) {
 								gs.leftFighters[self].hitCount++;
 								if (direction[i] == 1) {
@@ -6015,7 +6015,7 @@ public class CombatUnit {
 
 		case 14:
 			busy = true;
-			attacking = true;
+			backdashing = true;
 			actionState = 5;
 			startBackDash();
 			animator.resetPlayback();
@@ -6329,8 +6329,8 @@ public class CombatUnit {
 						(int) posY - 100, (int) posX + 20, (int) (posY),
 						lane, 1);
 			}
-			// lane follows posY except while dashing, backdashing, disabled or charging.
-			if (!jumping && !backdashing && !disabled && !attacking) {
+			// lane follows posY except while jumping, attacking, disabled or backdashing.
+			if (!jumping && !attacking && !disabled && !backdashing) {
 				lane = (int) posY;
 			}
 			if (posX < Stage.getInstance().scrollX + 10) {
@@ -6608,7 +6608,7 @@ public class CombatUnit {
         }
         // Input is read only when the fighter is free of every action flag and selectTransition()
         // returns false.
-        if (!(busy || defending || attacking || hurt || disabled) && !selectTransition()) {
+        if (!(busy || defending || backdashing || hurt || disabled) && !selectTransition()) {
             // In game modes 2-4 during battle phase 6, all input is ignored. Only the idle reset
             // in the final else runs.
             if (!((GameState.getInstance().gameMode == 2 || GameState.getInstance().gameMode == 3 || GameState.getInstance().gameMode == 4) && GameState.getInstance().phase == 6)) {
@@ -6618,7 +6618,7 @@ public class CombatUnit {
                     if (GameState.getInstance().gameMode == 1)
                         setHitType(2);
                     // A dash command while facing left, direction 2, sets dashing with action
-                    // state 4. Facing the other way, it starts a backdash as an attacking action
+                    // state 4. Facing the other way, it starts a backdash (backdashing)
                     // and clears the command buffer, so the same command does not match again.
                     if (CommandInput.getInstance().matchCommand() == CommandInput.getInstance().getCommandId("_COMMAND_LEFT_DASH")) {
                         if (getDirection() == 2) { // 2 is left
@@ -6639,7 +6639,7 @@ public class CombatUnit {
                                 sendMoveMessage();
                             }
                             busy = true;
-                            attacking = true;
+                            backdashing = true;
                             actionState = 5;
                             animator.resetPlayback();
                             startBackdash();
@@ -6726,7 +6726,7 @@ public class CombatUnit {
                                 sendMoveMessage();
                             }
                             busy = true;
-                            attacking = true;
+                            backdashing = true;
                             actionState = 5;
                             startBackdash();
                             animator.resetPlayback();
@@ -6946,7 +6946,7 @@ public class CombatUnit {
                 }
                 // Idle reset happens only on the ground with no action running. A frame that set a
                 // dash, a crouch or hasHit keeps its action state and animation.
-                if (!jumping && !dashing && !charging && !attacking) {
+                if (!jumping && !dashing && !charging && !backdashing) {
                     if (!hasHit && !crouching && !dashingLeft && !dashingRight) {
                         setHitTimer(0);
                         actionState = 0;
@@ -7017,7 +7017,7 @@ public class CombatUnit {
                 }
             } else {
                 // While input is ignored, the fighter can still settle back to neutral.
-                if (!jumping && !dashing && !charging && !attacking && !hasHit && !crouching && !dashingLeft && !dashingRight) {
+                if (!jumping && !dashing && !charging && !backdashing && !hasHit && !crouching && !dashingLeft && !dashingRight) {
                     setHitTimer(0);
                     actionState = 0;
                     defending = false;
