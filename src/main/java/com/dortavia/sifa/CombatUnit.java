@@ -1322,7 +1322,7 @@ public class CombatUnit {
     boolean jumping;
     boolean disabled;
 
-    long lastHitMs;
+    long chargeStartTime;
     long lastHitTime2;
     int lane;
     boolean[] hitFlags = new boolean[2];
@@ -1524,7 +1524,7 @@ public class CombatUnit {
                         }
                         if (GameNetwork.getInstance().connected) {
                             chargeActive = true;
-                            lastHitMs = System.currentTimeMillis();
+                            chargeStartTime = System.currentTimeMillis();
                         }
                         resetState();
                         counter = 0;
@@ -3793,9 +3793,9 @@ public class CombatUnit {
 				break;
 			case 18:
 				// This starts the charge state. While chargeActive is set, draw shows the unit
-				// only while animFrame is below 4. lastHitMs records when the charge began.
+				// only while animFrame is below 4. chargeStartTime records when the charge began.
 				chargeActive = true;
-				lastHitMs = System.currentTimeMillis();
+				chargeStartTime = System.currentTimeMillis();
 				pickDamageSound(0);
 				switch (stage) {
 					case 0:
@@ -6154,7 +6154,7 @@ public class CombatUnit {
 				animFrame = 0;
 		}
 		if (chargeActive) {
-			if (System.currentTimeMillis() - lastHitMs >= 1000) {
+			if (System.currentTimeMillis() - chargeStartTime >= 1000) {
 				chargeActive = false;
 			}
 		}
