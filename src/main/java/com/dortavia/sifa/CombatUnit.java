@@ -1323,7 +1323,7 @@ public class CombatUnit {
     boolean disabled;
 
     long chargeStartTime;
-    long lastHitTime2;
+    long lastHitTime;
     int lane;
     boolean[] hitFlags = new boolean[2];
 
@@ -1760,7 +1760,7 @@ public class CombatUnit {
                 // The combo restarts after 2500 ms without a hit. Steps 0 and 1 play action 0,
                 // step 2 plays action 1, and step 3 or more plays a finisher and restarts.
                 long currentTime = System.currentTimeMillis();
-                if (currentTime - lastHitTime2 >= 2500L) {
+                if (currentTime - lastHitTime >= 2500L) {
                     comboIndex = 0;
                 }
 
@@ -4030,7 +4030,7 @@ public class CombatUnit {
 
 	/**
 	 * Action 11 vibrates for 50 ms and action 18 for 100 ms. The skill timer starts before
-	 * lastHitTime2 is stamped.
+	 * lastHitTime is stamped.
 	 */
 	void onFinish(boolean flip) {
 		if (actionId == 11 || actionId == 11) {
@@ -4040,7 +4040,7 @@ public class CombatUnit {
 			SifaActivity.vibrate(100L);
 		}
 		startSkillTimer();
-		lastHitTime2 = System.currentTimeMillis();
+		lastHitTime = System.currentTimeMillis();
 	}
 
 	boolean isRunning() {
@@ -5620,7 +5620,7 @@ public class CombatUnit {
 
 	/**
 	 * Called from setState(0). It refreshes all three fighters on both sides, not just this one.
-	 * It also stamps lastHitTime through setHitTimer, and ends the action: tick() replays none.
+	 * It also stamps lastDirectionTime through setHitTimer, and ends the action: tick() replays none.
 	 */
 	void resetState() {
 		actionId = -1;
