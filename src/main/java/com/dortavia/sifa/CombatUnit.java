@@ -1309,7 +1309,7 @@ public class CombatUnit {
      */
     SpriteAnimation effectAnimator = new SpriteAnimation();
     AttackBox attackData = new AttackBox();
-    int facing;
+    int side;
     int phase;
     int aiTimer;
     int teamId;
@@ -1706,15 +1706,15 @@ public class CombatUnit {
     /**
      * Ends guard when the held direction is released or the opponent has no finished state and no
      * live shot. The held key is left when getDirection() is 1 and right otherwise. Offline this
-     * applies only when facing is not 1 and always checks the right side.
+     * applies only when side is not 1 and always checks the right side.
      */
     void tryEndAction() {
-        if (defending && (GameState.getInstance().networkMode || facing != 1)) {
-            // In network mode only the local side is checked. playerSide 1 handles facing 0
-            // against the right side; otherwise facing 1 is checked against the left side.
+        if (defending && (GameState.getInstance().networkMode || side != 1)) {
+            // In network mode only the local side is checked. playerSide 1 handles side 0
+            // against the right side; otherwise side 1 is checked against the left side.
             if (GameState.getInstance().networkMode) {
                 if (GameState.getInstance().playerSide == 1) {
-                    if (facing == 0) {
+                    if (side == 0) {
                         if (getDirection() == 1) {
                             if (!CommandInput.getInstance().isLeftHeld() || !GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].finished && !GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[0] && !GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[1]) {
                                 resetState();
@@ -1723,7 +1723,7 @@ public class CombatUnit {
                             resetState();
                         }
                     }
-                } else if (facing == 1) {
+                } else if (side == 1) {
                     if (getDirection() == 1) {
                         if (!CommandInput.getInstance().isLeftHeld() || !GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].finished && !GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[0] && !GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[1]) {
                             resetState();
@@ -2838,8 +2838,8 @@ public class CombatUnit {
         attackType = i;
     }
 
-    void setSlotIndex(int facing) {
-        this.facing = facing;
+    void setSlotIndex(int side) {
+        this.side = side;
     }
 
     void setupHit(int slot, float x, float y, float velX, float dmg, int type,
@@ -4414,7 +4414,7 @@ public class CombatUnit {
   
   int getSlotIndex()
   {
-    return this.facing;
+    return this.side;
   }
   
   /**
