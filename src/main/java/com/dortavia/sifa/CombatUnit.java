@@ -447,7 +447,6 @@ public class CombatUnit {
         }
     }
 
-    // ---- CombatUnit.2.java ----
 /**
  * A fighter whose current behaviour is chosen by actionId and stage. tick() steps it one update
  * per call, and selectTransition() picks the follow-up from aiState.
@@ -1299,7 +1298,6 @@ public class CombatUnit {
 		return false;
 	}
 
-    // ---- CombatUnit.3.java ----
     SpriteAnimation[] animators = new SpriteAnimation[2];
     /**
      * Recovery after a finished down animation. In gameMode 1 it depends on the left side's active
@@ -2003,8 +2001,6 @@ public class CombatUnit {
 
     }
 
-    // ---- CombatUnit.4.java ----
-
     // State flags
     boolean attacking;
 
@@ -2513,7 +2509,6 @@ public class CombatUnit {
         }
     }
 
-    // ---- CombatUnit.5.java ----
     char blinkTick;
     boolean hasCounterAttack;
     boolean hasHit;
@@ -3091,7 +3086,6 @@ public class CombatUnit {
             sendDamage();
     }
 
-    // ---- CombatUnit.6.java ----
 	int animFrame;
 	boolean hitStopped;
 	long hitStopStart;
@@ -4080,7 +4074,6 @@ public class CombatUnit {
 		}
 	}
 
-    // ---- CombatUnit.7.java ----
 /**
  * One fighter, holding its position, jump physics, melee hit boxes and two projectile slots. The
  * per-slot arrays hitFlags, offsetsX, hitX, hitY, direction, effectDone and animators all share
@@ -4723,7 +4716,6 @@ public class CombatUnit {
     }
   }
 
-    // ---- CombatUnit.8.java ----
 /**
  * One fighter: AI choice and execution, drawing, and hit checks against the opposing side held by
  * GameState.
@@ -5605,7 +5597,6 @@ public class CombatUnit {
         }
     }
 
-    // ---- CombatUnit.9.java ----
 /**
  * One fighter with a body box, three attack boxes indexed by fighter slot, and two projectile
  * slots. The projectile loops are sized by animators.length, so every projectile array must keep
@@ -6480,7 +6471,6 @@ public class CombatUnit {
         }
     }
 
-    // ---- Fighter.java ----
 /**
  * A fighter's per-frame state. It turns held buttons and commands into movement, actions and
  * airborne drift, and in network mode it reports changes as length-prefixed packets.
@@ -7188,7 +7178,7 @@ public class CombatUnit {
             }
         }
     }
-    // callers' names for members declared above
+    // other names for members declared above
     int getFacing() { return getDirection(); }
     void moveX(float dx) { move(dx); }
     void stopMotion() { setDashParams(); }
@@ -7235,7 +7225,7 @@ public class CombatUnit {
     void sendGuestState() { checkHits(); }
     void applyRemoteInput() { updateMoveMode(); }
 
-    // members no part declares
+    // small helpers
     void setMode(int mode) { this.mode = mode; }
     float getMoveSpeed() { return getChaseRange(); }
     void updateHitRange() { hitRange = attackPower = 10.0F + level; }
