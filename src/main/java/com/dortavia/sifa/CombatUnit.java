@@ -36,8 +36,8 @@ public class CombatUnit {
     float moveSpeed;
     float altMoveSpeed;
     float speedBonus;
-    float attackX;
-    float attackY;
+    float jumpSpeed;
+    float jumpGravity;
     short animState;
     long startTime;
     int frame;
@@ -235,7 +235,7 @@ public class CombatUnit {
                                 lastAnimState = animState;
                                 resetAnimation();
                             }
-                            startLeap(attackX, attackY, 1);
+                            startLeap(jumpSpeed, jumpGravity, 1);
                         } else {
                             animState = 10;
                             lastAnimState = -1;
@@ -243,7 +243,7 @@ public class CombatUnit {
                                 lastAnimState = animState;
                                 resetAnimation();
                             }
-                            startLeap(attackX, attackY, 2);
+                            startLeap(jumpSpeed, jumpGravity, 2);
                         }
                     }
                 }
@@ -256,7 +256,7 @@ public class CombatUnit {
                     }
                     actionState = 2;
                     stopMotion();
-                    startLeap(attackX, attackY, 1);
+                    startLeap(jumpSpeed, jumpGravity, 1);
                 }
                 if (CommandInput.getInstance().isUpLeftPressed() && !frozen && !inAir) {
                     animState = 10;
@@ -267,7 +267,7 @@ public class CombatUnit {
                     }
                     actionState = 2;
                     stopMotion();
-                    startLeap(attackX, attackY, 2);
+                    startLeap(jumpSpeed, jumpGravity, 2);
                 }
             }
             // The attack buttons act only while the unit is on the ground and not frozen.
@@ -292,11 +292,11 @@ public class CombatUnit {
                                     actionState = 2;
                                     stopMotion();
                                     if (getLastDirection() == 4) {
-                                        startLeap(attackX, attackY, 1);
+                                        startLeap(jumpSpeed, jumpGravity, 1);
                                     } else if (getLastDirection() == 2) {
-                                        startLeap(attackX, attackY, 2);
+                                        startLeap(jumpSpeed, jumpGravity, 2);
                                     } else {
-                                        startLeap(attackX, attackY, 0);
+                                        startLeap(jumpSpeed, jumpGravity, 0);
                                     }
                                 } else {
                                     setAttackKind(1);
@@ -316,11 +316,11 @@ public class CombatUnit {
                                 actionState = 2;
                                 stopMotion();
                                 if (getLastDirection() == 4) {
-                                    startLeap(attackX, attackY, 1);
+                                    startLeap(jumpSpeed, jumpGravity, 1);
                                 } else if (getLastDirection() == 2) {
-                                    startLeap(attackX, attackY, 2);
+                                    startLeap(jumpSpeed, jumpGravity, 2);
                                 } else {
-                                    startLeap(attackX, attackY, 0);
+                                    startLeap(jumpSpeed, jumpGravity, 0);
                                 }
                             } else {
                                 setAttackKind(1);
@@ -340,11 +340,11 @@ public class CombatUnit {
                             actionState = 2;
                             stopMotion();
                             if (getLastDirection() == 4) {
-                                startLeap(attackX, attackY, 1);
+                                startLeap(jumpSpeed, jumpGravity, 1);
                             } else if (getLastDirection() == 2) {
-                                startLeap(attackX, attackY, 2);
+                                startLeap(jumpSpeed, jumpGravity, 2);
                             } else {
-                                startLeap(attackX, attackY, 0);
+                                startLeap(jumpSpeed, jumpGravity, 0);
                             }
                         } else {
                             setAttackKind(1);
@@ -1887,7 +1887,7 @@ public class CombatUnit {
                     sendMoveMessage();
                 }
 
-                startLeap(attackX, attackY, 1);
+                startLeap(jumpSpeed, jumpGravity, 1);
             } else if (getComboCount() == 2) {
                 animState = 10;
                 lastAnimState = -1;
@@ -1896,7 +1896,7 @@ public class CombatUnit {
                     sendMoveMessage();
                 }
 
-                startLeap(attackX, attackY, 2);
+                startLeap(jumpSpeed, jumpGravity, 2);
             } else {
                 animState = 8;
                 lastAnimState = -1;
@@ -1905,7 +1905,7 @@ public class CombatUnit {
                     sendMoveMessage();
                 }
 
-                startLeap(attackX, attackY, 0);
+                startLeap(jumpSpeed, jumpGravity, 0);
             }
         }
 
@@ -2741,19 +2741,19 @@ public class CombatUnit {
             hasHit = true;
             actionState = 2;
             setDashParams();
-            startLeap(attackX, attackY, 0);
+            startLeap(jumpSpeed, jumpGravity, 0);
         }
         if (CommandInput.getInstance().isButtonGHeld()) {
             hasHit = true;
             actionState = 2;
             setDashParams();
-            startLeap(attackX, attackY, 1);
+            startLeap(jumpSpeed, jumpGravity, 1);
         }
         if (CommandInput.getInstance().isButtonHHeld()) {
             hasHit = true;
             actionState = 2;
             setDashParams();
-            startLeap(attackX, attackY, 2);
+            startLeap(jumpSpeed, jumpGravity, 2);
         }
         if (!jumping && !dashing && !charging && !backdashing && !hasHit && !crouching && !dashingLeft && !dashingRight) {
             setHitTimer(0);
@@ -5011,11 +5011,11 @@ public class CombatUnit {
                     int choice3 = ScreenState.getInstance().nextRandom(3);
                     setDashParams();
                     if (choice3 == 1) {
-                        startLeap(this.attackX, this.attackY, 1);
+                        startLeap(this.jumpSpeed, this.jumpGravity, 1);
                     } else if (choice3 == 2) {
-                        startLeap(this.attackX, this.attackY, 2);
+                        startLeap(this.jumpSpeed, this.jumpGravity, 2);
                     } else {
-                        startLeap(this.attackX, this.attackY, 0);
+                        startLeap(this.jumpSpeed, this.jumpGravity, 0);
                     }
                     this.actionType = 5;
                     this.animator.resetPlayback();
@@ -5976,10 +5976,10 @@ public class CombatUnit {
 			actionState = 2;
 			jumping = true;
 			busy = true;
-			// setDashParams must run first because it fills attackX and attackY, which are passed
+			// setDashParams must run first because it fills jumpSpeed and jumpGravity, which are passed
 			// on below. Cases 8, 9 and 10 differ only in the mode given to setupHitOrLeap.
 			setDashParams();
-			setupHitOrLeap(attackX, attackY, 0);
+			setupHitOrLeap(jumpSpeed, jumpGravity, 0);
 			actionType = 5;
 			animator.resetPlayback();
 			break;
@@ -5989,7 +5989,7 @@ public class CombatUnit {
 			jumping = true;
 			busy = true;
 			setDashParams();
-			setupHitOrLeap(attackX, attackY, 1);
+			setupHitOrLeap(jumpSpeed, jumpGravity, 1);
 			actionType = 5;
 			animator.resetPlayback();
 			break;
@@ -5999,7 +5999,7 @@ public class CombatUnit {
 			jumping = true;
 			busy = true;
 			setDashParams();
-			setupHitOrLeap(attackX, attackY, 2);
+			setupHitOrLeap(jumpSpeed, jumpGravity, 2);
 			actionType = 5;
 			animator.resetPlayback();
 			break;
@@ -6364,12 +6364,12 @@ public class CombatUnit {
 	void setDashParams() {
 		switch (stage) {
 		case 0:
-			attackX = 12.5f;
-			attackY = 0.5f;
+			jumpSpeed = 12.5f;
+			jumpGravity = 0.5f;
 			break;
 		default:
-			attackX = 12.5f;
-			attackY = 0.5f;
+			jumpSpeed = 12.5f;
+			jumpGravity = 0.5f;
 			break;
 		}
 	}
@@ -6789,7 +6789,7 @@ public class CombatUnit {
                         hasHit = true;
                         actionState = 2;
                         setDashParams();
-                        startLeap(attackX, attackY, 0);
+                        startLeap(jumpSpeed, jumpGravity, 0);
                     } else {
                         if (System.currentTimeMillis() - actionStart > 200) {
                             setHitTimer(0);
@@ -6821,7 +6821,7 @@ public class CombatUnit {
                         hasHit = true;
                         actionState = 2;
                         setDashParams();
-                        startLeap(attackX, attackY, 1);
+                        startLeap(jumpSpeed, jumpGravity, 1);
                     } else {
                         if (System.currentTimeMillis() - actionStart > 200) {
                             animState = 19;
@@ -6856,7 +6856,7 @@ public class CombatUnit {
                         hasHit = true;
                         actionState = 2;
                         setDashParams();
-                        startLeap(attackX, attackY, 2);
+                        startLeap(jumpSpeed, jumpGravity, 2);
                     } else {
                         if (System.currentTimeMillis() - actionStart > 200) {
                             animState = 17;
