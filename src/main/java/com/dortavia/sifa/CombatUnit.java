@@ -5398,20 +5398,20 @@ public class CombatUnit {
     }
 
     // Checks the current attack frame and the projectiles against the opponent's body.
-    void attackTarget(int target, int ignore) {
-        // target is a left-side index and ignore a right-side index; a negative value falls back
+    void attackTarget(int target, int defender) {
+        // target is a left-side index and defender a right-side index; a negative value falls back
         // to that side's active fighter.
         int defaultLeft = GameState.getInstance().leftIndex;
         int defaultRight = GameState.getInstance().rightIndex;
         if (target <= -1) {
             target = defaultLeft;
         }
-        if (ignore <= -1) {
-            ignore = defaultRight;
+        if (defender <= -1) {
+            defender = defaultRight;
         }
         // Hits need an opponent with condition under 6, no invincibility, hitCount within
         // maxHitCount and no hit cooldown, and this unit must not be stunned.
-        if (GameState.getInstance().rightFighters[ignore].phase < 6 && GameState.getInstance().rightFighters[ignore].delay <= 0 && GameState.getInstance().rightFighters[ignore].hitCount <= this.comboLimit && GameState.getInstance().rightFighters[ignore].cooldown <= 0 && !this.disabled) {
+        if (GameState.getInstance().rightFighters[defender].phase < 6 && GameState.getInstance().rightFighters[defender].delay <= 0 && GameState.getInstance().rightFighters[defender].hitCount <= this.comboLimit && GameState.getInstance().rightFighters[defender].cooldown <= 0 && !this.disabled) {
             int seq = this.actionState;
             int fm = this.animator.getFrameIndex();
             int x1 = 0;
@@ -5421,26 +5421,26 @@ public class CombatUnit {
             // When not facing direction 1, the box is mirrored around posX. A box from 10 to 50 at
             // posX 100 spans 110..150 facing 1 and 50..90 otherwise.
             if (getDirection() == 1) {
-                // attackBoxes is indexed by the opponent's slot, so ignore must stay below 3.
-                x1 = ((int) this.posX) + this.attackBoxes[ignore].getLeft(seq, fm);
-                x2 = ((int) this.posX) + this.attackBoxes[ignore].getRight(seq, fm);
-                y1 = ((int) this.posY) + this.attackBoxes[ignore].getTop(seq, fm);
-                y2 = ((int) this.posY) + this.attackBoxes[ignore].getBottom(seq, fm);
+                // attackBoxes is indexed by the opponent's slot, so defender must stay below 3.
+                x1 = ((int) this.posX) + this.attackBoxes[defender].getLeft(seq, fm);
+                x2 = ((int) this.posX) + this.attackBoxes[defender].getRight(seq, fm);
+                y1 = ((int) this.posY) + this.attackBoxes[defender].getTop(seq, fm);
+                y2 = ((int) this.posY) + this.attackBoxes[defender].getBottom(seq, fm);
             } else {
-                x1 = ((int) this.posX) - this.attackBoxes[ignore].getRight(seq, fm);
-                x2 = ((int) this.posX) - this.attackBoxes[ignore].getLeft(seq, fm);
-                y1 = ((int) this.posY) + this.attackBoxes[ignore].getTop(seq, fm);
-                y2 = ((int) this.posY) + this.attackBoxes[ignore].getBottom(seq, fm);
+                x1 = ((int) this.posX) - this.attackBoxes[defender].getRight(seq, fm);
+                x2 = ((int) this.posX) - this.attackBoxes[defender].getLeft(seq, fm);
+                y1 = ((int) this.posY) + this.attackBoxes[defender].getTop(seq, fm);
+                y2 = ((int) this.posY) + this.attackBoxes[defender].getBottom(seq, fm);
             }
             // A hit type of 0 or less means this frame deals no hit even when the boxes overlap.
-            int rectType = this.attackBoxes[ignore].getHitType(seq, fm);
+            int rectType = this.attackBoxes[defender].getHitType(seq, fm);
             // The opponent's body box is 84 wide (posX±42) and 100 tall, ending at posY.
-            if (Collision.getInstance().intersects(x1, y1, x2, y2, GameState.getInstance().rightFighters[ignore].posX - 42.0f, GameState.getInstance().rightFighters[ignore].posY - 100.0f, GameState.getInstance().rightFighters[ignore].posX + 42.0f, GameState.getInstance().rightFighters[ignore].posY) && rectType > 0) {
-                this.attackBoxes[ignore].consumeHit(seq, fm);
+            if (Collision.getInstance().intersects(x1, y1, x2, y2, GameState.getInstance().rightFighters[defender].posX - 42.0f, GameState.getInstance().rightFighters[defender].posY - 100.0f, GameState.getInstance().rightFighters[defender].posX + 42.0f, GameState.getInstance().rightFighters[defender].posY) && rectType > 0) {
+                this.attackBoxes[defender].consumeHit(seq, fm);
                 // Guarding blocks only when the two fighters' teams differ; with equal teams the
                 // hit lands even on a guarding fighter.
-                if (!GameState.getInstance().rightFighters[ignore].defending || GameState.getInstance().leftFighters[target].teamId == GameState.getInstance().rightFighters[ignore].teamId) {
-                    spawnSpark((int) GameState.getInstance().rightFighters[ignore].posX, (int) GameState.getInstance().rightFighters[ignore].posY);
+                if (!GameState.getInstance().rightFighters[defender].defending || GameState.getInstance().leftFighters[target].teamId == GameState.getInstance().rightFighters[defender].teamId) {
+                    spawnSpark((int) GameState.getInstance().rightFighters[defender].posX, (int) GameState.getInstance().rightFighters[defender].posY);
                     switch (rectType) {
                         case 1:
                             // Type 1 always calls onComboHit. It counts toward hitCount and passes
@@ -5448,21 +5448,21 @@ public class CombatUnit {
                             // health, or this unit's condition is 2 or more. Otherwise it passes 0
                             // without counting.
                             GameState.getInstance().onComboHit();
-                            if (GameState.getInstance().rightFighters[ignore].posY < getGroundY() || this.phase >= 2 || GameState.getInstance().rightFighters[ignore].attacking || GameState.getInstance().rightFighters[ignore].dashing || GameState.getInstance().rightFighters[ignore].backdashing || GameState.getInstance().rightFighters[ignore].jumping || GameState.getInstance().rightFighters[ignore].health <= 0.0f) {
-                                GameState.getInstance().rightFighters[ignore].hitCount++;
+                            if (GameState.getInstance().rightFighters[defender].posY < getGroundY() || this.phase >= 2 || GameState.getInstance().rightFighters[defender].attacking || GameState.getInstance().rightFighters[defender].dashing || GameState.getInstance().rightFighters[defender].backdashing || GameState.getInstance().rightFighters[defender].jumping || GameState.getInstance().rightFighters[defender].health <= 0.0f) {
+                                GameState.getInstance().rightFighters[defender].hitCount++;
                                 // Second value is 2 when facing direction 1 and 1 otherwise.
                                 if (getDirection() == 1) {
-                                    GameState.getInstance().rightFighters[ignore].performAttack(1, 2, 0.0f, true, target);
+                                    GameState.getInstance().rightFighters[defender].performAttack(1, 2, 0.0f, true, target);
                                     break;
                                 } else {
-                                    GameState.getInstance().rightFighters[ignore].performAttack(1, 1, 0.0f, true, target);
+                                    GameState.getInstance().rightFighters[defender].performAttack(1, 1, 0.0f, true, target);
                                     break;
                                 }
                             } else if (getDirection() == 1) {
-                                GameState.getInstance().rightFighters[ignore].performAttack(0, 2, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(0, 2, 0.0f, true, target);
                                 break;
                             } else {
-                                GameState.getInstance().rightFighters[ignore].performAttack(0, 1, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(0, 1, 0.0f, true, target);
                                 break;
                             }
                         // Types 2 to 6 always count a hit and pass their type minus 1 as first
@@ -5471,73 +5471,73 @@ public class CombatUnit {
                             if (target == 0) {
                                 GameState.getInstance().onComboHit();
                             }
-                            GameState.getInstance().rightFighters[ignore].hitCount++;
+                            GameState.getInstance().rightFighters[defender].hitCount++;
                             if (getDirection() == 1) {
-                                GameState.getInstance().rightFighters[ignore].performAttack(1, 2, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(1, 2, 0.0f, true, target);
                                 break;
                             } else {
-                                GameState.getInstance().rightFighters[ignore].performAttack(1, 1, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(1, 1, 0.0f, true, target);
                                 break;
                             }
                         case 3:
                             if (target == 0) {
                                 GameState.getInstance().onComboHit();
                             }
-                            GameState.getInstance().rightFighters[ignore].hitCount++;
+                            GameState.getInstance().rightFighters[defender].hitCount++;
                             if (getDirection() == 1) {
-                                GameState.getInstance().rightFighters[ignore].performAttack(2, 2, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(2, 2, 0.0f, true, target);
                                 break;
                             } else {
-                                GameState.getInstance().rightFighters[ignore].performAttack(2, 1, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(2, 1, 0.0f, true, target);
                                 break;
                             }
                         case 4:
                             if (target == 0) {
                                 GameState.getInstance().onComboHit();
                             }
-                            GameState.getInstance().rightFighters[ignore].hitCount++;
+                            GameState.getInstance().rightFighters[defender].hitCount++;
                             if (getDirection() == 1) {
-                                GameState.getInstance().rightFighters[ignore].performAttack(3, 2, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(3, 2, 0.0f, true, target);
                                 break;
                             } else {
-                                GameState.getInstance().rightFighters[ignore].performAttack(3, 1, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(3, 1, 0.0f, true, target);
                                 break;
                             }
                         case 5:
                             if (target == 0) {
                                 GameState.getInstance().onComboHit();
                             }
-                            GameState.getInstance().rightFighters[ignore].hitCount++;
+                            GameState.getInstance().rightFighters[defender].hitCount++;
                             if (getDirection() == 1) {
-                                GameState.getInstance().rightFighters[ignore].performAttack(4, 2, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(4, 2, 0.0f, true, target);
                                 break;
                             } else {
-                                GameState.getInstance().rightFighters[ignore].performAttack(4, 1, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(4, 1, 0.0f, true, target);
                                 break;
                             }
                         case 6:
                             if (target == 0) {
                                 GameState.getInstance().onComboHit();
                             }
-                            GameState.getInstance().rightFighters[ignore].hitCount++;
+                            GameState.getInstance().rightFighters[defender].hitCount++;
                             if (getDirection() == 1) {
-                                GameState.getInstance().rightFighters[ignore].performAttack(5, 2, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(5, 2, 0.0f, true, target);
                                 break;
                             } else {
-                                GameState.getInstance().rightFighters[ignore].performAttack(5, 1, 0.0f, true, target);
+                                GameState.getInstance().rightFighters[defender].performAttack(5, 1, 0.0f, true, target);
                                 break;
                             }
                     }
                     // Both fighters get the same duration: 200 on a hit, 150 on a block.
                     setDuration(200L);
-                    GameState.getInstance().rightFighters[ignore].setDuration(200L);
+                    GameState.getInstance().rightFighters[defender].setDuration(200L);
                 } else {
                     playSound("defense");
-                    int effX = ScreenState.getInstance().nextRandom(60) + ((int) GameState.getInstance().rightFighters[ignore].posX) + -32;
-                    int effY = ScreenState.getInstance().nextRandom(100) + ((int) GameState.getInstance().rightFighters[ignore].posY) + -100;
+                    int effX = ScreenState.getInstance().nextRandom(60) + ((int) GameState.getInstance().rightFighters[defender].posX) + -32;
+                    int effY = ScreenState.getInstance().nextRandom(100) + ((int) GameState.getInstance().rightFighters[defender].posY) + -100;
                     ParticleManager.getInstance().spawn(3, effX, effY, false);
                     setDuration(150L);
-                    GameState.getInstance().rightFighters[ignore].setDuration(150L);
+                    GameState.getInstance().rightFighters[defender].setDuration(150L);
                 }
             }
             // This loop sits inside the hit-eligibility check. While the opponent is invincible,
@@ -5550,14 +5550,14 @@ public class CombatUnit {
                     int pr = ((int) this.hitX[n]) + 30;
                     int pt = ((int) this.hitY[n]) - 16;
                     int pb = ((int) this.hitY[n]) + 16;
-                    if (Collision.getInstance().intersects(pl, pt, pr, pb, GameState.getInstance().rightFighters[ignore].posX - 42.0f, GameState.getInstance().rightFighters[ignore].posY - 100.0f, GameState.getInstance().rightFighters[ignore].posX + 42.0f, GameState.getInstance().rightFighters[ignore].posY)) {
+                    if (Collision.getInstance().intersects(pl, pt, pr, pb, GameState.getInstance().rightFighters[defender].posX - 42.0f, GameState.getInstance().rightFighters[defender].posY - 100.0f, GameState.getInstance().rightFighters[defender].posX + 42.0f, GameState.getInstance().rightFighters[defender].posY)) {
                         // The same team rule as melee applies; a blocked projectile sets only the
                         // opponent's duration, to 50.
-                        if (GameState.getInstance().rightFighters[ignore].defending && GameState.getInstance().leftFighters[target].teamId != GameState.getInstance().rightFighters[ignore].teamId) {
+                        if (GameState.getInstance().rightFighters[defender].defending && GameState.getInstance().leftFighters[target].teamId != GameState.getInstance().rightFighters[defender].teamId) {
                             playSound("defense");
-                            GameState.getInstance().rightFighters[ignore].setDuration(50L);
-                            int effX2 = ScreenState.getInstance().nextRandom(60) + ((int) GameState.getInstance().rightFighters[ignore].posX) + -32;
-                            int effY2 = ScreenState.getInstance().nextRandom(100) + ((int) GameState.getInstance().rightFighters[ignore].posY) + -100;
+                            GameState.getInstance().rightFighters[defender].setDuration(50L);
+                            int effX2 = ScreenState.getInstance().nextRandom(60) + ((int) GameState.getInstance().rightFighters[defender].posX) + -32;
+                            int effY2 = ScreenState.getInstance().nextRandom(100) + ((int) GameState.getInstance().rightFighters[defender].posY) + -100;
                             ParticleManager.getInstance().spawn(3, effX2, effY2, false);
                         } else {
                             if (target == 0) {
@@ -5567,30 +5567,30 @@ public class CombatUnit {
                             // above 0 gets first value 0 without counting. Otherwise the hit is
                             // counted and passes 1. Direction comes from projectileDir, not the
                             // current facing.
-                            if (!GameState.getInstance().rightFighters[ignore].jumping && !GameState.getInstance().rightFighters[ignore].dashing && !GameState.getInstance().rightFighters[ignore].attacking && GameState.getInstance().rightFighters[ignore].phase < 2 && !GameState.getInstance().rightFighters[ignore].backdashing && !(GameState.getInstance().rightFighters[ignore].health <= 0.0f)) {
+                            if (!GameState.getInstance().rightFighters[defender].jumping && !GameState.getInstance().rightFighters[defender].dashing && !GameState.getInstance().rightFighters[defender].attacking && GameState.getInstance().rightFighters[defender].phase < 2 && !GameState.getInstance().rightFighters[defender].backdashing && !(GameState.getInstance().rightFighters[defender].health <= 0.0f)) {
                                 if (this.direction[n] == 1) {
-                                    GameState.getInstance().rightFighters[ignore].performAttack(0, 2, this.attackPower, true, target);
+                                    GameState.getInstance().rightFighters[defender].performAttack(0, 2, this.attackPower, true, target);
                                 } else {
-                                    GameState.getInstance().rightFighters[ignore].performAttack(0, 1, this.attackPower, true, target);
+                                    GameState.getInstance().rightFighters[defender].performAttack(0, 1, this.attackPower, true, target);
                                 }
                             } else {
-                                GameState.getInstance().rightFighters[ignore].hitCount++;
+                                GameState.getInstance().rightFighters[defender].hitCount++;
                                 if (this.direction[n] == 1) {
-                                    GameState.getInstance().rightFighters[ignore].performAttack(1, 2, this.attackPower, true, target);
+                                    GameState.getInstance().rightFighters[defender].performAttack(1, 2, this.attackPower, true, target);
                                 } else {
-                                    GameState.getInstance().rightFighters[ignore].performAttack(1, 1, this.attackPower, true, target);
+                                    GameState.getInstance().rightFighters[defender].performAttack(1, 1, this.attackPower, true, target);
                                 }
                             }
-                            GameState.getInstance().rightFighters[ignore].setDuration(50L);
+                            GameState.getInstance().rightFighters[defender].setDuration(50L);
                         }
                         // The projectile is spent whether it was blocked or hit.
                         this.hitFlags[n] = false;
                     }
                     // Two projectiles that meet cancel each other out.
-                    if (GameState.getInstance().rightFighters[ignore].hitFlags[n] && Collision.getInstance().intersects(pl, pt, pr, pb, GameState.getInstance().rightFighters[ignore].hitX[n] - 30.0f, GameState.getInstance().rightFighters[ignore].hitY[n] - 56.0f, GameState.getInstance().rightFighters[ignore].hitX[n] + 30.0f, GameState.getInstance().rightFighters[ignore].hitY[n] + 56.0f)) {
+                    if (GameState.getInstance().rightFighters[defender].hitFlags[n] && Collision.getInstance().intersects(pl, pt, pr, pb, GameState.getInstance().rightFighters[defender].hitX[n] - 30.0f, GameState.getInstance().rightFighters[defender].hitY[n] - 56.0f, GameState.getInstance().rightFighters[defender].hitX[n] + 30.0f, GameState.getInstance().rightFighters[defender].hitY[n] + 56.0f)) {
                         SoundManager.getInstance().play("jangcrash");
                         this.hitFlags[n] = false;
-                        GameState.getInstance().rightFighters[ignore].hitFlags[n] = false;
+                        GameState.getInstance().rightFighters[defender].hitFlags[n] = false;
                     }
                 }
             }
@@ -7217,7 +7217,7 @@ public class CombatUnit {
     void refresh() { resetCooldowns(); }
     void startBackdash() { startBackDash(); }
     void applyBonus(int frame, int speed) { stepIfFrame(frame, speed); }
-    void updateTeamLeft(int target, int ignore) { attackTarget(target, ignore); }
+    void updateTeamLeft(int target, int defender) { attackTarget(target, defender); }
     void updateTeamRight(int self, int target) { updateTargeting(self, target); }
     void syncLeft() { checkOpponentHits(); }
     void syncRight() { checkPlayerHits(); }
