@@ -449,28 +449,28 @@ public class GameNetwork {
 			// statusText.
 			if (GameState.getInstance().playerSide == 1) {
 				if (GameState.getInstance().statusText
-						.equals(GameState.getInstance().labelA)) {
+						.equals(GameState.getInstance().hostPeerPublicIp)) {
 					UdpNetwork.getInstance()
-							.sendPacket(GameState.getInstance().labelB,
-									GameState.getInstance().bonusHits,
+							.sendPacket(GameState.getInstance().hostPeerLanIp,
+									GameState.getInstance().hostPeerLanPort,
 									buff, packetLength);
 				} else {
 					UdpNetwork.getInstance()
-							.sendPacket(GameState.getInstance().labelA,
-									GameState.getInstance().pendingHits,
+							.sendPacket(GameState.getInstance().hostPeerPublicIp,
+									GameState.getInstance().hostPeerPublicPort,
 									buff, packetLength);
 				}
 			} else {
 				if (GameState.getInstance().statusText
-						.equals(GameState.getInstance().hintText)) {
+						.equals(GameState.getInstance().guestPeerPublicIp)) {
 					UdpNetwork.getInstance().sendPacket(
-							GameState.getInstance().subText,
-							GameState.getInstance().selectedIndex, buff,
+							GameState.getInstance().guestPeerLanIp,
+							GameState.getInstance().guestPeerLanPort, buff,
 							packetLength);
 				} else {
 					UdpNetwork.getInstance().sendPacket(
-							GameState.getInstance().hintText,
-							GameState.getInstance().retries, buff,
+							GameState.getInstance().guestPeerPublicIp,
+							GameState.getInstance().guestPeerPublicPort, buff,
 							packetLength);
 				}
 			}

@@ -56,19 +56,19 @@ public class GameState
     int shakeOffset;
     boolean shaking;
     long shakeStartTime;
-    int retries;
-    int selectedIndex;
+    int guestPeerPublicPort;
+    int guestPeerLanPort;
     boolean touchHeld;
     int bonusTotal;
     String statusText;
-    String hintText;
-    String subText;
+    String guestPeerPublicIp;
+    String guestPeerLanIp;
     /**
      * Side 1's copy of the peer's public and LAN address and port (UDPGAME); the other side keeps
-     * them in hintText, subText, retries and selectedIndex.
+     * them in the guestPeer fields above.
      */
-    String labelA, labelB;
-    int pendingHits, bonusHits;
+    String hostPeerPublicIp, hostPeerLanIp;
+    int hostPeerPublicPort, hostPeerLanPort;
     /**
      * Saved as "chartime" and "charmax".
      */

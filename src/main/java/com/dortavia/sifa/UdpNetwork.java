@@ -201,15 +201,15 @@ public class UdpNetwork {
             pos += 4;
 
             if(GameState.getInstance().playerSide == 1) {
-                GameState.getInstance().labelA = textA;
-                GameState.getInstance().labelB = textB;
-                GameState.getInstance().pendingHits = countA;
-                GameState.getInstance().bonusHits = countB;
+                GameState.getInstance().hostPeerPublicIp = textA;
+                GameState.getInstance().hostPeerLanIp = textB;
+                GameState.getInstance().hostPeerPublicPort = countA;
+                GameState.getInstance().hostPeerLanPort = countB;
             } else {
-                GameState.getInstance().hintText = textA;
-                GameState.getInstance().subText = textB;
-                GameState.getInstance().retries = countA;
-                GameState.getInstance().selectedIndex = countB;
+                GameState.getInstance().guestPeerPublicIp = textA;
+                GameState.getInstance().guestPeerLanIp = textB;
+                GameState.getInstance().guestPeerPublicPort = countA;
+                GameState.getInstance().guestPeerLanPort = countB;
             }
 
             GameNetwork.getInstance().roomPingState = 1;
