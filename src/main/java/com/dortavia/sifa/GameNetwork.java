@@ -234,8 +234,8 @@ public class GameNetwork {
 					GameState.getInstance().leftFighters[2].name = GameState.getInstance().connectText;
 					roomPingTimer = System.currentTimeMillis();
 					roomPingState = 0;
-					GameState.getInstance().cooldown = 0;
-					GameState.getInstance().offsetX = 0;
+					GameState.getInstance().hostPing = 0;
+					GameState.getInstance().guestPing = 0;
 					GameState.getInstance().aiControlled = false;
 					GameState.getInstance().aiReady = true;
 					RoomState.getInstance().lastSwitchTime = System.currentTimeMillis();
@@ -402,7 +402,7 @@ public class GameNetwork {
 					for (loop = 0; loop < GameState.getInstance().leftTeam.length; loop++) {
 						GameState.getInstance().rightTeam[loop] = -1;
 					}
-					GameState.getInstance().offsetX = 69;
+					GameState.getInstance().guestPing = 69;
 					GameState.getInstance().leftTeam[1] = -1;
 					GameState.getInstance().leftTeam[2] = -1;
 					RoomState.getInstance().team2Count = 0;
@@ -410,7 +410,7 @@ public class GameNetwork {
 					for (loop = 0; loop < GameState.getInstance().leftTeam.length; loop++) {
 						GameState.getInstance().leftTeam[loop] = -1;
 					}
-					GameState.getInstance().cooldown = 69;
+					GameState.getInstance().hostPing = 69;
 					GameState.getInstance().rightTeam[1] = -1;
 					GameState.getInstance().rightTeam[2] = -1;
 					RoomState.getInstance().team1Count = 0;
@@ -685,14 +685,14 @@ public class GameNetwork {
 				(byte) MessageCode.MC_PING.ordinal(), buff, offset);
 		offset += ByteCodec.getInstance().writeShort(
 				(short) GameState.getInstance().frameIndex, buff, offset);
-		// The host sends cooldown and the guest sends offsetX; either way the packet is 7 bytes.
+		// The host sends hostPing and the guest sends guestPing; either way the packet is 7 bytes.
 		if (GameState.getInstance().playerSide == 1) {
 			offset += ByteCodec.getInstance().writeShort(
-					(short) GameState.getInstance().cooldown, buff,
+					(short) GameState.getInstance().hostPing, buff,
 					offset);
 		} else {
 			offset += ByteCodec.getInstance().writeShort(
-					(short) GameState.getInstance().offsetX, buff, offset);
+					(short) GameState.getInstance().guestPing, buff, offset);
 		}
 		ByteCodec.getInstance().writeShort((short) offset, buff, 0);
 

@@ -90,14 +90,14 @@ public class GameState
      */
     int maxSlotsTeam = 6;
     int[] stageOrder = new int[13];
-    int cooldown = 0;
+    int hostPing = 0;
     int frames = 0;
     boolean[] comboTriggered = new boolean[3];
     int maxHp = 25;
     boolean showConnectHint = false;
     int speed = 7;
     int scrollX = 0;
-    int offsetX = 0;
+    int guestPing = 0;
     String infoText = "";
     String detailText = "";
     String connectText = "";

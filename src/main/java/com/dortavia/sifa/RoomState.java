@@ -478,8 +478,8 @@ public class RoomState {
 			
 			if (GameState.getInstance().leftTeam[0] > -1 && GameState.getInstance().rightTeam[0] > -1)
 			{
-				CanvasPainter.getInstance().drawStretchedWidth(10, 284, R.drawable.ping, 69 - GameState.getInstance().cooldown);
-				CanvasPainter.getInstance().drawMirrored(390, 284, R.drawable.ping, 69 - GameState.getInstance().offsetX);
+				CanvasPainter.getInstance().drawStretchedWidth(10, 284, R.drawable.ping, 69 - GameState.getInstance().hostPing);
+				CanvasPainter.getInstance().drawMirrored(390, 284, R.drawable.ping, 69 - GameState.getInstance().guestPing);
 			}
 			
 			if (GameNetwork.getInstance().roomReady)

@@ -122,20 +122,20 @@ public class UdpNetwork {
 
             if(GameState.getInstance().playerSide == 1) {
                 if(slot == GameState.getInstance().frameIndex) {
-                    GameState.getInstance().cooldown = valueA;
+                    GameState.getInstance().hostPing = valueA;
                     GameState.getInstance().bonusTotal = valueB;
                     GameState.getInstance().touchHeld = false;
                 } else {
-                    GameState.getInstance().offsetX = valueA;
+                    GameState.getInstance().guestPing = valueA;
                     GameState.getInstance().frames = valueB;
                 }
             } else {
                 if(slot == GameState.getInstance().frameIndex) {
-                    GameState.getInstance().offsetX = valueA;
+                    GameState.getInstance().guestPing = valueA;
                     GameState.getInstance().frames = valueB;
                     GameState.getInstance().touchHeld = false;
                 } else {
-                    GameState.getInstance().cooldown = valueA;
+                    GameState.getInstance().hostPing = valueA;
                     GameState.getInstance().bonusTotal = valueB;
                 }
             }
@@ -146,8 +146,8 @@ public class UdpNetwork {
             value = ByteCodec.getInstance().readShort(data, pos);
             pos += 2;
 
-            if(GameState.getInstance().playerSide == 1) GameState.getInstance().offsetX = value;
-            else GameState.getInstance().cooldown = value;
+            if(GameState.getInstance().playerSide == 1) GameState.getInstance().guestPing = value;
+            else GameState.getInstance().hostPing = value;
 
             GameNetwork.getInstance().sendPingRequest();
         } else if(code == MessageCode.MC_PING_REQUEST.ordinal()) {
@@ -155,13 +155,13 @@ public class UdpNetwork {
             pos += 2;
 
             if(GameState.getInstance().playerSide == 1) {
-                GameState.getInstance().cooldown = (int)(System.currentTimeMillis() - GameNetwork.getInstance().roomPingIntervalA);
-                if(GameState.getInstance().cooldown > 63) GameState.getInstance().cooldown = 63;
+                GameState.getInstance().hostPing = (int)(System.currentTimeMillis() - GameNetwork.getInstance().roomPingIntervalA);
+                if(GameState.getInstance().hostPing > 63) GameState.getInstance().hostPing = 63;
                 GameNetwork.getInstance().roomPingState = 1;
                 GameNetwork.getInstance().roomPingTimer = System.currentTimeMillis();
             } else {
-                GameState.getInstance().offsetX = (int)(System.currentTimeMillis() - GameNetwork.getInstance().roomPingIntervalB);
-                if(GameState.getInstance().offsetX > 63) GameState.getInstance().offsetX = 63;
+                GameState.getInstance().guestPing = (int)(System.currentTimeMillis() - GameNetwork.getInstance().roomPingIntervalB);
+                if(GameState.getInstance().guestPing > 63) GameState.getInstance().guestPing = 63;
                 GameNetwork.getInstance().roomPingState = 1;
                 GameNetwork.getInstance().roomPingTimer = System.currentTimeMillis();
             }
