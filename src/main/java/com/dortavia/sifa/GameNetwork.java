@@ -207,7 +207,7 @@ public class GameNetwork {
 				offset += 2;
 				offset += GameState.getInstance().statusText.getBytes().length;
 				SifaActivity.sendHandlerMessage(0, "");
-				GameState.getInstance().soundCounter = -1;
+				GameState.getInstance().roomNumber = -1;
 				RoomState.getInstance().open(-1);
 			}
 		} else if (code == (byte) MessageCode.MC_MAKEROOM.ordinal()) {
@@ -223,7 +223,7 @@ public class GameNetwork {
 				if (mode == GameState.getInstance().frameIndex) { // room created by the local user
 					GameState.getInstance().spriteFlipped = false;
 					GameState.getInstance().playerSide = 1;
-					GameState.getInstance().soundCounter = roomNo;
+					GameState.getInstance().roomNumber = roomNo;
 					// (roomNo % 10) * 10; for example, room 123 gives 30. A negative roomNo gives
 					// a negative offset.
 					portOffset = roomNo % 10 * 10;
@@ -284,11 +284,11 @@ public class GameNetwork {
 				GameState.getInstance().spriteFlipped = false;
 				udpFailCount = 0;
 				// Unlike MC_MAKEROOM, the first short here is matched against frameIndex and the
-				// second sets soundCounter and portOffset.
+				// second sets roomNumber and portOffset.
 				if (roomNo == GameState.getInstance().frameIndex) { // the local user entered
 					GameState.getInstance().playerSide = side;
 					roomPingTimer = System.currentTimeMillis();
-					GameState.getInstance().soundCounter = mode;
+					GameState.getInstance().roomNumber = mode;
 					portOffset = mode % 10 * 10;
 					RoomState.getInstance().open(side);
 					resetRoomState();
@@ -387,7 +387,7 @@ public class GameNetwork {
 			short exitVal = ByteCodec.getInstance().readShort(buffer, offset);
 			offset += 2;
 			if (exitVal == GameState.getInstance().frameIndex) {
-				GameState.getInstance().soundCounter = -1;
+				GameState.getInstance().roomNumber = -1;
 				RoomState.getInstance().open(-1);
 			} else {
 				GameState.getInstance().aiControlled = false;

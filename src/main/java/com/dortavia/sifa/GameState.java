@@ -15,7 +15,7 @@ public class GameState
      */
     static int state = -1;
     int frameIndex;
-    int soundCounter;
+    int roomNumber;
     int gameMode;
     int fadeAlpha;
     long phaseStartTime;

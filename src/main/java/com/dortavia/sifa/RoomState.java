@@ -3,7 +3,7 @@ package com.dortavia.sifa;
 import android.graphics.Color;
 
 /**
- * Singleton for the team-select room. While soundCounter is -1 it is the wait-room summary screen;
+ * Singleton for the team-select room. While roomNumber is -1 it is the wait-room summary screen;
  * otherwise it is the pick board where each side picks three fighters before the VS intro.
  */
 public class RoomState {
@@ -266,7 +266,7 @@ public class RoomState {
 		}
 		
 		// back button
-		if (GameState.getInstance().soundCounter == -1 && GameState.getInstance().backButton.hitTest(-1, -1)) 
+		if (GameState.getInstance().roomNumber == -1 && GameState.getInstance().backButton.hitTest(-1, -1)) 
 		{
 			finished = true;
 			
@@ -274,7 +274,7 @@ public class RoomState {
 			GameState.getInstance().startNewMatch();
 		}
 		
-		if (GameState.getInstance().soundCounter >= 0)
+		if (GameState.getInstance().roomNumber >= 0)
 		{
 			// ui             
 			int lx = 8, ly = 50;
@@ -412,7 +412,7 @@ public class RoomState {
 	
 	void draw()
 	{
-		if (GameState.getInstance().soundCounter != -1)
+		if (GameState.getInstance().roomNumber != -1)
 		{
 			CanvasPainter.getInstance().drawRotatedScaled(200f, 150f, R.drawable.space, glowLevel, pulseScale, spinAngle);
 

@@ -177,7 +177,7 @@ public class UdpNetwork {
 
             SifaActivity.sendHandlerMessage(0, "");
 
-            GameState.getInstance().soundCounter = -1;
+            GameState.getInstance().roomNumber = -1;
             RoomState.getInstance().open(-1);
         } else if(code == MessageCode.MC_USERCONNECT.ordinal()) {
             number = ByteCodec.getInstance().readShort(data, pos);

@@ -102,7 +102,7 @@ public class OnlineTest {
 		game.bonusCount = 0;
 		activity.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		// GAMELOG, the name over UDP, then LOG over TCP and UDP: the wait room with the room count
-		waitFor(() -> GameState.state == 11 && game.soundCounter == -1 && game.bonusCount == 1);
+		waitFor(() -> GameState.state == 11 && game.roomNumber == -1 && game.bonusCount == 1);
 		Thread.sleep(100); // the UDP thread finishes opening the wait room
 		assertTrue(network.versionMatch);
 		assertEquals("alice", game.connectText);
@@ -114,7 +114,7 @@ public class OnlineTest {
 		network.flushSendQueue();
 		waitFor(() -> room.lastSwitchTime != 0); // MAKEROOM: this player's room; its last step starts the AI's 5 s
 		assertEquals(11, GameState.state);
-		assertTrue(game.soundCounter >= 0);
+		assertTrue(game.roomNumber >= 0);
 		assertEquals(1, game.playerSide);
 		assertEquals("alice", game.leftFighters[0].name);
 		room.lastSwitchTime -= 5000; // nobody joined in 5 s
@@ -152,7 +152,7 @@ public class OnlineTest {
 		assertEquals(R.drawable.gameover, game.resultImage);
 		assertEquals(losses + 1, game.teamLosses);
 		assertEquals(11, GameState.state); // back on the pick board, waiting for a new opponent
-		assertTrue(game.soundCounter >= 0);
+		assertTrue(game.roomNumber >= 0);
 		assertEquals(0, game.leftTeam[0]);
 		assertEquals(-1, game.rightTeam[0]);
 		assertTrue(game.aiReady);
