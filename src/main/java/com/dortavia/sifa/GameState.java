@@ -34,8 +34,8 @@ public class GameState
     float fightPhase;
     int teamWins;
     int teamLosses;
-    int bonusCount;
-    int bonusScore;
+    int playerCount;
+    int roomCount;
     int bonusLevel;
     long stateStartTime;
     float fightTextProgress;

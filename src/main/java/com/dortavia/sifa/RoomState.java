@@ -509,7 +509,7 @@ public class RoomState {
 			else
 				winRate = (GameState.getInstance().teamWins * 100) / (GameState.getInstance().teamWins + GameState.getInstance().teamLosses);
 			GameState.getInstance().drawOutlinedText(30, 140, "Winning Rate " + winRate + "%", 12, false);
-			GameState.getInstance().drawOutlinedText(200, 170, "Total Room : " + GameState.getInstance().bonusScore, 14, true);			
+			GameState.getInstance().drawOutlinedText(200, 170, "Total Room : " + GameState.getInstance().roomCount, 14, true);			
 			
 			GameState.getInstance().drawOutlinedText(200, 230, "Quick Join", 20, true);
 		}

@@ -166,10 +166,10 @@ public class UdpNetwork {
                 GameNetwork.getInstance().roomPingTimer = System.currentTimeMillis();
             }
         } else if(code == MessageCode.MC_LOG.ordinal()) {
-            GameState.getInstance().bonusCount = ByteCodec.getInstance().readShort(data, pos);
+            GameState.getInstance().playerCount = ByteCodec.getInstance().readShort(data, pos);
             pos += 2;
 
-            GameState.getInstance().bonusScore = ByteCodec.getInstance().readShort(data, pos);
+            GameState.getInstance().roomCount = ByteCodec.getInstance().readShort(data, pos);
             pos += 2;
 
             GameState.getInstance().statusText = ByteCodec.getInstance().readString(data, pos);

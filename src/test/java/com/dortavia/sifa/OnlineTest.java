@@ -99,10 +99,10 @@ public class OnlineTest {
 		tap(200, 150);
 		assertEquals(View.VISIBLE, activity.inputField.getVisibility());
 		activity.inputField.setText("alice");
-		game.bonusCount = 0;
+		game.playerCount = 0;
 		activity.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		// GAMELOG, the name over UDP, then LOG over TCP and UDP: the wait room with the room count
-		waitFor(() -> GameState.state == 11 && game.roomNumber == -1 && game.bonusCount == 1);
+		waitFor(() -> GameState.state == 11 && game.roomNumber == -1 && game.playerCount == 1);
 		Thread.sleep(100); // the UDP thread finishes opening the wait room
 		assertTrue(network.versionMatch);
 		assertEquals("alice", game.connectText);
