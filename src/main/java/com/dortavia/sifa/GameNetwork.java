@@ -185,10 +185,10 @@ public class GameNetwork {
 				SifaActivity.sendHandlerMessage(1, "GameVersion is Different !!!");
 			} else {
 				versionMatch = true;
-				GameState.getInstance().pendingLevel = randomNo + 8750;
+				GameState.getInstance().localUdpPort = randomNo + 8750;
 				GameState.getInstance().frameIndex = randomNo;
 				UdpNetwork.getInstance().open(
-						GameState.getInstance().pendingLevel);
+						GameState.getInstance().localUdpPort);
 				loggedIn = true;
 				lastRequestTime = System.currentTimeMillis();
 				sendUdpLog();

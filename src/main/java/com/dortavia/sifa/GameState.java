@@ -73,7 +73,7 @@ public class GameState
      * Saved as "chartime" and "charmax".
      */
     int menuIndex, touchIndex;
-    int pendingLevel;
+    int localUdpPort;
     int scrollY;
     boolean spriteFlipped;
     int touchCount;
