@@ -202,10 +202,10 @@ public class GameNetwork {
 			} else if (logCode == (byte) 1) {
 				// Strings are a 2-byte length plus bytes. The offset step uses getBytes() with the
 				// default charset, so it must match the writer's encoding.
-				GameState.getInstance().statusText = ByteCodec.getInstance()
+				GameState.getInstance().publicIp = ByteCodec.getInstance()
 						.readString(buffer, offset);
 				offset += 2;
-				offset += GameState.getInstance().statusText.getBytes().length;
+				offset += GameState.getInstance().publicIp.getBytes().length;
 				SifaActivity.sendHandlerMessage(0, "");
 				GameState.getInstance().roomNumber = -1;
 				RoomState.getInstance().open(-1);
@@ -446,9 +446,9 @@ public class GameNetwork {
 					getPort(), buff, packetLength);
 		} else {
 			// On the direct path, the endpoint used is always the pair whose address differs from
-			// statusText.
+			// publicIp.
 			if (GameState.getInstance().playerSide == 1) {
-				if (GameState.getInstance().statusText
+				if (GameState.getInstance().publicIp
 						.equals(GameState.getInstance().hostPeerPublicIp)) {
 					UdpNetwork.getInstance()
 							.sendPacket(GameState.getInstance().hostPeerLanIp,
@@ -461,7 +461,7 @@ public class GameNetwork {
 									buff, packetLength);
 				}
 			} else {
-				if (GameState.getInstance().statusText
+				if (GameState.getInstance().publicIp
 						.equals(GameState.getInstance().guestPeerPublicIp)) {
 					UdpNetwork.getInstance().sendPacket(
 							GameState.getInstance().guestPeerLanIp,

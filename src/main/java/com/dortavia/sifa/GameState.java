@@ -60,7 +60,7 @@ public class GameState
     int guestPeerLanPort;
     boolean touchHeld;
     int bonusTotal;
-    String statusText;
+    String publicIp;
     String guestPeerPublicIp;
     String guestPeerLanIp;
     /**

@@ -172,8 +172,8 @@ public class UdpNetwork {
             GameState.getInstance().roomCount = ByteCodec.getInstance().readShort(data, pos);
             pos += 2;
 
-            GameState.getInstance().statusText = ByteCodec.getInstance().readString(data, pos);
-            pos += (GameState.getInstance().statusText.getBytes().length + 2);
+            GameState.getInstance().publicIp = ByteCodec.getInstance().readString(data, pos);
+            pos += (GameState.getInstance().publicIp.getBytes().length + 2);
 
             SifaActivity.sendHandlerMessage(0, "");
 
