@@ -101,7 +101,7 @@ class ActivityHandler2 extends Handler {
 		}
 		case 15: {
 			// Every value is stored as a decimal string. The key strings, not the field names,
-			// identify each value; maxHp, for example, is stored as "usecharacter".
+			// identify each value; characterCount, for example, is stored as "usecharacter".
 			String exp = Integer.toString(GameState.getInstance().exp);
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "exp", exp);
 			exp = Integer.toString(GameState.getInstance().expToNextLevel);
@@ -114,7 +114,7 @@ class ActivityHandler2 extends Handler {
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "lose", exp);
 			exp = Integer.toString(GameState.getInstance().bonusLevel);
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "survival", exp);
-			exp = Integer.toString(GameState.getInstance().maxHp);
+			exp = Integer.toString(GameState.getInstance().characterCount);
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "usecharacter", exp);
 			exp = Integer.toString(GameState.getInstance().teamWins);
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "battlewin", exp);

@@ -93,7 +93,7 @@ public class GameState
     int hostPing = 0;
     int frames = 0;
     boolean[] comboTriggered = new boolean[3];
-    int maxHp = 25;
+    int characterCount = 25;
     boolean showConnectHint = false;
     int speed = 7;
     int scrollX = 0;

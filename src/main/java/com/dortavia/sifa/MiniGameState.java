@@ -161,7 +161,7 @@ public class MiniGameState {
 			// reaches 390, giving 13 faces per row (x 8 to 368). This grid must match the one in
 			// draw().
 			erasex=8;erasey=50;
-			for(int x=0;x<GameState.getInstance().maxHp;x++)
+			for(int x=0;x<GameState.getInstance().characterCount;x++)
 			{
 				
 				if( ControlPad.getInstance().isTappedOnce(0, erasex, erasey, erasex+25, erasey+25)  == true )
@@ -315,7 +315,7 @@ public class MiniGameState {
 		{
 			CanvasPainter.getInstance().drawRotatedScaled(200, 150, R.drawable.space, 0xff, pulseScale, angle);
 			int erasex=8,erasey=50;
-			for(int x=0;x<GameState.getInstance().maxHp;x++)
+			for(int x=0;x<GameState.getInstance().characterCount;x++)
 			{
 				CanvasPainter.getInstance().drawDrawableIfPresent(erasex, erasey, Stage.getInstance().faceRes+x, 0xff);					
 				erasex +=30;

@@ -280,7 +280,7 @@ public class RoomState {
 			int lx = 8, ly = 50;
 			// This must match the layout in draw(): 25 px cells on a 30 px pitch from (8,50). A
 			// row wraps once lx reaches 390, which gives 13 faces per row (x = 8..368).
-			for (int i = 0;i < GameState.getInstance().maxHp;i ++ ) 
+			for (int i = 0;i < GameState.getInstance().characterCount;i ++ ) 
 			{
 				// Taps only count once both slot 0s are filled and roomReady is set. The first tap
 				// on a face previews it. A second tap on the same face confirms it, sends it to
@@ -418,7 +418,7 @@ public class RoomState {
 
 			// ui
 			int lx = 8, ly = 50;
-			for (int i = 0;i < GameState.getInstance().maxHp;i ++ )
+			for (int i = 0;i < GameState.getInstance().characterCount;i ++ )
 			{
 				CanvasPainter.getInstance().drawDrawableIfPresent(lx, ly, Stage.getInstance().faceRes + i, fadeAlpha);
 				

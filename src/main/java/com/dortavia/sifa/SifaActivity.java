@@ -281,7 +281,7 @@ public class SifaActivity extends a {
 		// values.
 		GameState.getInstance().updateLevel();
 		// Assigned after updateLevel(), so 25 is the value left in place.
-		GameState.getInstance().maxHp = 25;
+		GameState.getInstance().characterCount = 25;
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "battlewin");
 		if(temp.equals("")) {
 			GameState.getInstance().teamWins = 0;
