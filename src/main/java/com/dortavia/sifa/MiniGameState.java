@@ -65,7 +65,7 @@ public class MiniGameState {
 	
 	
 	// Ends the round when a falling item at (ax, ay) touches the fighter.
-	void handleStartTap(int ax, int ay)
+	void checkItemHit(int ax, int ay)
 	{
 		// The item is a 20x20 box centred on (ax, ay). The fighter box is 24 wide and reaches 40
 		// above positionY.
@@ -433,7 +433,7 @@ public class MiniGameState {
 				{
 					// The hit test uses the position after this frame's move.
 					i.positionY +=i.speed;
-					handleStartTap((int)i.positionX, (int)i.positionY);
+					checkItemHit((int)i.positionX, (int)i.positionY);
 					i.speed +=0.01f;
 					if( i.positionY > 220)
 					{

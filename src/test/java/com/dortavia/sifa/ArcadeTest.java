@@ -352,7 +352,7 @@ public class ArcadeTest {
 		assertEquals(12, GameState.state);
 
 		// End goes back to the mini-game menu
-		mini.handleStartTap((int) player.posX, (int) player.posY - 20);
+		mini.checkItemHit((int) player.posX, (int) player.posY - 20);
 		game.phaseStartTime -= 2000;
 		tick(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -372,21 +372,21 @@ public class ArcadeTest {
 		mini.bestTime = 10;
 		mini.elapsedSeconds = 4;
 		// the dung is a 20 px box on its centre; the fighter's is 24 wide and 40 tall above its feet
-		mini.handleStartTap(223, 230);
-		mini.handleStartTap(200, 199);
+		mini.checkItemHit(223, 230);
+		mini.checkItemHit(200, 199);
 		assertEquals(5, game.phase);
-		mini.handleStartTap(221, 201);
+		mini.checkItemHit(221, 201);
 		assertEquals(6, game.phase);
 		assertEquals(10, mini.bestTime);
 
 		mini.resetForRetry();
 		game.phase = 5;
 		mini.elapsedSeconds = 12;
-		mini.handleStartTap(200, 240);
+		mini.checkItemHit(200, 240);
 		assertEquals(12, mini.bestTime);
 		// more hits during the KO change nothing
 		mini.elapsedSeconds = 20;
-		mini.handleStartTap(200, 240);
+		mini.checkItemHit(200, 240);
 		assertEquals(12, mini.bestTime);
 
 		// dung that passes 220 without a hit is dropped
