@@ -409,15 +409,15 @@ public class GameState
      * at 0. resetRound = true also restarts the round images and the last-slot flags. Call
      * resetRound afterwards so that roundImage points past round1.
      */
-    void setupRound(int leftStage, int rightStage, int stageIndex, boolean resetRound) {
-        if (leftStage > -1) {
-            this.leftFighters[this.leftIndex].setup(0, leftStage, this.leftIndex);
+    void setupRound(int leftChar, int rightChar, int stageIndex, boolean resetRound) {
+        if (leftChar > -1) {
+            this.leftFighters[this.leftIndex].setup(0, leftChar, this.leftIndex);
         } else {
             this.leftFighters[this.leftIndex].setup(0, this.leftTeam[this.leftIndex], this.leftIndex);
         }
 
-        if (rightStage > -1) {
-            this.rightFighters[this.rightIndex].setup(1, rightStage, this.rightIndex);
+        if (rightChar > -1) {
+            this.rightFighters[this.rightIndex].setup(1, rightChar, this.rightIndex);
         } else {
             this.rightFighters[this.rightIndex].setup(1, this.rightTeam[this.rightIndex], this.rightIndex);
         }
