@@ -357,16 +357,16 @@ public class GameState
     }
 
     /**
-     * Records a finished match. coinGain is added to wins and expGain to losses. Experience and
+     * Records a finished match. won is added to wins and lost to losses. Experience and
      * the skill progress of every filled team slot grow by the active left fighter's remaining
-     * health divided by 10, or by 20 when expGain is positive. For example, 180 health gives 18 on
+     * health divided by 10, or by 20 when lost is positive. For example, 180 health gives 18 on
      * a win.
      */
-    void addBattleResult(int coinGain, int expGain) {
-        this.wins += coinGain;
-        this.losses += expGain;
+    void addBattleResult(int won, int lost) {
+        this.wins += won;
+        this.losses += lost;
         int expDivisor = 10;
-        if (expGain > 0) {
+        if (lost > 0) {
             expDivisor = 20;
         }
 
@@ -634,11 +634,11 @@ public class GameState
      * Connected-game counterpart of addBattleResult. It counts into teamWins and teamLosses and
      * advances skill progress only; player experience and level are left unchanged.
      */
-    void addTeamResult(int coinGain, int expGain) {
-        this.teamWins += coinGain;
-        this.teamLosses += expGain;
+    void addTeamResult(int won, int lost) {
+        this.teamWins += won;
+        this.teamLosses += lost;
         int expDivisor = 10;
-        if (expGain > 0) {
+        if (lost > 0) {
             expDivisor = 20;
         }
 
