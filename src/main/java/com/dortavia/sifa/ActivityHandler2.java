@@ -149,9 +149,9 @@ class ActivityHandler2 extends Handler {
 			break;
 		}
 		case 16: {
-			String exp = Integer.toString(GameState.getInstance().menuIndex);
+			String exp = Integer.toString(GameState.getInstance().charTime);
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "chartime", exp);
-			exp = Integer.toString(GameState.getInstance().touchIndex);
+			exp = Integer.toString(GameState.getInstance().charMax);
 			PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "charmax", exp);
 			break;
 		}

@@ -72,7 +72,7 @@ public class GameState
     /**
      * Saved as "chartime" and "charmax".
      */
-    int menuIndex, touchIndex;
+    int charTime, charMax;
     int localUdpPort;
     int scrollY;
     boolean spriteFlipped;

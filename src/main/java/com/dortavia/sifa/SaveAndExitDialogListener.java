@@ -15,12 +15,12 @@ class SaveAndExitDialogListener implements DialogInterface.OnClickListener {
 
 	//-------------------------------------------------------------------------
 	public void onClick(final DialogInterface dialog, final int id) {
-		// menuIndex is stored under "chartime" and touchIndex under "charmax", both as decimal
+		// charTime is stored under "chartime" and charMax under "charmax", both as decimal
 		// strings.
-		String time = Integer.toString(GameState.getInstance().menuIndex);
+		String time = Integer.toString(GameState.getInstance().charTime);
 		PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "chartime", time);
 		
-		String max = Integer.toString(GameState.getInstance().touchIndex);
+		String max = Integer.toString(GameState.getInstance().charMax);
 		PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, "charmax", max);
 		
 		// The preferences are written above, before anything is released or the process ends.

@@ -161,10 +161,10 @@ public class SifaActivity extends a {
 		// Every stored number goes through Integer.parseInt, so a non-numeric stored value throws
 		// NumberFormatException. An empty value keeps the field's default.
 		if (PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "chartime").length() > 0)
-			GameState.getInstance().menuIndex = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "chartime"));
+			GameState.getInstance().charTime = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "chartime"));
 
 		if (PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charmax").length() > 0)
-			GameState.getInstance().touchIndex = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charmax"));
+			GameState.getInstance().charMax = Integer.parseInt(PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "charmax"));
 
 
 		// A missing or unrecognised music value is treated as on and written back as "on". Sound
