@@ -38,7 +38,7 @@ public class GameRound {
     float gameOverScale = 0.0f;
     float gameOverAngle = 0.0f;
 
-    void startRound(int i, int i2) {
+    void startRound(int leftChar, int rightChar) {
         GameState.getInstance().setState(7);
         this.score = 0;
         this.bonusProgress = 0;
@@ -54,16 +54,16 @@ public class GameRound {
         GameState.getInstance().leftFighters[0].hitFlags[1] = false;
         GameState.getInstance().rightFighters[0].hitFlags[0] = false;
         GameState.getInstance().rightFighters[0].hitFlags[1] = false;
-        if (i > -1) {
-            GameState.getInstance().leftFighters[0].setup(0, i, 0);
+        if (leftChar > -1) {
+            GameState.getInstance().leftFighters[0].setup(0, leftChar, 0);
             GameState.getInstance().leftFighters[0].posX = 40.0f;
             GameState.getInstance().leftFighters[0].posY = 234.0f;
             GameState.getInstance().leftFighters[0].teamId = 1;
         } else {
             GameState.getInstance().leftFighters[0].setActive(false);
         }
-        if (i2 > -1) {
-            GameState.getInstance().rightFighters[0].setup(1, i2, 0);
+        if (rightChar > -1) {
+            GameState.getInstance().rightFighters[0].setup(1, rightChar, 0);
             GameState.getInstance().rightFighters[0].posX = 40.0f;
             GameState.getInstance().rightFighters[0].posY = 253.0f;
             GameState.getInstance().rightFighters[0].teamId = 1;
