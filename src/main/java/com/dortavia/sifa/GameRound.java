@@ -74,8 +74,8 @@ public class GameRound {
         GameState.getInstance().kibarY = 275;
     }
 
-    void resetPlayerPositions(boolean z) {
-        if (z) {
+    void resetPlayerPositions(boolean refillHealth) {
+        if (refillHealth) {
             GameState.getInstance().leftFighters[0].health = 200;
             GameState.getInstance().rightFighters[0].health = 200;
         }
