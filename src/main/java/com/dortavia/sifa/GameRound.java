@@ -107,9 +107,9 @@ public class GameRound {
         this.gameOver = true;
     }
 
-    void startFade(int i) {
+    void startFade(int imageId) {
         this.fadeState = 1;
-        this.fadeParam = i;
+        this.fadeParam = imageId;
         this.fadeAlpha = 0;
         this.fadeTime = System.currentTimeMillis();
     }
