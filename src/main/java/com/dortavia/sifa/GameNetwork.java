@@ -13,8 +13,8 @@ public class GameNetwork {
 	private static GameNetwork instance = new GameNetwork();
 	long lastRequestTime;
 	long lastPingTime;
-	int[] ports = { 8750, 9750, 10750 };
-	int[] udpPorts = { 18725, 1895, 1901 };
+	int[] udpPorts = { 8750, 9750, 10750 };
+	int[] tcpPorts = { 18725, 1895, 1901 };
 	String[] serverAddresses = { "203.0.113.10", "203.0.113.10", "203.0.113.10" };
 	public TcpConnection connection = null;
 	boolean connected;
@@ -48,8 +48,8 @@ public class GameNetwork {
 		isReady = true;
 		// Setting: the lobby server and its ports may be pointed elsewhere (e.g. at this machine).
 		serverAddresses[0] = System.getProperty("sifa.server", serverAddresses[0]);
-		udpPorts[0] = Integer.getInteger("sifa.tcpPort", udpPorts[0]);
-		ports[0] = Integer.getInteger("sifa.udpPort", ports[0]);
+		tcpPorts[0] = Integer.getInteger("sifa.tcpPort", tcpPorts[0]);
+		udpPorts[0] = Integer.getInteger("sifa.udpPort", udpPorts[0]);
 		// Outgoing TCP queue of 100 slots of 2048 bytes each. A slot whose size is 0 counts as
 		// empty, so a queued packet can never be 2048 bytes larger or empty.
 		sendBuffers = new byte[100][2048];
@@ -74,7 +74,7 @@ public class GameNetwork {
 	}
 
 	/**
-	 * The argument indexes serverAddresses and udpPorts, so it must be 0..2. A new TcpConnection
+	 * The argument indexes serverAddresses and tcpPorts, so it must be 0..2. A new TcpConnection
 	 * is created only when not yet connected; otherwise the existing one is reused.
 	 */
 	void connect(int port) {
@@ -82,7 +82,7 @@ public class GameNetwork {
 		if (!connected) {
 			ByteListenerAdapter listener = new ByteListenerAdapter(this);
 			connection = new TcpConnection(this, listener);
-			if (connection.connect(serverAddresses[port], udpPorts[serverIndex])) {
+			if (connection.connect(serverAddresses[port], tcpPorts[serverIndex])) {
 				lastPingTime = System.currentTimeMillis();
 				connected = true;
 			} else {
@@ -92,7 +92,7 @@ public class GameNetwork {
 				SifaActivity.sendHandlerMessage(1, "Could not connect to the server.");
 			}
 		} else {
-			if (connection.connect(serverAddresses[port], udpPorts[serverIndex])) {
+			if (connection.connect(serverAddresses[port], tcpPorts[serverIndex])) {
 				connected = true;
 			} else {
 				GameState.getInstance().startNewMatch();
@@ -166,7 +166,7 @@ public class GameNetwork {
 	 * Example: serverIndex 1 with portOffset 30 gives 9750 + 30 = 9780.
 	 */
 	int getPort() {
-		return ports[serverIndex] + portOffset;
+		return udpPorts[serverIndex] + portOffset;
 	}
 
 	/**

@@ -44,8 +44,8 @@ public class OnlineTest {
 		server = new LobbyServer(0, 0).start();
 		network = GameNetwork.getInstance();
 		network.serverAddresses[0] = "127.0.0.1";
-		network.udpPorts[0] = server.tcpPort();
-		network.ports[0] = server.udpPort();
+		network.tcpPorts[0] = server.tcpPort();
+		network.udpPorts[0] = server.udpPort();
 		network.loggedIn = false;
 		network.versionMatch = false;
 		network.pendingWritePos = 0;
