@@ -77,12 +77,12 @@ public class GameNetwork {
 	 * The argument indexes serverAddresses and tcpPorts, so it must be 0..2. A new TcpConnection
 	 * is created only when not yet connected; otherwise the existing one is reused.
 	 */
-	void connect(int port) {
-		serverIndex = port;
+	void connect(int server) {
+		serverIndex = server;
 		if (!connected) {
 			ByteListenerAdapter listener = new ByteListenerAdapter(this);
 			connection = new TcpConnection(this, listener);
-			if (connection.connect(serverAddresses[port], tcpPorts[serverIndex])) {
+			if (connection.connect(serverAddresses[server], tcpPorts[serverIndex])) {
 				lastPingTime = System.currentTimeMillis();
 				connected = true;
 			} else {
@@ -92,7 +92,7 @@ public class GameNetwork {
 				SifaActivity.sendHandlerMessage(1, "Could not connect to the server.");
 			}
 		} else {
-			if (connection.connect(serverAddresses[port], tcpPorts[serverIndex])) {
+			if (connection.connect(serverAddresses[server], tcpPorts[serverIndex])) {
 				connected = true;
 			} else {
 				GameState.getInstance().startNewMatch();
