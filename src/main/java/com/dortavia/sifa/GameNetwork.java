@@ -216,11 +216,11 @@ public class GameNetwork {
 			if (res == 1) {
 				short roomNo = ByteCodec.getInstance().readShort(buffer, offset);
 				offset += 2;
-				short mode = ByteCodec.getInstance().readShort(buffer, offset);
+				short ownerId = ByteCodec.getInstance().readShort(buffer, offset);
 				offset += 2;
 				GameState.getInstance().gameMode = 3;
 				// In MC_MAKEROOM the second short is matched against the local frameIndex.
-				if (mode == GameState.getInstance().frameIndex) { // room created by the local user
+				if (ownerId == GameState.getInstance().frameIndex) { // room created by the local user
 					GameState.getInstance().spriteFlipped = false;
 					GameState.getInstance().playerSide = 1;
 					GameState.getInstance().roomNumber = roomNo;
@@ -245,9 +245,9 @@ public class GameNetwork {
 			byte res = ByteCodec.getInstance().readByte(buffer, offset);
 			offset++;
 			if (res == 1) {
-				short roomNo = ByteCodec.getInstance().readShort(buffer, offset);
+				short userId = ByteCodec.getInstance().readShort(buffer, offset);
 				offset += 2;
-				short mode = ByteCodec.getInstance().readShort(buffer, offset);
+				short roomNo = ByteCodec.getInstance().readShort(buffer, offset);
 				offset += 2;
 				// The byte and the two ints read below are discarded but still consumed, to keep
 				// offset aligned with name.
@@ -285,11 +285,11 @@ public class GameNetwork {
 				udpFailCount = 0;
 				// Unlike MC_MAKEROOM, the first short here is matched against frameIndex and the
 				// second sets roomNumber and portOffset.
-				if (roomNo == GameState.getInstance().frameIndex) { // the local user entered
+				if (userId == GameState.getInstance().frameIndex) { // the local user entered
 					GameState.getInstance().playerSide = side;
 					roomPingTimer = System.currentTimeMillis();
-					GameState.getInstance().roomNumber = mode;
-					portOffset = mode % 10 * 10;
+					GameState.getInstance().roomNumber = roomNo;
+					portOffset = roomNo % 10 * 10;
 					RoomState.getInstance().open(side);
 					resetRoomState();
 					SifaActivity.sendHandlerMessage(0, "");
