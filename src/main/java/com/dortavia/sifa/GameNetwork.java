@@ -181,7 +181,7 @@ public class GameNetwork {
 			offset += 2;
 			short gameVer = ByteCodec.getInstance().readShort(buffer, offset);
 			offset += 2;
-			if (gameVer != PacketHandler.getInstance().queueSize) {
+			if (gameVer != PacketHandler.getInstance().gameVersion) {
 				SifaActivity.sendHandlerMessage(1, "GameVersion is Different !!!");
 			} else {
 				versionMatch = true;

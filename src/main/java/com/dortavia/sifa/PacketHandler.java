@@ -5,7 +5,7 @@ public class PacketHandler {
 	private static PacketHandler instance = new PacketHandler();
 	public static PacketHandler getInstance() { return instance; }
 	
-	int queueSize = 20;
+	int gameVersion = 20;
 	String version = "0.4.9";
 	
 	
@@ -535,10 +535,10 @@ public class PacketHandler {
 		}
 		else if (code == (byte) MessageCode.MC_VERSION.ordinal())
 		{
-			int qSize = ByteCodec.getInstance().readInt(packet, pos); pos += 4;
-			int menuSize = ByteCodec.getInstance().readInt(packet, pos); pos += 4;
+			int peerVersion = ByteCodec.getInstance().readInt(packet, pos); pos += 4;
+			int peerMenuState = ByteCodec.getInstance().readInt(packet, pos); pos += 4;
 			
-			if (queueSize != qSize)
+			if (gameVersion != peerVersion)
 			{
 				if (GameState.language == 0)
 					SifaActivity.sendHandlerMessage(1, "\u5360\uc3d9\uc619\u5360\uc308\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619 \u5360\uc315\uba8c\uc619\u5360\uc2f9\ub310\uc619. \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\ud2b8 \u5360\uc328\uc5b5\uc619 \u5360\uc30d\uc1fd\uc619\u5360\uc3d9\uc619 !!!");
@@ -546,7 +546,7 @@ public class PacketHandler {
 					SifaActivity.sendHandlerMessage(1, "GameVersion is Different !!!");
 			}
 			
-			if (GameState.getInstance().menuState != menuSize)
+			if (GameState.getInstance().menuState != peerMenuState)
 			{
 				if (GameState.language == 0)
 					SifaActivity.sendHandlerMessage(1, "\u5360\uc3d9\uc619\u5360\uc3d9\uc619 \u5360\uc3d9\uc619\u5f31\ufffd\u5360\uc315\uba8c\uc619\u5360\uc2f9\ub310\uc619. !!!");
@@ -573,7 +573,7 @@ public class PacketHandler {
 		int message = 2;
 		
 		message += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_VERSION.ordinal(), packet, message);
-		message += ByteCodec.getInstance().writeInt(queueSize, packet, message);
+		message += ByteCodec.getInstance().writeInt(gameVersion, packet, message);
 		message += ByteCodec.getInstance().writeInt(GameState.getInstance().menuState, packet, message);
 		 
 		ByteCodec.getInstance().writeShort((short) message, packet, 0);
