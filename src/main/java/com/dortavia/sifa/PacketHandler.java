@@ -19,7 +19,7 @@ public class PacketHandler {
 	// Packet queue variables
 	
 	byte packetQueue[][];
-	int packetTime[];
+	int packetLengths[];
 	
 	int packetBottom, packetTop;
 	boolean ready;
@@ -27,7 +27,7 @@ public class PacketHandler {
 	PacketHandler ()
 	{
 		packetQueue = new byte [100] [2048];
-		packetTime = new int[100];
+		packetLengths = new int[100];
 		
 		packetBottom = 0;
 		packetTop = 0;
@@ -85,7 +85,7 @@ public class PacketHandler {
 		for (int i = 0; i < l; i++)
 			packetQueue[packetTop][i] = message[i];
 		
-		packetTime[packetTop] = l;
+		packetLengths[packetTop] = l;
 		
 		packetTop++;
 		
@@ -95,13 +95,13 @@ public class PacketHandler {
 	
 	void dispatchPacket ()
 	{
-		if (packetTime[packetBottom] > 0)
+		if (packetLengths[packetBottom] > 0)
 		{
 			// Send packet
 			
-			SifaActivity.sendPacketAt ( packetQueue[packetBottom], packetTime[packetBottom] );
+			SifaActivity.sendPacketAt ( packetQueue[packetBottom], packetLengths[packetBottom] );
 			
-			packetTime[packetBottom] = 0;
+			packetLengths[packetBottom] = 0;
 			
 			packetBottom++;
 			
