@@ -67,7 +67,7 @@ public class FrameTimer {
 	/**
 	 * True while the accumulated time is still below one interval.
 	 */
-	public boolean isFrameDue() {
+	public boolean hasTimeToDraw() {
 		this.accumulateElapsed();
 		return this.elapsedTime < this.frameInterval;
 	}

@@ -34,7 +34,7 @@ class RenderThread extends Thread {
 				Collision.getInstance().canvas = null;
 				// Accumulates again. If a whole interval has built up in the meantime, this frame
 				// is updated but not drawn, so the loop can catch up.
-				if(FrameTimer.getInstance().isFrameDue()) {
+				if(FrameTimer.getInstance().hasTimeToDraw()) {
 					Collision.getInstance().canvas = this.view.holder.lockCanvas();
 					// A null canvas ends the thread.
 					if(Collision.getInstance().canvas == null) {
