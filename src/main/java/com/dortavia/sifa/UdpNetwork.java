@@ -104,7 +104,7 @@ public class UdpNetwork {
     void handleMessage(byte[] data, int pos, InetAddress serverIP, int serverPort) {
         byte valueA, valueB;
         short number, slot, value, hpValue, characterId, attackId, actionValue;
-        char flip, dir, hitType, hitAction, guardType, hitStun;
+        char clash, dir, hitType, hitAction, guardType, hitStun;
         String textA, textB;
         int countA, countB;
 
@@ -428,7 +428,7 @@ public class UdpNetwork {
             number = ByteCodec.getInstance().readShort(data, pos);
             pos += 2;
 
-            flip = (char) ByteCodec.getInstance().readByte(data, pos);
+            clash = (char) ByteCodec.getInstance().readByte(data, pos);
             char index = (char) ByteCodec.getInstance().readByte(data, pos + 1);
 
             if(index >= GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags.length
@@ -437,13 +437,13 @@ public class UdpNetwork {
             if(GameState.getInstance().playerSide == 1) {
                 GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[index] = false;
 
-                if(flip == 1) {
+                if(clash == 1) {
                     GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[index] = false;
                 }
             } else {
                 GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[index] = false;
 
-                if(flip == 1) {
+                if(clash == 1) {
                     GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[index] = false;
                 }
             }
