@@ -33,8 +33,8 @@ public class GameNetwork {
 	int portOffset = 0;
 	int roomPingState;
 	long roomPingTimer;
-	long roomPingIntervalA;
-	long roomPingIntervalB;
+	long hostPingSentAt;
+	long guestPingSentAt;
 	boolean roomReady;
 	boolean roomPingComplete;
 	int udpRetryCount;
@@ -533,11 +533,11 @@ public class GameNetwork {
 					roomPingTimer = nowT;
 					if (GameState.getInstance().playerSide == 1) // host
 					{
-						roomPingIntervalA = nowT;
+						hostPingSentAt = nowT;
 						sendPing();
 					} else {
 						// guest
-						roomPingIntervalB = nowT;
+						guestPingSentAt = nowT;
 						sendPing();
 					}
 				}

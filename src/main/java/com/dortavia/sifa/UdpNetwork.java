@@ -155,12 +155,12 @@ public class UdpNetwork {
             pos += 2;
 
             if(GameState.getInstance().playerSide == 1) {
-                GameState.getInstance().hostPing = (int)(System.currentTimeMillis() - GameNetwork.getInstance().roomPingIntervalA);
+                GameState.getInstance().hostPing = (int)(System.currentTimeMillis() - GameNetwork.getInstance().hostPingSentAt);
                 if(GameState.getInstance().hostPing > 63) GameState.getInstance().hostPing = 63;
                 GameNetwork.getInstance().roomPingState = 1;
                 GameNetwork.getInstance().roomPingTimer = System.currentTimeMillis();
             } else {
-                GameState.getInstance().guestPing = (int)(System.currentTimeMillis() - GameNetwork.getInstance().roomPingIntervalB);
+                GameState.getInstance().guestPing = (int)(System.currentTimeMillis() - GameNetwork.getInstance().guestPingSentAt);
                 if(GameState.getInstance().guestPing > 63) GameState.getInstance().guestPing = 63;
                 GameNetwork.getInstance().roomPingState = 1;
                 GameNetwork.getInstance().roomPingTimer = System.currentTimeMillis();
