@@ -570,13 +570,13 @@ public class PacketHandler {
 		byte [] packet = new byte [512];
 		
 		// The first two bytes hold the packet length
-		int message = 2;
+		int offset = 2;
 		
-		message += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_VERSION.ordinal(), packet, message);
-		message += ByteCodec.getInstance().writeInt(gameVersion, packet, message);
-		message += ByteCodec.getInstance().writeInt(GameState.getInstance().menuState, packet, message);
+		offset += ByteCodec.getInstance().writeByte((byte) MessageCode.MC_VERSION.ordinal(), packet, offset);
+		offset += ByteCodec.getInstance().writeInt(gameVersion, packet, offset);
+		offset += ByteCodec.getInstance().writeInt(GameState.getInstance().menuState, packet, offset);
 		 
-		ByteCodec.getInstance().writeShort((short) message, packet, 0);
+		ByteCodec.getInstance().writeShort((short) offset, packet, 0);
 		 
 		SifaActivity.sendPacket(packet);
 	}
