@@ -315,15 +315,15 @@ public class SifaActivity extends a {
 		// 116871.
 		temp = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "coin3");
 		if(temp.equals("")) {
-			String temp2 = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "coin2");
-			if(temp2.equals("")) {
+			String encryptedCoin = PrefsHelper.loadPreference(getApplicationContext(), prefsName, 0, "coin2");
+			if(encryptedCoin.equals("")) {
 				GameState.getInstance().coins = COIN_BASE+5000;
 			} else {
 				String decryptedCoin = "";
 				try {
 					// If decrypt throws, decryptedCoin stays "" and the parseInt below throws
 					// NumberFormatException.
-					decryptedCoin = CryptoHelper.getInstance().applyKeystream(temp2.getBytes(), 1871);
+					decryptedCoin = CryptoHelper.getInstance().applyKeystream(encryptedCoin.getBytes(), 1871);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
