@@ -3,6 +3,7 @@ package com.dortavia.sifa;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -184,7 +185,7 @@ class ActivityHandler2 extends Handler {
 			GameState.getInstance().connectText = "";
 			activity.inputField.setText("");
 			// 1 is the text input class; code 21 switches to 2, the number class.
-			activity.inputField.setInputType(0x00000001);
+			activity.inputField.setInputType(InputType.TYPE_CLASS_TEXT);
 			activity.inputField.setVisibility(View.VISIBLE);
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(activity.inputField, InputMethodManager.SHOW_FORCED);
@@ -195,7 +196,7 @@ class ActivityHandler2 extends Handler {
 		}
 		case 21: {
 			GameState.getInstance().showConnectHint = false;
-			activity.inputField.setInputType(0x00000002);
+			activity.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The keyboard is hidden using the field's window token before the field is set to
 			// GONE.

@@ -1,6 +1,7 @@
 package com.dortavia.sifa;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,7 +22,7 @@ class ConnectEditorListener implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (GameState.getInstance().connectText.length() > 0) {
 			GameState.getInstance().showConnectHint = false;
-			handler.activity.inputField.setInputType(0x00000002);
+			handler.activity.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
 			InputMethodManager imm = (InputMethodManager) handler.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(handler.activity.inputField.getWindowToken(), 0);
 			handler.activity.inputField.setVisibility(View.GONE);
