@@ -1,5 +1,6 @@
 package com.dortavia.sifa;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -59,7 +60,7 @@ public class SoundManager {
 			int soundId = soundPool.load(GameView.context, soundResIds[i], 1);
 			soundIds.put(soundNames[i], Integer.valueOf(soundId));
 		}
-		audioManager = (AudioManager) GameView.context.getSystemService("audio");
+		audioManager = (AudioManager) GameView.context.getSystemService(Context.AUDIO_SERVICE);
 
 	}
 
