@@ -400,24 +400,24 @@ public class PacketHandler {
 		else if (code == (byte) MessageCode.MC_JANGCRASH.ordinal())
 		{
 			
-			char team1 = (char) ByteCodec.getInstance().readByte(packet, pos);
-			char team2 = (char) ByteCodec.getInstance().readByte(packet, pos + 1);
+			char clash = (char) ByteCodec.getInstance().readByte(packet, pos);
+			char slot = (char) ByteCodec.getInstance().readByte(packet, pos + 1);
 			
 			if (GameState.getInstance().playerSide == 1)
 			{
-				if (team2 < GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags.length)
-					GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[team2] = false;
+				if (slot < GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags.length)
+					GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[slot] = false;
 				
-				if (team1 == 1 && team2 < GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags.length)
-					GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[team2] = false;				
+				if (clash == 1 && slot < GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags.length)
+					GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[slot] = false;				
 			}
 			else
 			{
-				if (team2 < GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags.length)
-					GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[team2] = false;
+				if (slot < GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags.length)
+					GameState.getInstance().rightFighters[GameState.getInstance().rightIndex].hitFlags[slot] = false;
 				
-				if (team1 == 1 && team2 < GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags.length)
-					GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[team2] = false;
+				if (clash == 1 && slot < GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags.length)
+					GameState.getInstance().leftFighters[GameState.getInstance().leftIndex].hitFlags[slot] = false;
 			}
 		}
 		else if (code == (byte) MessageCode.MC_GAMEEXIT.ordinal())
