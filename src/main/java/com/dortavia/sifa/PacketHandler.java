@@ -80,12 +80,12 @@ public class PacketHandler {
 		}
 	}
 	
-	void enqueuePacket (byte[] message, int l)
+	void enqueuePacket (byte[] message, int length)
 	{
-		for (int i = 0; i < l; i++)
+		for (int i = 0; i < length; i++)
 			packetQueue[packetTop][i] = message[i];
 		
-		packetLengths[packetTop] = l;
+		packetLengths[packetTop] = length;
 		
 		packetTop++;
 		
