@@ -86,12 +86,12 @@ public class SifaActivity extends a {
 		}
 	}
 
-	public static void sendPacketAt(byte[] packet, int i) {
+	public static void sendPacketAt(byte[] packet, int length) {
 		if(connection == null || connection.getState() != 3) {
 			return;
 		}
 		if(packet.length > 0) {
-			PacketHandler.getInstance().enqueuePacket(packet, i);
+			PacketHandler.getInstance().enqueuePacket(packet, length);
 		}
 	}
 	final AlertDialog createContinueDialog(){
