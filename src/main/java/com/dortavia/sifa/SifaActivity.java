@@ -704,10 +704,10 @@ public class SifaActivity extends a {
 		a(R.id.ads);
 
 		Locale locale = getResources().getConfiguration().locale;
-		String la = locale.getCountry();
+		String country = locale.getCountry();
 		// Chooses by country, not by language. Only KR gets 0, which selects the Korean texts in
 		// createWarningDialog.
-		if (la.equals("KR"))
+		if (country.equals("KR"))
 			GameState.language = 0;
 		else
 			GameState.language = 1;
