@@ -372,7 +372,7 @@ public class SifaActivity extends a {
 					ScreenState.getInstance().setValueB(pointerId, event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY());
 					ScreenState.getInstance().setFlagA(pointerId, true);
 					// a touch starting in the pad area grabs the control pad
-					if(pointerDown[pointerId] != true && Collision.getInstance().pointInRect(
+					if(!pointerDown[pointerId] && Collision.getInstance().pointInRect(
 							event.getX(pointerIndex)*Collision.getInstance().getInverseScaleX(), event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY(),
 							event.getX(pointerIndex)*Collision.getInstance().getInverseScaleX(), event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY(),
 							0, 140,
@@ -399,7 +399,7 @@ public class SifaActivity extends a {
 					ScreenState.getInstance().setValueA(id, event.getX(i)*Collision.getInstance().getInverseScaleX());
 					ScreenState.getInstance().setValueB(id, event.getY(i)*Collision.getInstance().getInverseScaleY());
 					ScreenState.getInstance().setFlagA(id, true);
-					if(pointerDown[id] == true) {
+					if(pointerDown[id]) {
 						ControlPad.getInstance().padX = (int) (event.getX(i)*Collision.getInstance().getInverseScaleX());
 						ControlPad.getInstance().padY = (int) (event.getY(i)*Collision.getInstance().getInverseScaleY());
 						// keep the pad inside its area
@@ -437,7 +437,7 @@ public class SifaActivity extends a {
 					ScreenState.getInstance().setValueB(pointerId, event.getY(pointerIndex)*Collision.getInstance().getInverseScaleY());
 					ScreenState.getInstance().setFlagB(pointerId, true);
 					ScreenState.getInstance().setFlagA(pointerId, false);
-					if(pointerDown[pointerId] == true) {
+					if(pointerDown[pointerId]) {
 						pointerDown[pointerId] = false;
 						// The pad recentres to the same point as defaultX/defaultY.
 						ControlPad.getInstance().padX = 68;
