@@ -14,7 +14,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
 		deviceList = a;
 	}
     @Override
-    public void onItemClick(AdapterView av, View v, int arg2, long arg3) {
+    public void onItemClick(AdapterView av, View v, int position, long id) {
         deviceList.bluetoothAdapter.cancelDiscovery();
 
         String info = ((TextView) v).getText().toString();
