@@ -54,11 +54,11 @@ public class SifaActivity extends a {
 	 * Only the exact value "off" suppresses vibration.
 	 */
 	static String vibratorSetting = "on";
-	public static void vibrate(long milleseconds) {
+	public static void vibrate(long milliseconds) {
 		if (vibratorSetting.equals("off")) {
 			return;
 		}
-		vibrator.vibrate(milleseconds);
+		vibrator.vibrate(milliseconds);
 	}
 
 	/**
