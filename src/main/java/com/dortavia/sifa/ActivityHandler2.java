@@ -142,9 +142,9 @@ class ActivityHandler2 extends Handler {
 			// Unlike the skill arrays, this loop follows stageOrder's own length: "charlive_0",
 			// "charlive_1" and so on.
 			for (int i = 0; i < GameState.getInstance().stageOrder.length; i++) {
-				String keyeatChar = "charlive_" + i;
+				String keyChar = "charlive_" + i;
 				String valueChar = Integer.toString(GameState.getInstance().stageOrder[i]);
-				PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, keyeatChar, valueChar);
+				PrefsHelper.savePreference(activity.getApplicationContext(), activity.prefsName, 0, keyChar, valueChar);
 			}
 
 			break;
