@@ -9,9 +9,9 @@ import android.widget.TextView;
 class DeviceClickListener implements AdapterView.OnItemClickListener {
     final DeviceList deviceList;
 
-	DeviceClickListener(DeviceList a)
+	DeviceClickListener(DeviceList list)
 	{
-		deviceList = a;
+		deviceList = list;
 	}
     @Override
     public void onItemClick(AdapterView av, View v, int position, long id) {
