@@ -8,9 +8,9 @@ import android.view.View;
 class ScanButtonListener implements View.OnClickListener {
     final DeviceList deviceList;
 
-	ScanButtonListener(DeviceList a)
+	ScanButtonListener(DeviceList list)
 	{
-		deviceList = a;
+		deviceList = list;
 	}
     @Override
     public void onClick(View v) {
