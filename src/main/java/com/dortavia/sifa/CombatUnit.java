@@ -6394,9 +6394,9 @@ public class CombatUnit {
 						off);
 				off += ByteCodec.getInstance().writeByte((byte) teamId, buf,
 						off);
-				// In modes 2 to 4, x is sent relative to cameraY. Other modes send absolute posX.
+				// In modes 2 to 4, x is sent relative to cameraX. Other modes send absolute posX.
 				off += ByteCodec.getInstance().writeShort(
-						(short) (posX - Stage.getInstance().cameraY), buf,
+						(short) (posX - Stage.getInstance().cameraX), buf,
 						off);
 				off += ByteCodec.getInstance().writeShort((short) posY, buf,
 						off);
@@ -6413,7 +6413,7 @@ public class CombatUnit {
 				off += ByteCodec.getInstance().writeByte((byte) teamId, buf,
 						off);
 				off += ByteCodec.getInstance().writeShort(
-						(short) (posX - Stage.getInstance().cameraY), buf,
+						(short) (posX - Stage.getInstance().cameraX), buf,
 						off);
 				off += ByteCodec.getInstance().writeShort((short) posY, buf,
 						off);

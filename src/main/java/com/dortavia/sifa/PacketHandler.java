@@ -160,7 +160,7 @@ public class PacketHandler {
 				short st = ByteCodec.getInstance().readShort(packet, pos); pos += 2;
 				char team = (char) ByteCodec.getInstance().readByte(packet, pos); pos++;
 				short x = ByteCodec.getInstance().readShort(packet, pos); pos += 2;
-				short x2 = (short) (x + Stage.getInstance().cameraY);
+				short x2 = (short) (x + Stage.getInstance().cameraX);
 				short y = ByteCodec.getInstance().readShort(packet, pos); pos += 2;				
 				
 				if (GameState.getInstance().playerSide == 1)

@@ -40,7 +40,7 @@ public class Stage {
 	/** Left edge of the view in map pixels; fighters stay at least 10 px right of it. */
 	int scrollX;
 	/** Horizontal camera offset of the fight stage. It stays 0: a fight stage is one screen wide. */
-	int cameraY;
+	int cameraX;
 	/** Arcade: true while the camera may follow the player to the next wave's screen. */
 	boolean scrolling;
 	/** Arcade: the boss is down and the stage waits for the switch to the next one. */
@@ -79,7 +79,7 @@ public class Stage {
 	 */
 	void resetStage() {
 		scrollX = 0;
-		cameraY = 0;
+		cameraX = 0;
 		showDialogue = false;
 		TileMap.getInstance().scrollX = 0;
 	}

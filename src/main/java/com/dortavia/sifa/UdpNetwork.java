@@ -252,7 +252,7 @@ public class UdpNetwork {
 
             short x = ByteCodec.getInstance().readShort(data, pos);
             pos += 2;
-            x = (short) (int) (x + Stage.getInstance().cameraY);
+            x = (short) (int) (x + Stage.getInstance().cameraX);
 
             short y = ByteCodec.getInstance().readShort(data, pos);
             pos += 2;
