@@ -10,7 +10,7 @@ public class Enemy {
 	int typeId,maxHp;
 	int x,y,groundY;
 	float speedX,speedY;
-	boolean grounded;
+	boolean attacking;
 	int state;
 	int size;
 	int hp;
@@ -50,7 +50,7 @@ public class Enemy {
 		moveDisabled = false;
 		animator = new SpriteAnimation();
 		busy = false;
-		grounded = false;
+		attacking = false;
 		hitLeft = false;
 		hitRight = false;
 		canHit = true;
@@ -134,9 +134,9 @@ public class Enemy {
 			}
 		}
 		if(ns == 5){
-			// grounded marks an attack in progress. The AI starts nothing new until resetState
+			// attacking is set while an attack plays. The AI starts nothing new until resetState
 			// clears it.
-			grounded = true;
+			attacking = true;
 			busy = false;
 			if(enemyType == 13)speedX = 10;
 			if(enemyType == 14){
@@ -151,7 +151,7 @@ public class Enemy {
 			timer =15;
 		}		
 		if(ns == 2 || ns == 3 || ns == 4){
-			grounded = true;
+			attacking = true;
 			busy = false;
 			if(ns == 4 && enemyType == 10)speedX = 5;
 		}
@@ -239,7 +239,7 @@ public class Enemy {
 			}
 		}
 		if(ns == 5){
-			grounded = true;
+			attacking = true;
 			busy = false;
 			if(enemyType == 13)speedX = 10;
 			if(enemyType == 14){
@@ -254,7 +254,7 @@ public class Enemy {
 			timer =15;
 		}		
 		if(ns == 2 || ns == 3 || ns == 4){
-			grounded = true;
+			attacking = true;
 			busy = false;
 			if(ns == 4 && enemyType == 10)speedX = 5;
 		}
@@ -640,7 +640,7 @@ public class Enemy {
 	 */
 	void resetState(){
 		velocityX = 0; 
-		grounded = false;
+		attacking = false;
 		busy = false;
 		stunned = false;
 		animator.resetPlayback();
@@ -901,8 +901,8 @@ public class Enemy {
 		
 
 		// Only the peer with playerSide 1 decides here. It acts only when the enemy is not busy,
-		// cooldown has run out, it is neither stunned nor grounded, and hp is above 0.
-		if(GameState.getInstance().playerSide == 1 && busy == false && cooldown <= 0 && !stunned && !grounded && hp>0){
+		// cooldown has run out, it is neither stunned nor attacking, and hp is above 0.
+		if(GameState.getInstance().playerSide == 1 && busy == false && cooldown <= 0 && !stunned && !attacking && hp>0){
 			// Indexed by enemyType. Larger entries make the low roll values that start attacks
 			// come up less often.
 			int waitTime[] = {200,100,150,100,200,150,100,50,50,50,200,150,10,150,50,50,50,50,50};
@@ -1281,7 +1281,7 @@ public class Enemy {
 					// can start another attack.
 					if(cooldown>0)cooldown--;
 					if(GameState.getInstance().networkMode == false)
-					if(busy == false && cooldown<=0 && !stunned && !grounded && hp>0){
+					if(busy == false && cooldown<=0 && !stunned && !attacking && hp>0){
 						
 						int waitTime[] = {200,100,150,100,200,150,100,50,50,50,200,150,10,150,50,50,50,50,50};
 						
@@ -1754,7 +1754,7 @@ public class Enemy {
 					
 				// Facing and the 207..275 band apply only while the enemy is free to act. Facing
 				// is 1 when x is at or left of the target.
-				if(!stunned && !grounded && state != 18){
+				if(!stunned && !attacking && state != 18){
 					facing=1;
 					if(x>target.posX){
 						facing=2;
