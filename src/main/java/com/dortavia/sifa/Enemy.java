@@ -648,7 +648,7 @@ public class Enemy {
 	}
 
 	// Tests the attack box of the given animation frame against the fighters
-	void drawAt(int seq, int frame){
+	void checkAttackBox(int seq, int frame){
 		int left, right, top, bottom;
 		// Facing 2 mirrors the box around x. A box from -10 to 30 at x 100 spans 90..130 facing 1
 		// and 70..110 facing 2.
@@ -1805,7 +1805,7 @@ public class Enemy {
 								resetState();
 							}
 							if(animator.frameTimer == 0){
-								drawAt(2,animator.frameIndex);
+								checkAttackBox(2,animator.frameIndex);
 							}
 						break;			
 						case 3:
@@ -1817,7 +1817,7 @@ public class Enemy {
 								resetState();
 							}
 							if(animator.frameTimer == 0){
-								drawAt(3,animator.frameIndex);
+								checkAttackBox(3,animator.frameIndex);
 							}
 						break;
 						case 4:
@@ -1831,7 +1831,7 @@ public class Enemy {
 									}
 								}
 								animator.advanceFrame(4);
-								drawAt(4,animator.frameIndex);
+								checkAttackBox(4,animator.frameIndex);
 								break;
 							}
 							
@@ -1845,7 +1845,7 @@ public class Enemy {
 								resetState();
 							}
 							if(animator.frameTimer == 0){
-								drawAt(4,animator.frameIndex);
+								checkAttackBox(4,animator.frameIndex);
 							}
 						break;			
 						case 5:
@@ -1859,7 +1859,7 @@ public class Enemy {
 								resetState();
 							}
 							if(animator.frameTimer == 0){
-								drawAt(5,animator.frameIndex);
+								checkAttackBox(5,animator.frameIndex);
 							}
 						break;			
 						case 7:
@@ -1894,7 +1894,7 @@ public class Enemy {
 								}
 								else{
 									if(animator.frameTimer == 0){
-										drawAt(6,animator.frameIndex);
+										checkAttackBox(6,animator.frameIndex);
 									}
 								}
 							}

@@ -228,7 +228,7 @@ public class ArcadeTest {
 		}
 	}
 
-	/** An enemy's blow (Enemy.drawAt) on the fighter: a box over its body, power 10. */
+	/** An enemy's blow (Enemy.checkAttackBox) on the fighter: a box over its body, power 10. */
 	boolean blow() {
 		return player.takeHit((int) player.posX - 10, (int) player.posY - 80, (int) player.posX + 10, (int) player.posY - 20, player.lane, 2, 1, 10);
 	}
