@@ -43,7 +43,7 @@ public class EnemyManager
      * Sent only in network mode. A 2-byte length goes at offset 0, then a message byte, then five
      * ints. Each writer returns the bytes it wrote, which advances pos.
      */
-    void sendEnemyAdd(int enemy_id, int enemy_index, int enemy_x, int enemy_y, int enemy_z)
+    void sendEnemyAdd(int enemy_id, int enemy_type, int enemy_x, int enemy_y, int enemy_hp)
     {
     	if (GameState.getInstance().networkMode == true)
     	{
@@ -54,10 +54,10 @@ public class EnemyManager
 	        // sent.
 	        pos += ByteCodec.getInstance().writeByte((byte)MessageCode.MC_ENEMYADD.ordinal(), packet, pos);
 	        pos += ByteCodec.getInstance().writeInt(enemy_id, packet, pos);
-	        pos += ByteCodec.getInstance().writeInt(enemy_index, packet, pos);
+	        pos += ByteCodec.getInstance().writeInt(enemy_type, packet, pos);
 	        pos += ByteCodec.getInstance().writeInt(enemy_x, packet, pos);
 	        pos += ByteCodec.getInstance().writeInt(enemy_y, packet, pos);
-	        pos += ByteCodec.getInstance().writeInt(enemy_z, packet, pos);
+	        pos += ByteCodec.getInstance().writeInt(enemy_hp, packet, pos);
     		
 	        // The length is written last, once known. It includes its own 2 bytes because pos
 	        // started at 2. The whole 512-byte buffer is passed on.
@@ -70,14 +70,14 @@ public class EnemyManager
     /**
      * The enemy takes nextId before it is incremented, and the same id goes into the add message.
      */
-    void add(int enemyType, int x, int y, int curLevel, int mode, int enemy_phase, int enemy_hp, boolean sendAdd)
+    void add(int enemyType, int x, int y, int hp, int hitFlag, int attackStyle, int facing, boolean sendAdd)
     {
         Enemy enemy = new Enemy();
         
-        enemy.setup(nextId, x, y, enemyType, curLevel, mode, enemy_phase, enemy_hp);
+        enemy.setup(nextId, x, y, enemyType, hp, hitFlag, attackStyle, facing);
         
         if (sendAdd == true)
-        	sendEnemyAdd(nextId, enemyType, x, y, curLevel);
+        	sendEnemyAdd(nextId, enemyType, x, y, hp);
         
         enemies.add(enemy);
         
@@ -211,13 +211,13 @@ public class EnemyManager
     }
     
     /**
-     * Uses the caller's id, leaves nextId unchanged, and fixes mode 1, phase 0 and hp 1.
+     * Uses the caller's id, leaves nextId unchanged, and fixes hitFlag 1, attackStyle 0 and facing 1.
      */
-    void addLocal(int target_id, int enemyType, int x, int y, int curLevel)
+    void addLocal(int target_id, int enemyType, int x, int y, int hp)
     {
         Enemy enemy = new Enemy();
         
-        enemy.setup(target_id, x, y, enemyType, curLevel, 1, 0, 1);
+        enemy.setup(target_id, x, y, enemyType, hp, 1, 0, 1);
         
         enemies.add(enemy);
     }
