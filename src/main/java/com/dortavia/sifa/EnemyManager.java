@@ -90,7 +90,7 @@ public class EnemyManager
     /**
      * Applies to every enemy with a matching id, not just the first.
      */
-    void updateById(int target_id, short x, short y, short vel_z, short vel_y_signed)
+    void updateById(int target_id, short sub_state, short timer, short x, short y)
     {
         int i = 0;
         
@@ -100,7 +100,7 @@ public class EnemyManager
             {
                 Enemy enemy = (Enemy)enemies.get(i);
                 if (enemy.typeId == target_id)
-                    enemy.spawn(x, y, vel_z, vel_y_signed);
+                    enemy.spawn(sub_state, timer, x, y);
                 i += 1;
             }
         }
