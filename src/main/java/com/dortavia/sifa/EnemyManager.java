@@ -125,7 +125,7 @@ public class EnemyManager
      * Enemies in state 13 are skipped. The scan stops at the first enemy that accepts the damage,
      * so one call hits at most one enemy, the earliest in list order.
      */
-    boolean tryHit(int x1, int y1, int x2, int y2, int attackType, int applyHit, int power, CombatUnit source)
+    boolean tryHit(int x1, int y1, int x2, int y2, int attackType, int damage, int direction, CombatUnit source)
     {
         int i = 0;
         
@@ -137,7 +137,7 @@ public class EnemyManager
             	
             	if (enemy.state != 13)
             	{
-                    if (enemy.takeDamage(x1, y1, x2, y2, attackType, applyHit, power, source) == true)
+                    if (enemy.takeDamage(x1, y1, x2, y2, attackType, damage, direction, source) == true)
                         return true;
             	}
                 
@@ -150,7 +150,7 @@ public class EnemyManager
     /**
      * Only phase 1 enemies are tested. The first to accept the attack ends the scan.
      */
-    boolean tryHitType1(int x1, int y1, int x2, int y2, int power, int hitStop, CombatUnit source)
+    boolean tryHitType1(int x1, int y1, int x2, int y2, int attackType, int damage, CombatUnit source)
     {
         int i = 0;
         
@@ -161,7 +161,7 @@ public class EnemyManager
             	Enemy enemy = (Enemy)enemies.get(i);
                 if (enemy.phase == 1)
                 {
-                    if (enemy.receiveAttack(x1, y1, x2, y2, power, hitStop, source) == true)
+                    if (enemy.receiveAttack(x1, y1, x2, y2, attackType, damage, source) == true)
                         return true;
                 }
                 i += 1;
