@@ -1596,7 +1596,7 @@ public class CombatUnit {
                 // The pause request is made only on the first tick of a frame, not on every tick
                 // the frame is shown.
                 if (animator.frameTimer == 0) {
-                    EnemyManager.getInstance().setPaused(true);
+                    EnemyManager.getInstance().setCanHit(true);
                 }
 
                 if (EnemyManager.getInstance().tryHitType1(hitA, hitTop, hitB, hitBottom, hitType, (int)hitRange, target)) {

@@ -606,7 +606,7 @@ public class Enemy {
 						
 						
 						
-						EnemyManager.getInstance().setPaused(false);
+						EnemyManager.getInstance().setCanHit(false);
 						
 						
 						facing = 1;

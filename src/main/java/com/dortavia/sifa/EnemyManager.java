@@ -106,7 +106,7 @@ public class EnemyManager
         }
     }
     
-    void setPaused(boolean value)
+    void setCanHit(boolean value)
     {
         int i = 0;
         

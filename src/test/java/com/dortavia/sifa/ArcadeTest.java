@@ -192,7 +192,7 @@ public class ArcadeTest {
 		assertEquals(8, enemy.state);
 		// one hit per attack frame: the next lands only once the attacker's frame re-arms it
 		assertFalse(enemy.receiveAttack(200 - w, 200, 200 + w, 230, 1, 30, player));
-		EnemyManager.getInstance().setPaused(true);
+		EnemyManager.getInstance().setCanHit(true);
 		// out of its lane (20 px or more away) or out of the box: no hit
 		player.lane = 260;
 		assertFalse(enemy.receiveAttack(200 - w, 200, 200 + w, 230, 1, 30, player));
