@@ -31,7 +31,7 @@ public class CreditsScene
         // sprites draw in screen coordinates.
         GameState.getInstance().gameMode = 2;
         
-        Stage.getInstance().showDialogue = false;
+        Stage.getInstance().specialEffectPlaying = false;
         
         Collision.getInstance();
         // The first credit line starts at y = 350.

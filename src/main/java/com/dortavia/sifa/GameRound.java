@@ -133,7 +133,7 @@ public class GameRound {
     }
 
     void setOverlayMode(int i) {
-        Stage.getInstance().showDialogue = false;
+        Stage.getInstance().specialEffectPlaying = false;
         this.overlayMode = i;
         if (i == 1)
             this.overlayAlpha = 255;

@@ -2,7 +2,7 @@ package com.dortavia.sifa;
 
 /**
  * A short-lived effect or pickup whose behaviour is picked by type in both init and update. Types
- * 1, 3 and 4 play once, 2 is a drifting spark, 5 plays once while holding showDialogue, 6 and 7
+ * 1, 3 and 4 play once, 2 is a drifting spark, 5 plays once while holding specialEffectPlaying, 6 and 7
  * are collectable coins, and 8 to 10 and 50 to 300 are rising text labels.
  */
 public class Particle 
@@ -40,9 +40,9 @@ public class Particle
             {
                 if (sprite.advanceOnce() == true)
                 {
-                	// This undoes the showDialogue = true set in init for type 5, so the flag
+                	// This undoes the specialEffectPlaying = true set in init for type 5, so the flag
                 	// stays up only while this animation plays.
-                	Stage.getInstance().showDialogue = false;
+                	Stage.getInstance().specialEffectPlaying = false;
                     alive = false;
                 }
             }
@@ -307,10 +307,10 @@ public class Particle
         }
         if (type == 5)
         {
-            // The dialogue flag is raised here and lowered when this animation finishes in update.
+            // The effect flag is raised here and lowered when this animation finishes in update.
             SoundManager.getInstance().play("special_effect");
             
-            Stage.getInstance().showDialogue = true;
+            Stage.getInstance().specialEffectPlaying = true;
             
             sprite.addFrame(R.drawable.choki00, 0, -49, -85, 0);
             sprite.addFrame(R.drawable.choki01, 0, -68, -96, 0);

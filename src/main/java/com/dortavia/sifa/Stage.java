@@ -36,7 +36,7 @@ public class Stage {
 	Bitmap background;
 
 	/** Set while a special move's effect plays (Particle type 5); the arcade stage holds. */
-	boolean showDialogue;
+	boolean specialEffectPlaying;
 	/** Left edge of the view in map pixels; fighters stay at least 10 px right of it. */
 	int scrollX;
 	/** Horizontal camera offset of the fight stage. It stays 0: a fight stage is one screen wide. */
@@ -80,7 +80,7 @@ public class Stage {
 	void resetStage() {
 		scrollX = 0;
 		cameraX = 0;
-		showDialogue = false;
+		specialEffectPlaying = false;
 		TileMap.getInstance().scrollX = 0;
 	}
 
@@ -163,7 +163,7 @@ public class Stage {
 	 * host's last screen is down.
 	 */
 	void update() {
-		if (showDialogue)
+		if (specialEffectPlaying)
 			return;
 		GameRound round = GameRound.getInstance();
 		if (waitingForReset) {
