@@ -12,14 +12,14 @@ import java.util.ArrayList;
  */
 public class AttackBox {
 	
-	int tileSize;
-	int tileCount;
+	int top;
+	int bottom;
 	boolean loading = false; 
 	int layerCount = 0;
 	int columnCount = 0;
  
 	int tileValue = 0;
-	int width, height;
+	int left, right;
 	
 	private ArrayList tileGroups = new ArrayList(); 
 	
@@ -56,7 +56,7 @@ public class AttackBox {
 	
 	/**
 	 * Format: two 16-bit counts (layers, columns), then five 16-bit fields per entry (value,
-	 * width, height, size, count), 10 bytes each. For example, 2 layers × 3 columns is 4 + 60 = 64
+	 * left, right, top, bottom), 10 bytes each. For example, 2 layers × 3 columns is 4 + 60 = 64
 	 * bytes.
 	 */
 	void load(String fileName) {
@@ -91,23 +91,23 @@ public class AttackBox {
 			{
 				tileValue = ByteCodec.getInstance().readShort(bytes, cursor);
 				cursor += 2;
-				width = ByteCodec.getInstance().readShort(bytes, cursor);
+				left = ByteCodec.getInstance().readShort(bytes, cursor);
 				cursor += 2;
-				height = ByteCodec.getInstance().readShort(bytes, cursor);
+				right = ByteCodec.getInstance().readShort(bytes, cursor);
 				cursor += 2;
-				tileSize = ByteCodec.getInstance().readShort(bytes, cursor);
+				top = ByteCodec.getInstance().readShort(bytes, cursor);
 				cursor += 2;
-				tileCount = ByteCodec.getInstance().readShort(bytes, cursor);
+				bottom = ByteCodec.getInstance().readShort(bytes, cursor);
 				cursor += 2; 
 				
 				TileEntry attackBox = new TileEntry();
 				attackBox.index = x;
 				attackBox.baseValue = tileValue;
 				attackBox.value = tileValue;
-				attackBox.width = width;
-				attackBox.height = height;
-				attackBox.size = tileSize;
-				attackBox.count = tileCount;
+				attackBox.left = left;
+				attackBox.right = right;
+				attackBox.top = top;
+				attackBox.bottom = bottom;
 				
 				((Roster)tileGroups.get(y)).entries.add(attackBox);
 			}
@@ -149,7 +149,7 @@ public class AttackBox {
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
 			return 0;
-		return attackBox.width; 
+		return attackBox.left; 
 	}
 	
 	int getRight(int i, int j)
@@ -157,7 +157,7 @@ public class AttackBox {
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
 			return 0;
-		return attackBox.height; 
+		return attackBox.right; 
 	}
 	
 	int getTop(int i, int j)
@@ -165,7 +165,7 @@ public class AttackBox {
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
 			return 0;
-		return attackBox.size; 
+		return attackBox.top; 
 	}
 	
 	int getBottom(int i, int j)
@@ -173,7 +173,7 @@ public class AttackBox {
 		TileEntry attackBox = findTile(i, j);
 		if (attackBox == null)
 			return 0;
-		return attackBox.count; 
+		return attackBox.bottom; 
 	}	
 	
 	void consumeHit(int i, int j)

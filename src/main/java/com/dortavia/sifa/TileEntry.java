@@ -5,5 +5,5 @@ package com.dortavia.sifa;
  * box fields that follow it in the asset.
  */
 class TileEntry {
-	int index, baseValue, value, width, height, size, count;
+	int index, baseValue, value, left, right, top, bottom;
 }
