@@ -8,11 +8,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Frame sequences loaded from an asset, plus playback state. After loading, currentFrame holds the
+ * Frame sequences loaded from an asset, plus playback state. After loading, sequenceCount holds the
  * sequence count and frameCount the slots per sequence; neither is a frame position.
  */
 public class SpriteAnimation {
-	int currentFrame = 0;
+	int sequenceCount = 0;
 	int frameCount;
 	private ArrayList sequences = new ArrayList();
 	int cycleCount = 0;
@@ -113,16 +113,16 @@ public class SpriteAnimation {
 			byte[] bytes = new byte[((int) inputStream.available())];
 			inputStream.read(bytes);
 			inputStream.close();
-			this.currentFrame = ByteCodec.getInstance().readShort(bytes, 0);
+			this.sequenceCount = ByteCodec.getInstance().readShort(bytes, 0);
 			this.frameCount = ByteCodec.getInstance().readShort(bytes, 2);
 			// After the header: frame ids, per-sequence last frame, three shorts per frame, then per-frame durations
 			int byteOffset = 4;
-			for(seq = 0; seq < this.currentFrame; ++seq) {
+			for(seq = 0; seq < this.sequenceCount; ++seq) {
 				this.sequences.add(new Inventory());
 			}
 
 			int frameNo;
-			for(seq = 0; seq < this.currentFrame; ++seq) {
+			for(seq = 0; seq < this.sequenceCount; ++seq) {
 				for(frameNo = 0; frameNo < this.frameCount; ++frameNo) {
 					int value = ByteCodec.getInstance().readShort(bytes, byteOffset);
 					byteOffset += 2;
@@ -137,14 +137,14 @@ public class SpriteAnimation {
 			}
 
 			// Each sequence's count is its last playable frame index, inclusive.
-			for(seq = 0; seq < this.currentFrame; ++seq) {
+			for(seq = 0; seq < this.sequenceCount; ++seq) {
 				((Inventory) this.sequences.get(seq)).count = ByteCodec.getInstance().readShort(bytes, byteOffset);
 				byteOffset += 2;
 			}
 
 			// The offset advances for every slot, kept or not, so the following blocks stay
 			// aligned. Values go to the frame at the same list position only if one exists.
-			for(seq = 0; seq < this.currentFrame; ++seq) {
+			for(seq = 0; seq < this.sequenceCount; ++seq) {
 				for(frameNo = 0; frameNo < this.frameCount; ++frameNo) {
 					int countValue = ByteCodec.getInstance().readShort(bytes, byteOffset);
 					byteOffset += 2;
@@ -160,7 +160,7 @@ public class SpriteAnimation {
 				}
 			}
 
-			for(seq = 0; seq < this.currentFrame; ++seq) {
+			for(seq = 0; seq < this.sequenceCount; ++seq) {
 				for(frameNo = 0; frameNo < this.frameCount; ++frameNo) {
 					int costValue = ByteCodec.getInstance().readShort(bytes, byteOffset);
 					byteOffset += 2;

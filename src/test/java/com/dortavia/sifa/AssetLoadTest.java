@@ -22,17 +22,17 @@ public class AssetLoadTest {
 	public void fighterAnimationAndBoxesLoadFromAssets() {
 		SpriteAnimation animation = new SpriteAnimation();
 		animation.loadSequences("billy.ani");
-		assertTrue(animation.currentFrame >= 26);
+		assertTrue(animation.sequenceCount >= 26);
 		UnitStats frame = animation.frameAt(0, 0);
 		assertNotNull(frame);
 		assertEquals(0, frame.typeId);
-		assertNull(animation.frameAt(animation.currentFrame, 0));
+		assertNull(animation.frameAt(animation.sequenceCount, 0));
 		// the frame's anchor draws the bitmap standing on the ground line
 		assertEquals(GameView.context.getResources().getDrawable(R.drawable.billy_000).getIntrinsicHeight(), frame.damage);
 
 		AttackBox boxes = new AttackBox();
 		boxes.load("billy.col");
-		assertEquals(animation.currentFrame, boxes.layerCount);
+		assertEquals(animation.sequenceCount, boxes.layerCount);
 		int hits = 0;
 		for (int layer = 0; layer < boxes.layerCount; layer++) {
 			if (boxes.getHitType(layer, 2) != 0) {
