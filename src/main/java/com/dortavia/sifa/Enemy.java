@@ -712,7 +712,7 @@ public class Enemy {
 		if(cond) groundY = y;
 	}
 	/**
-	 * Moves opposite to facing; pushBack below moves along facing. Both undo the step plus 2
+	 * Moves opposite to facing; moveForward below moves along facing. Both undo the step plus 2
 	 * pixels when blocked.
 	 */
 	void pushAway(int amt){
@@ -748,7 +748,7 @@ public class Enemy {
 		}
 	}
 
-	void pushBack(int amt){
+	void moveForward(int amt){
 		if(facing==1){
 			x += amt;
 			if(CharacterManager.getInstance().checkTouchMove(x-25, y ,x+25,  y, groundY))
@@ -1797,7 +1797,7 @@ public class Enemy {
 						case 2:
 							
 							if(enemyType == 2)updateMovement();
-							if(enemyType == 7)pushBack(4);
+							if(enemyType == 7)moveForward(4);
 							if(enemyType == 14)slide(0.1f);
 							groundY = y;
 
@@ -1825,7 +1825,7 @@ public class Enemy {
 							// ends only on landing and tests the attack box on every update.
 							if(enemyType == 17){
 								if(animator.getFrameIndex()>=4){
-									pushBack(3);
+									moveForward(3);
 									if(fall(.3f)){
 										resetState();
 									}
@@ -1866,7 +1866,7 @@ public class Enemy {
 							groundY = y;
 							animator.advancePlayback(6);
 							
-							pushBack(4);
+							moveForward(4);
 							// Steps one pixel per update toward the lane captured in setState(7).
 							// Types 13 and 17 switch to an attack within 70 pixels of targetX.
 							// Type 11 stops within 25 pixels; otherwise it tests its sequence 6
