@@ -789,7 +789,7 @@ public class Enemy {
 		}
 	}
 	
-	void sendActionPacket(int target){
+	void sendActionPacket(int newState){
 		if(GameState.getInstance().networkMode == true){
 			// Layout: a two-byte length at offset 0, then the message code byte, typeId as an int,
 			// and x, y, the new state and hp as shorts. The casts truncate values outside the
@@ -803,7 +803,7 @@ public class Enemy {
 			i = i+ByteCodec.getInstance().writeInt(typeId, packet, i);
 			i = i+ByteCodec.getInstance().writeShort((short)x,packet, i);
 			i = i+ByteCodec.getInstance().writeShort((short)y,packet, i);
-			i = i+ByteCodec.getInstance().writeShort((short)target,packet, i);
+			i = i+ByteCodec.getInstance().writeShort((short)newState,packet, i);
 			i = i+ByteCodec.getInstance().writeShort((short)hp, packet, i);
 			
 			// i started at 2, so the length written here includes its own two bytes.
