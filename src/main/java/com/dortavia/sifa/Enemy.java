@@ -45,7 +45,7 @@ public class Enemy {
 	boolean moveDisabled = false;
 	boolean hitLeft,hitRight;
 	boolean paused;
-	long lastShotTime;
+	long blinkStart;
 	Enemy(){	
 		moveDisabled = false;
 		animator = new SpriteAnimation();
@@ -855,14 +855,14 @@ public class Enemy {
 			}
 			else {
 				// In phase 2 the enemy blinks. It is hidden while under 100 ms have passed since
-				// lastShotTime and drawn from 100 to 200 ms. Past 200 ms the window restarts.
+				// blinkStart and drawn from 100 to 200 ms. Past 200 ms the window restarts.
 				// state is pinned to 16 meanwhile.
 				if(phase == 2){
 					state = 16;
-					if(System.currentTimeMillis() -lastShotTime < 100)
+					if(System.currentTimeMillis() -blinkStart < 100)
 						return;
-					if(System.currentTimeMillis() -lastShotTime > 200){
-						lastShotTime = System.currentTimeMillis();
+					if(System.currentTimeMillis() -blinkStart > 200){
+						blinkStart = System.currentTimeMillis();
 					}
 					
 				}
