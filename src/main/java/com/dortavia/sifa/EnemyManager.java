@@ -223,9 +223,9 @@ public class EnemyManager
     }
     
     /**
-     * Every matching enemy gets the position and hp, and z is passed to applyState.
+     * Every matching enemy gets the position and hp, and state is passed to applyState.
      */
-    void setPositionById(int target_id, short x, short y, short z, short hp)
+    void setPositionById(int target_id, short x, short y, short state, short hp)
     {
         int i = 0;
         
@@ -240,7 +240,7 @@ public class EnemyManager
                     enemy.y = y;
                     enemy.hp = hp;
                     
-                    enemy.applyState(z);
+                    enemy.applyState(state);
                 }
                 i += 1;
             }
