@@ -288,11 +288,11 @@ public class Stage {
 		if (right) {
 			CanvasPainter.getInstance().drawDrawableIfPresent(370.0F, 0.0F, face, 255);
 			if (bar > 0)
-				CanvasPainter.getInstance().drawBitmapRegion((float) (148 - bar), 0.0F, 148.0F, 16.0F, R.drawable.hpbar1, (float) (368 - bar), 8.0F, (float) bar, 16.0F, false);
+				CanvasPainter.getInstance().drawBitmapRegion(148 - bar, 0.0F, 148.0F, 16.0F, R.drawable.hpbar1, 368 - bar, 8.0F, bar, 16.0F, false);
 		} else {
 			CanvasPainter.getInstance().drawDrawableIfPresent(0.0F, 0.0F, face, 255);
 			if (bar > 0)
-				CanvasPainter.getInstance().drawBitmapRegion(0.0F, 0.0F, (float) bar, 16.0F, R.drawable.hpbar2, 32.0F, 8.0F, (float) bar, 16.0F, false);
+				CanvasPainter.getInstance().drawBitmapRegion(0.0F, 0.0F, bar, 16.0F, R.drawable.hpbar2, 32.0F, 8.0F, bar, 16.0F, false);
 		}
 	}
 
