@@ -37,7 +37,7 @@ public class Stage {
 
 	/** Set while a special move's effect plays (Particle type 5); the arcade stage holds. */
 	boolean specialEffectPlaying;
-	/** Left edge of the view in map pixels; fighters stay at least 10 px right of it. */
+	/** Left edge of the view in map pixels; fighters stay at least 20 px right of it. */
 	int scrollX;
 	/** Horizontal camera offset of the fight stage. It stays 0: a fight stage is one screen wide. */
 	int cameraX;
