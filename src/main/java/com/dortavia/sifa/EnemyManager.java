@@ -3,7 +3,7 @@ package com.dortavia.sifa;
 import java.util.ArrayList;
 
 /**
- * Singleton list of enemies. The id lookups match typeId, except getValueById, which matches
+ * Singleton list of enemies. The id lookups match typeId, except getHpByType, which matches
  * enemyType.
  */
 public class EnemyManager 
@@ -440,7 +440,7 @@ public class EnemyManager
      * Returns the hp of the first enemy whose enemyType matches. It returns 0 when none matches,
      * the same as a match with hp 0.
      */
-    int getValueById(int target_id)
+    int getHpByType(int enemy_type)
     {
         int i = 0;
         int value = 0;
@@ -449,7 +449,7 @@ public class EnemyManager
         {
         	Enemy enemy = (Enemy)enemies.get(i);
         	
-            if (enemy.enemyType == target_id)
+            if (enemy.enemyType == enemy_type)
             {
                 value = enemy.hp;
                 break;

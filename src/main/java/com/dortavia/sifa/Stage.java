@@ -196,7 +196,7 @@ public class Stage {
 				spawnEnemy(ScreenState.getInstance().nextRandom(5) + stageIndex * 2, 100 + 20 * stageIndex);
 			}
 		} else if (wave == frameBitmaps.length - 1) {
-			if (EnemyManager.getInstance().getValueById(13 + stageIndex) <= 0)
+			if (EnemyManager.getInstance().getHpByType(13 + stageIndex) <= 0)
 				endStage();
 		} else if (EnemyManager.getInstance().isAllDefeated()) {
 			wave++;
