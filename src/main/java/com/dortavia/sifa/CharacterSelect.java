@@ -850,11 +850,11 @@ public class CharacterSelect
                 {
 					GameState.getInstance().leftFighters[i].reset();
 					GameState.getInstance().leftFighters[i].aiTimer = 0;
-					GameState.getInstance().leftFighters[i].setDepth(1);
+					GameState.getInstance().leftFighters[i].setHitType(1);
 
 					GameState.getInstance().rightFighters[i].reset();
 					GameState.getInstance().rightFighters[i].aiTimer = 0;
-					GameState.getInstance().rightFighters[i].setDepth(2);
+					GameState.getInstance().rightFighters[i].setHitType(2);
 				}
 			}
             else

@@ -1877,7 +1877,7 @@ public class CombatUnit {
             actionState = 2;
             setDashParams();
             // Leap variant follows the combo count: 4 gives 1, 2 gives 2, anything else gives 0.
-            if (getComboCount() == 4) {
+            if (getLastDirection() == 4) {
                 animState = 9;
                 // Setting lastAnimState to -1 forces the move message out even when the same leap
                 // animation repeats.
@@ -1888,7 +1888,7 @@ public class CombatUnit {
                 }
 
                 startLeap(jumpSpeed, jumpGravity, 1);
-            } else if (getComboCount() == 2) {
+            } else if (getLastDirection() == 2) {
                 animState = 10;
                 lastAnimState = -1;
                 if (lastAnimState != animState) {
@@ -5637,8 +5637,8 @@ public class CombatUnit {
 		if (cooldown > 0)
 			cooldown--;
 		for (int i = 0; i < 3; i++) {
-			GameState.getInstance().rightFighters[i].refresh();
-			GameState.getInstance().leftFighters[i].refresh();
+			GameState.getInstance().rightFighters[i].resetCooldowns();
+			GameState.getInstance().leftFighters[i].resetCooldowns();
 		}
 		setHitTimer(0);
 	}
@@ -7187,7 +7187,6 @@ public class CombatUnit {
     void setAttackKind(int dir) { applyShake(dir); }
     int getTeam() { return getSlotIndex(); }
     void setDirection(int value) { setHitTimer(value); }
-    int getComboCount() { return getLastDirection(); }
     void onBlocked(char c) { sendGuardPacket(c); }
     void onProjectileResolved(char c, int i) { sendJangcrashPacket(c, i); }
     void takeHit(int state, int hitType, float power, boolean send, int targetSlot) { performAttack(state, hitType, power, send, targetSlot); }
@@ -7196,33 +7195,20 @@ public class CombatUnit {
     void updateAsLeft(int pcIndex, int cpuIndex) { attackEnemy(pcIndex, cpuIndex); }
     void updateAsRight(int pcIndex, int cpuIndex) { attackAlt(pcIndex, cpuIndex); }
     void updatePhysics() { update(); }
-    void animate() { update(); }
     void assign(int direction, int profileIndex, int mode) { setup(direction, profileIndex, mode); }
     void setFighter(int direction, int profileIndex, int mode) { setup(direction, profileIndex, mode); }
-    void setAppearance(int direction, int profileIndex, int mode) { setup(direction, profileIndex, mode); }
     void reset() { resetState(); }
     void resetPose() { resetState(); }
     void freeze(long frameIndex) { setDuration(frameIndex); }
     void startAttack(int hitType, boolean mirrored) { startAction(hitType, mirrored); }
     void setFrame(int state) { setState(state); }
-    void setDepth(int hitType) { setHitType(hitType); }
-    void setPose(int hitType) { setHitType(hitType); }
     void drawAt(int rangeMin, int rangeMax, int direction) { draw(rangeMin, rangeMax, direction); }
-    void drawBegin() { drawShadow(); }
-    void drawEnd() { drawProjectiles(); }
-    int getState() { return getDirection(); }
     void setFacing(int direction) { setHitType(direction); }
-    void updateRemote() { updateMoveMode(); }
     void setupHitOrLeap(float f, float f1, int i) { startLeap(f, f1, i); }
-    void refresh() { resetCooldowns(); }
     void startBackdash() { startBackDash(); }
     void applyBonus(int frame, int speed) { stepIfFrame(frame, speed); }
     void updateTeamLeft(int target, int defender) { attackTarget(target, defender); }
     void updateTeamRight(int self, int target) { updateTargeting(self, target); }
-    void syncLeft() { checkOpponentHits(); }
-    void syncRight() { checkPlayerHits(); }
-    void sendMasterState() { checkOpponentRangeHits(); }
-    void sendGuestState() { checkHits(); }
     void applyRemoteInput() { updateMoveMode(); }
 
     // small helpers

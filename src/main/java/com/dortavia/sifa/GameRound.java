@@ -206,14 +206,14 @@ public class GameRound {
                     GameState.getInstance().rightFighters[0].handleInput();
                 }
                 if (GameState.getInstance().playerSide == 1) {
-                    GameState.getInstance().leftFighters[0].sendMasterState();
+                    GameState.getInstance().leftFighters[0].checkOpponentRangeHits();
                 } else {
-                    GameState.getInstance().rightFighters[0].sendGuestState();
+                    GameState.getInstance().rightFighters[0].checkHits();
                 }
                 if (GameState.getInstance().playerSide == 1) {
-                    GameState.getInstance().rightFighters[0].updateRemote();
+                    GameState.getInstance().rightFighters[0].updateMoveMode();
                 } else {
-                    GameState.getInstance().leftFighters[0].updateRemote();
+                    GameState.getInstance().leftFighters[0].updateMoveMode();
                 }
             } else {
                 GameState.getInstance().leftFighters[0].handleInput();

@@ -1749,14 +1749,14 @@ public class GameState
                         this.leftFighters[this.leftIndex].updateAsLeft(-1, -1);
                         this.rightFighters[this.rightIndex].updateAsRight(-1, -1);
                     } else if (this.playerSide == 1) {
-                        this.leftFighters[this.leftIndex].syncLeft();
+                        this.leftFighters[this.leftIndex].checkOpponentHits();
                     } else {
-                        this.rightFighters[this.rightIndex].syncRight();
+                        this.rightFighters[this.rightIndex].checkPlayerHits();
                     }
                 } else if (this.playerSide == 1) {
-                    this.leftFighters[this.leftIndex].syncLeft();
+                    this.leftFighters[this.leftIndex].checkOpponentHits();
                 } else {
-                    this.rightFighters[this.rightIndex].syncRight();
+                    this.rightFighters[this.rightIndex].checkPlayerHits();
                 }
             } else {
                 this.leftFighters[this.leftIndex].updateAsLeft(-1, -1);

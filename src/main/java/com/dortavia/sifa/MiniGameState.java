@@ -71,7 +71,7 @@ public class MiniGameState {
 		// above positionY.
 		if( Collision.getInstance().pointInRect(ax -10,ay -10, ax +10, ay+10, GameState.getInstance().leftFighters[0].posX - 12 ,GameState.getInstance().leftFighters[0].posY -40,GameState.getInstance().leftFighters[0].posX + 12 ,GameState.getInstance().leftFighters[0].posY) )
 		{
-			if( GameState.getInstance().leftFighters[0].getState() == 1 )
+			if( GameState.getInstance().leftFighters[0].getDirection() == 1 )
 				GameState.getInstance().leftFighters[0].setAction(1, 2,0,false,0);
 			else
 				GameState.getInstance().leftFighters[0].setAction(1, 1,0,false,0);
@@ -173,7 +173,7 @@ public class MiniGameState {
 						SoundManager.getInstance().play("select_char");
 						pendingIndex = x;
 						selectedIndex = x;
-						GameState.getInstance().leftFighters[0].setAppearance(0, x,0);
+						GameState.getInstance().leftFighters[0].setup(0, x,0);
 						GameState.getInstance().leftTeam[0]= x;
 					}
 					else if( selectedIndex == x )
@@ -336,9 +336,9 @@ public class MiniGameState {
 
 		Stage.getInstance().drawStageBackground();
 				
-		GameState.getInstance().leftFighters[0].drawBegin();
+		GameState.getInstance().leftFighters[0].drawShadow();
 		GameState.getInstance().leftFighters[0].drawAt(0, 0, 0xff);
-		GameState.getInstance().leftFighters[0].drawEnd();
+		GameState.getInstance().leftFighters[0].drawProjectiles();
 		
 		ParticleManager.getInstance().draw();
 		Collision.getInstance().canvas.restore();

@@ -258,10 +258,10 @@ public class RoomState {
 			{
 				GameState.getInstance().leftFighters[i].update();
 				GameState.getInstance().leftFighters[i].aiTimer = 0;
-				GameState.getInstance().leftFighters[i].setPose(1);
+				GameState.getInstance().leftFighters[i].setHitType(1);
 				GameState.getInstance().rightFighters[i].update();
 				GameState.getInstance().rightFighters[i].aiTimer = 0;
-				GameState.getInstance().rightFighters[i].setPose(2);
+				GameState.getInstance().rightFighters[i].setHitType(2);
 			}
 		}
 		
@@ -369,9 +369,9 @@ public class RoomState {
 			for (int i = 0;i < 3;i ++)
 			{
 				if (GameState.getInstance().leftTeam[i] > -1)
-					GameState.getInstance().leftFighters[i].animate();
+					GameState.getInstance().leftFighters[i].update();
 				if (GameState.getInstance().rightTeam[i] > -1)
-					GameState.getInstance().rightFighters[i].animate();
+					GameState.getInstance().rightFighters[i].update();
 			}
 			
 			if (team1Ready && team2Ready)
