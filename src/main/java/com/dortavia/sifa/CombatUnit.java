@@ -1593,7 +1593,7 @@ public class CombatUnit {
             // Only frames with a positive hit type deal damage; other frames are skipped.
             if (hitType > 0) {
                 CharacterManager.getInstance().checkCollision(hitA, hitTop, hitB, hitBottom, lane);
-                // The pause request is made only on the first tick of a frame, not on every tick
+                // The enemies are re-armed (canHit) only on the first tick of a frame, not on every tick
                 // the frame is shown.
                 if (animator.frameTimer == 0) {
                     EnemyManager.getInstance().setCanHit(true);
